@@ -1,0 +1,7 @@
+package com.evriza.capptain;
+
+public interface Callback2 {
+
+    void run2();
+
+}

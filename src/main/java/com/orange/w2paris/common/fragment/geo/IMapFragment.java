@@ -1,0 +1,5 @@
+package com.orange.w2paris.common.fragment.geo;
+
+public interface IMapFragment {
+    public void onMapLoaded();
+}

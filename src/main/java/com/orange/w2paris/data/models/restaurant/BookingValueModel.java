@@ -1,0 +1,7 @@
+package com.orange.w2paris.data.models.restaurant;
+
+public class BookingValueModel {
+
+    public String url;
+
+}

@@ -1,0 +1,40 @@
+package net.ov.orangebeacon.lib.monitoring;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.ov.orangebeacon.lib.BeaconScanner;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+
+final class ExpiryChecker implements Runnable {
+
+    final BeaconMonitor monitor;
+
+    ExpiryChecker(BeaconMonitor monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    final public void run() {
+        if (BeaconScanner.isRunning()) {
+            long now = System.currentTimeMillis();
+
+            // find all beacons that are out of date
+            List tobeRemoved = new ArrayList();
+            for (Beacon2 beacon : (Set<Beacon2>) ((AbstractMap) monitor.lastSeen).keySet()) {
+                if (now - (Long) monitor.lastSeen.get(beacon) > monitor.leaveWindowMs) {
+                    tobeRemoved.add(beacon);
+                }
+            }
+
+            // remove expired beacons
+            for (Beacon2 beacon : (List<Beacon2>) tobeRemoved) {
+                monitor.lastSeen.remove(beacon);
+                monitor.onBeaconRemoved(beacon);
+            }
+            monitor.scheduleExpiryCheck();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package net.ov.orangebeacon.lib.monitoring.alerts;
+
+public enum EventDirection {
+    ENTER,
+    LEAVE
+}
