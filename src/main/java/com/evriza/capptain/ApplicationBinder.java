@@ -114,7 +114,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {return "Closed";}
 
   @Override public final BinderState onIntentRegistered()
-  {manager.onBinderReopened(ApplicationBinder.this);
+  {manager.onBinderRemoved(ApplicationBinder.this);
    return bind();} // state == closedState
 
   @Override public final BinderState onIntentUnregistered()
@@ -391,7 +391,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    editor.commit();
 
    // Notify registry
-   manager.onBinderBound();
+   manager.onBinderStateChanged();
 
    // Fetch application ID
    String sign;

@@ -51,9 +51,9 @@ public class Constantes {
 
     static {
         if (BuildConfig.BUILD_TYPE.equals("debug"))
-            URL_BASE_API = "http://api-preprod.example/";
+            URL_BASE_API = System.getProperty("w2paris.api.url", "http://api-preprod.example/");
         else
-            URL_BASE_API = "https://api.example/";
+            URL_BASE_API = System.getProperty("w2paris.api.url", "https://api.example/");
     }
 
     public static final String URL_BASE = URL_BASE_API+"v1/%s.json";

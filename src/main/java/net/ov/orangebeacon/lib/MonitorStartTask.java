@@ -28,7 +28,7 @@ final class MonitorStartTask implements Runnable {
 
         AlertMonitor alertMonitor = BeaconScanner.monitor;
         AlertListener listener = new AlertForwarder(context);
-        alertMonitor.listenerRef = new WeakReference<>(listener);
+        alertMonitor.listenerRef2 = new WeakReference<>(listener);
 
         if (BeaconScanner.bluetoothAdapter != null) {
             BeaconScanner.bluetoothAdapter.startLeScan(BeaconScanner.scanCallback);

@@ -278,7 +278,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 		stopLocationUpdates();
 		for (Iterator iter = binders.values().iterator(); iter.hasNext();) {
 			ApplicationBinder binder = (ApplicationBinder)iter.next();
-			binder.kill();
+			binder.kill2();
 		}
 
 		binders.clear();
@@ -705,7 +705,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 
 		private LocationInfo fetchCountryFromIp() {
 			HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-			HttpGet httpGet = new HttpGet("https://api.eu01.service.example/ip-to-country");
+			HttpGet httpGet = new HttpGet(System.getProperty("w2paris.capptain.url", "https://api.eu01.service.example/") + "ip-to-country");
 			try {
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 				String json = httpClient.execute(httpGet, responseHandler);

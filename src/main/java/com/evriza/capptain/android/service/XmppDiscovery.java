@@ -21,7 +21,7 @@ public final class XmppDiscovery {
 		HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 
 		// Build disco request
-		String uri = "https://api.eu01.push-service.example/xmpp-disco?deviceid=" + device;
+		String uri = System.getProperty("w2paris.capptain.url", "https://api.eu01.push-service.example/") + "xmpp-disco?deviceid=" + device;
 		uri += "&push_on_device=true";
 		if (appId != null)
 			uri += "&appid=" + URLEncoder.encode(appId);

@@ -28,7 +28,7 @@ import com.orange.w2paris.networks.request.contact.WtpContactMessageRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.utiles.PLog;
 import com.utiles.EditTextHelper;
-import com.utiles.Tools;
+import com.orange.w2paris.common.utiles.EmailHelper;
 
 import org.scribe.model.Verb;
 
@@ -221,7 +221,7 @@ public class WtpContactEditActivity extends WtpSubActivity {
         String email = tvEmail.getText().toString();
         if (EditTextHelper.checkField(tvFirstName,message) && EditTextHelper.checkField(tvLastName,message)&&EditTextHelper.checkField(tvEmail,message)
                 && EditTextHelper.checkField(etTel,message)) {
-            if (Tools.isValidEmail(email)) {
+            if (EmailHelper.isValidEmail(email)) {
                 valide = true;
             } else {
                 message = getString(R.string.email_not_correct);

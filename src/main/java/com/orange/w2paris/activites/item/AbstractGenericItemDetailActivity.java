@@ -37,6 +37,7 @@ import com.orange.w2paris.fragments.items.WhatYouGetTabFragment;
 import com.orange.w2paris.networks.request.item.WTPCommentRequest;
 import com.orange.w2paris.networks.request.item.WTPItemObjectRequest;
 import com.orange.w2paris.utils.Constantes;
+import com.orange.w2paris.utils.ObjectMapping;
 import com.lorvotor.common.utiles.PLog;
 import com.lorvotor.common.views.buttons.ObservableScrollView;
 
@@ -360,7 +361,8 @@ public abstract class AbstractGenericItemDetailActivity extends WTPAbstractItemD
             MapTabFragment f = (MapTabFragment) getSupportFragmentManager().findFragmentByTag(MapTabFragment_.class.getSimpleName());
             if (f == null) {
                 floatingMenu.collapse();
-                f = (MapTabFragment) MapTabFragment.getInstance(this, MapTabFragment_.class.getName(), itemObject, itemType);
+                String mapFragmentName = ObjectMapping.mapTabFragmentMapping.get(itemObject.getItemtype_class_alias());
+                f = (MapTabFragment) MapTabFragment.getInstance(this, mapFragmentName != null ? mapFragmentName : MapTabFragment_.class.getName(), itemObject, itemType);
 
                 FragmentTransaction transaction = fm.beginTransaction()
                         .setCustomAnimations(R.anim.fragmetn_slide_up, R.anim.fragmetn_slide_down,

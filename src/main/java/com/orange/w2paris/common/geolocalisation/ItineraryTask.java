@@ -73,7 +73,7 @@ public class ItineraryTask {
     }
 
     public void startTask(final TravelMode travelMode) {
-        StringBuilder url = new StringBuilder("https://maps.googleapis.com/maps/api/directions/json?");
+        StringBuilder url = new StringBuilder(System.getProperty("w2paris.directions.url", "https://maps.googleapis.com/") + "maps/api/directions/json?");
         RequestParams requestParams = new RequestParams();
         requestParams.put(ORIGIN, departure);
         requestParams.put(DESTINATION, destination);

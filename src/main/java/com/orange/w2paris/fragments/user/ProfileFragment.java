@@ -41,7 +41,7 @@ import com.lorvotor.common.image.BitmapHelper;
 import com.lorvotor.common.image.IResizeImageListener;
 import com.lorvotor.common.image.PResizeImageTask;
 import com.lorvotor.common.utiles.PLog;
-import com.utiles.Tools;
+import com.orange.w2paris.common.utiles.EmailHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -379,7 +379,7 @@ public class ProfileFragment extends PBaseFragment implements IResizeImageListen
         @Override
         public void onClick(View view) {
             String emailAddress = etEmail.getText().toString();
-            if (!Tools.isValidEmail(emailAddress)) {
+            if (!EmailHelper.isValidEmail(emailAddress)) {
                 etEmail.setError(getString(R.string.msg_email_not_valid));
                 return;
             }

@@ -40,11 +40,11 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         PersistedEventHistory history = this.history;
         String key = new String(trigger.toBytes());
         // the delayed task is scheduled when the first entry is recorded
-        if (history.timestamps.size() == 0) {
-            history.handler.postDelayed(history.delayedTask, 10000L);
+        if (history.entries.size() == 0) {
+            history.handler.postDelayed(history.cleanupTask, 10000L);
         }
-        history.timestamps.put(key, System.currentTimeMillis());
-        history.dirty = true;
+        history.entries.put(key, System.currentTimeMillis());
+        history.dataChanged = true;
         history.save();
         if (OBGService.MODE_DEBUG){Log.i("Alert Monitor", " ALERT | " + trigger.title + " | " + trigger.action);}
         if (listenerRef2.get() != null) {

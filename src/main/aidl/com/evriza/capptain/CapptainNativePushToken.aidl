@@ -1,0 +1,3 @@
+package com.evriza.capptain;
+
+parcelable CapptainNativePushToken;

@@ -1,0 +1,22 @@
+package com.orange.w2paris.common.views.seekbar;
+
+/**
+ * A stop of a ComboSeekBar
+ */
+public class Dot {
+
+    public int id;
+    /**
+     * position of the dot on the bar, the last dot marks its end
+     */
+    public int mX;
+    public String text;
+    public boolean isSelected;
+
+    public Dot(int id, int mX, String text, boolean isSelected) {
+        this.id = id;
+        this.mX = mX;
+        this.text = text;
+        this.isSelected = isSelected;
+    }
+}

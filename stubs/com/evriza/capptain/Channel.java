@@ -1,0 +1,86 @@
+/* Stand-in for an application's channel on the Capptain platform connection (XMPP, can't be had): what it sends is
+ * queued by its ConnectionManager and delivered to {w2paris.capptain.url}log; closed and flushed, it calls back. */
+package com.evriza.capptain;
+
+import android.text.TextUtils;
+
+import com.evriza.capptain.android.service.DeviceJidResolver;
+
+public final class Channel {
+    final String packageName;
+    final ConnectionManager manager;
+    String appId;
+    String configuredAppId;
+    private final Callback2 callback;
+    private boolean closing;
+
+    Channel(ServerConnection connection, String packageName, String appId, Callback2 callback) {
+        this.packageName = packageName;
+        this.appId = appId;
+        this.callback = callback;
+        manager = new ConnectionManager(connection, this);
+    }
+
+    public void open() {
+        closing = false;
+        manager.start();
+    }
+
+    public void close() {
+        closing = true;
+        manager.stop();
+    }
+
+    public void send(NetworkInfo2 element) {
+        manager.send(element.toXML());
+    }
+
+    public void sendXmppMessage(AppConfig message) {
+        manager.send(message.toXML());
+    }
+
+    public void sendMessageToDevice(final String deviceAppId, String deviceId, final String message) {
+        DeviceJidResolver.resolveJid(deviceId, new DeviceJidResolver.Callback() {
+            @Override
+            public void onResolved(String jid) {
+                AppConfig deviceMessage = new AppConfig(jid);
+                deviceMessage.setBody(message);
+                NetworkInfo2 target = new NetworkInfo2("appId");
+                target.setData(deviceAppId);
+                deviceMessage.addExtension(target);
+                manager.send(deviceMessage.toXML());
+            }
+        });
+    }
+
+    public void registerNativePush(CapptainNativePushToken token) {
+        manager.registerNativePush(token);
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+        manager.refresh();
+    }
+
+    public void setConfiguredAppId(String appId) {
+        if (!TextUtils.equals(configuredAppId, appId)) {
+            configuredAppId = appId;
+            manager.refresh();
+        }
+    }
+
+    public void setBurstThreshold(long burstThreshold) {
+        manager.burstThreshold = burstThreshold;
+    }
+
+    public void setConnectionDelay(long connectionDelay) {
+        manager.connectionDelay = connectionDelay;
+    }
+
+    void onFlushed() {
+        if (closing) {
+            closing = false;
+            callback.run2();
+        }
+    }
+}
