@@ -1,0 +1,71 @@
+package com.orange.w2paris;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the job tests: the app as the manifest starts it, against the stand-in servers. */
+@RunWith(W2ParisTestRunner.class)
+public abstract class AppTestCase {
+
+    /** Statics that outlive a test in the shared sandbox: each test starts from a new database and a signed-out app. */
+    private static final String[][] SINGLETONS = {
+            {"com.orange.w2paris.RoaminApplication", "session"},
+            {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
+            {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
+            {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
+    };
+
+    @Before
+    public void logToStdoutIfAsked() {
+        if (Boolean.getBoolean("w2paris.log")) ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Launches the activity that {@code from} started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launchNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from, next);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    public static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+}
