@@ -480,7 +480,6 @@ public class AbstractItemObject extends AbstractBaseModel {
 
         for (AbstractItemObject itemObject : itemObjects) {
             if (itemObject.benefits_tags != null) {
-                GreenDaoHelper.removeEntitiesWithFK(RoaminApplication.session.getBenefitsTagsModelDao(), BenefitsTagsModelDao.Properties.ItemId, itemObject.itemId);
                 for (BenefitsTagsModel benefitsTagsModel : itemObject.benefits_tags) {
                     benefitsTagsModel.setItemId(itemObject.getItemId());
                 }
@@ -506,11 +505,10 @@ public class AbstractItemObject extends AbstractBaseModel {
             }
             itemWebImageModels.addAll(itemObject.images);
             //Saving Categories
-            if(itemObject.categories == null) itemObject.categories = new ArrayList<>();
             if(itemObject.categories.isEmpty())
             {
                 Category category;
-                if("Daytrip".equals(itemObject.getItemtype_class_alias())){
+                if(itemObject.getItemtype_class_alias().equals("Daytrip")){
                     category = new Category(RoaminApplication.appContext.getResources().
                             getString(R.string.str_suggestions_category), -50, itemObject.getItemtype_id(), "SUGGESTIONS");
                     itemObject.categories.add(category);
@@ -551,7 +549,6 @@ public class AbstractItemObject extends AbstractBaseModel {
             //Saving ItemLocations
             if(itemObject.itemLocationList != null && !itemObject.itemLocationList.isEmpty())
             {
-                GreenDaoHelper.removeEntitiesWithFK(RoaminApplication.session.getItemLocationDao(), ItemLocationDao.Properties.ItemId, itemObject.itemId);
                 for (ItemLocation itemLocation : itemObject.itemLocationList) {
                     if (itemLocation != null) {
                         itemLocation.setMain_item_id(itemObject.getItemId());
@@ -567,23 +564,25 @@ public class AbstractItemObject extends AbstractBaseModel {
                 beaconList.add(itemObject.beacon);
                 WtpMessage inMessage = itemObject.beacon.getIn_message();
                 WtpMessage outMessage = itemObject.beacon.getOut_message();
-                if(inMessage != null && inMessage.getImage() != null)
+                if(inMessage.getImage() != null)
                 {
                     inMessage.setImage(inMessage.getImage());
                     itemWebImageModels.add(inMessage.getImage());
                 }
-                if(outMessage != null && outMessage.getImage() != null)
+                if(outMessage.getImage() != null)
                 {
                     outMessage.setImage(outMessage.getImage());
                     itemWebImageModels.add(outMessage.getImage());
                 }
                 itemObject.beacon.setIn_message(inMessage);
-                if(inMessage != null) wtpMessageList.add(inMessage);
-                if(outMessage != null) wtpMessageList.add(outMessage);
+                wtpMessageList.add(inMessage);
+                wtpMessageList.add(outMessage);
                 itemObject.beacon.setOut_message(outMessage);
                 itemObject.setBeaconId(itemObject.beacon.getId());
             }
         }
+
+        WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(taskName, true);
 
         RoaminApplication.session.getBenefitsTagsModelDao().insertOrReplaceInTx(benefitsTagsList);
         RoaminApplication.session.getItemBookingModelDao().insertOrReplaceInTx(itemBookingModels);
@@ -596,8 +595,6 @@ public class AbstractItemObject extends AbstractBaseModel {
         RoaminApplication.session.getItemCategoryRelationDao().insertOrReplaceInTx(itemCategoryRelations);
         RoaminApplication.session.getCouponModelDao().insertOrReplaceInTx(couponModels);
         itemObjectDao.insertOrReplaceInTx(itemObjects);
-
-        WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(taskName, true);
     }
 
     public static AbstractItemObject getInstanceFormJsonString(String jsonString, String classAlias) {
