@@ -297,10 +297,6 @@ public class DaoSession extends AbstractDaoSession {
         return abstractItemObjectDao;
     }
 
-    public WTPDayTripModelDao getWTPDayTripModelDao() {
-        return wTPDayTripModelDao;
-    }
-
     public CouponModelDao getCouponModelDao() {
         return couponModelDao;
     }
