@@ -28,11 +28,21 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
             {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
             {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
+            {"com.orange.w2paris.data.download.WtpDownloadIndicators", "wtpDownloadIndicator"},
+            {"com.orange.w2paris.data.beacon.WtpBeaconConfigModel", "beaconConfigModel"},
+            {"com.orange.w2paris.fragments.auth.LoginNativeFragment", "loginNativeFragment"},
+            {"com.orange.w2paris.fragments.auth.WtpCreateNewAccountFragment", "createNewAccountFragment"},
     };
 
     @Before
     public void logToStdoutIfAsked() {
         if (Boolean.getBoolean("w2paris.log")) ShadowLog.stream = System.out;
+    }
+
+    @Before
+    public void noAdvertisingIdService() {
+        // the Facebook SDK of the login screens binds Google's advertising-id service, which Robolectric would connect with a null binder
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     @After
