@@ -19,7 +19,7 @@ public final class CapptainAgentUtils {
 		try {
 			ServiceInfo service = context.getPackageManager().getServiceInfo(
 					new ComponentName(context, "com.evriza.capptain.android.service.CapptainService"), 0);
-			if (service.processName.equals(context.getApplicationInfo().processName))
+			if (service.processName.equals(service.applicationInfo.processName))
 				return false;
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses())

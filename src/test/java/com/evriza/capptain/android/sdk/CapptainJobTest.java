@@ -1,0 +1,88 @@
+package com.evriza.capptain.android.sdk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Process;
+
+import com.evriza.capptain.CapptainConfiguration;
+import com.evriza.capptain.android.service.CapptainService;
+import com.evriza.capptain.utils.CapptainUtils;
+import com.orange.w2paris.AppTestCase;
+import com.orange.w2paris.activites.HomeActivity;
+import com.orange.w2paris.common.tracking.TrackingJobTest;
+import com.orange.w2paris.common.tracking.TrackingManager;
+import com.orange.w2paris.utils.Constantes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CapptainJobTest extends AppTestCase {
+
+    /** The system's part: the app's package is signed and owns its uid; binding the resolved intent reaches CapptainService. */
+    static CapptainService installCapptainService(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a1b2c3d")};
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        Intent intent = CapptainUtils.resolveCapptainService(app);
+        CapptainService service = Robolectric.buildService(CapptainService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
+    /** What RoaminApplication.onCreate does when BuildConfig.CAPPTAIN_APPID is set. */
+    static void enableCapptain(Application app, String appId) {
+        TrackingManager.getInstance(app).setEnableCapptain(true, app);
+        assertFalse(CapptainAgentUtils.isInDedicatedCapptainProcess(app));
+        CapptainConfiguration conf = new CapptainConfiguration();
+        conf.setAppId(appId);
+        CapptainAgent.getInstance(app).configure(conf);
+        CapptainAgent.getInstance(app).setEnabled(true);
+    }
+
+    @Test
+    public void configuredWithAnAppIdASessionAndAClickReachTheEngagementPlatform() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installCapptainService(app);
+        enableCapptain(app, "w2paris-eu01");
+
+        ActivityController<HomeActivity> home = TrackingJobTest.openHomeAndClickTheFirstItemType();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+
+        final String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
+        waitFor("the session and the click at the platform", () -> log("<endSession ") != null && log("<event ", click) != null);
+        String sid = attribute(log("<startSession "), "sid");
+        assertEquals(sid, attribute(log("<activity ", "name=\"Home\""), "sid"));
+        assertEquals(sid, attribute(log("<endSession "), "sid"));
+        assertEquals(1, count("<startSession "));
+    }
+
+    static String log(String element, String... content) {
+        for (String log : StandInServers.engagement().logs()) {
+            if (log.startsWith(element) && (content.length == 0 || log.contains(content[0]))) return log;
+        }
+        return null;
+    }
+
+    static int count(String element) {
+        int n = 0;
+        for (String log : StandInServers.engagement().logs()) if (log.startsWith(element)) n++;
+        return n;
+    }
+
+    static String attribute(String log, String name) {
+        int start = log.indexOf(' ' + name + "=\"") + name.length() + 3;
+        return log.substring(start, log.indexOf('"', start));
+    }
+}
