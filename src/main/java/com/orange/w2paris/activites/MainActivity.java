@@ -340,7 +340,6 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     protected void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(RoaminApplication.appContext).unregisterReceiver(userInfoReceiver);
-        TrackingManager.getInstance(this).activityStop(this);
     }
 
     protected void initVariables() {
@@ -362,6 +361,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     @Override
     protected void onPause() {
         super.onPause();
+        TrackingManager.getInstance(this).activityStop(this);
         drawerLayout.closeDrawer(Gravity.START);
         if (wtpBeaconDialogFragment != null && wtpBeaconDialogFragment.show)
             wtpBeaconDialogFragment.dismiss();

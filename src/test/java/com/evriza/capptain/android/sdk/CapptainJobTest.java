@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CapptainJobTest extends AppTestCase {
@@ -56,16 +58,22 @@ public class CapptainJobTest extends AppTestCase {
         installCapptainService(app);
         enableCapptain(app, "w2paris-eu01");
 
-        ActivityController<HomeActivity> home = TrackingJobTest.openHomeAndClickTheFirstItemType();
+        ActivityController<HomeActivity> home = TrackingJobTest.openHome();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS); // the user reads Home
+        TrackingJobTest.clickTheFirstItemType(home.get());
         home.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
 
-        final String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
+        String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
         waitFor("the session and the click at the platform", () -> log("<endSession ") != null && log("<event ", click) != null);
+        List<String> logs = StandInServers.engagement().logs();
         String sid = attribute(log("<startSession "), "sid");
+        assertEquals(sid, attribute(log("<activity ", "name=\"WTPStartActivity_\""), "sid"));
         assertEquals(sid, attribute(log("<activity ", "name=\"Home\""), "sid"));
         assertEquals(sid, attribute(log("<endSession "), "sid"));
         assertEquals(1, count("<startSession "));
+        // The session lasts while Home is shown: it ends after the click
+        assertTrue(logs.indexOf(log("<event ", click)) < logs.indexOf(log("<endSession ")));
     }
 
     static String log(String element, String... content) {

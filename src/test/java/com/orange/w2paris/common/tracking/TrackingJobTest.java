@@ -30,7 +30,8 @@ public class TrackingJobTest extends AppTestCase {
 
     @Test
     public void homeScreenAndItemTypeClickReachAnalyticsWhileCapptainStaysOff() throws Exception {
-        ActivityController<HomeActivity> home = openHomeAndClickTheFirstItemType();
+        ActivityController<HomeActivity> home = openHome();
+        clickTheFirstItemType(home.get());
         home.pause().stop();
 
         waitFor("the screen and the click", () -> hit("event") != null && hit("appview", "Accueil-" + Constantes.LANGSYS) != null);
@@ -43,20 +44,27 @@ public class TrackingJobTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
-    /** The user's way in: the start button, then Home with the backend's item types; the first one is clicked. */
-    public static ActivityController<HomeActivity> openHomeAndClickTheFirstItemType() throws Exception {
-        final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup().get();
+    /** The user's way in: the start button, then Home (started as the system does: start paused, Home resumed, start stopped). */
+    public static ActivityController<HomeActivity> openHome() throws Exception {
+        ActivityController<WTPStartActivity_> startController = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup();
+        final Activity start = startController.get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         ArrayList<View> button = new ArrayList<>();
         start.getWindow().getDecorView().findViewsWithText(button, start.getString(R.string.str_start), View.FIND_VIEWS_WITH_TEXT);
         button.get(0).performClick();
         waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
 
+        startController.pause();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        startController.stop();
         final ListView itemTypes = (ListView) home.get().findViewById(R.id.lv_itemTypes);
         waitFor("item types", () -> itemTypes.getAdapter() != null && itemTypes.getAdapter().getCount() > 1);
-        ((HeaderViewListAdapter) itemTypes.getAdapter()).getWrappedAdapter().getView(0, null, itemTypes).performClick();
         return home;
+    }
+
+    public static void clickTheFirstItemType(HomeActivity home) {
+        ListView itemTypes = (ListView) home.findViewById(R.id.lv_itemTypes);
+        ((HeaderViewListAdapter) itemTypes.getAdapter()).getWrappedAdapter().getView(0, null, itemTypes).performClick();
     }
 
     private static Map<String, String> hit(String type, String... screen) {
