@@ -72,6 +72,9 @@ public class CapptainJobTest extends AppTestCase {
         assertEquals(sid, attribute(log("<activity ", "name=\"Home\""), "sid"));
         assertEquals(sid, attribute(log("<endSession "), "sid"));
         assertEquals(1, count("<startSession "));
+        // The click as analytics has it, not as a menu click
+        assertTrue(log("<event ", click).contains("name=\"Accueil\""));
+        assertTrue(log("<event ", click).contains("&quot;action&quot;:&quot;Accueil-click&quot;"));
         // The session lasts while Home is shown: it ends after the click
         assertTrue(logs.indexOf(log("<event ", click)) < logs.indexOf(log("<endSession ")));
     }
