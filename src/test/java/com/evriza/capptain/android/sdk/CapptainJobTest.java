@@ -61,11 +61,11 @@ public class CapptainJobTest extends AppTestCase {
         ActivityController<HomeActivity> home = TrackingJobTest.openHome();
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS); // the user reads Home
         TrackingJobTest.clickTheFirstItemType(home.get());
+        String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
+        waitFor("the click at the platform", () -> log("<event ", click) != null);
         home.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-
-        String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
-        waitFor("the session and the click at the platform", () -> log("<endSession ") != null && log("<event ", click) != null);
+        waitFor("the end of the session at the platform", () -> log("<endSession ") != null);
         List<String> logs = StandInServers.engagement().logs();
         String sid = attribute(log("<startSession "), "sid");
         assertEquals(sid, attribute(log("<activity ", "name=\"WTPStartActivity_\""), "sid"));
