@@ -33,13 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CapptainJobTest extends AppTestCase {
 
     /** The system's part: the app's package is signed and owns its uid; binding the resolved intent reaches CapptainService. */
-    static CapptainService installCapptainService(Application app) {
+    static void installCapptainService(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a1b2c3d")};
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         Intent intent = CapptainUtils.resolveCapptainService(app);
         CapptainService service = Robolectric.buildService(CapptainService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-        return service;
     }
 
     /** What RoaminApplication.onCreate does when BuildConfig.CAPPTAIN_APPID is set. */
