@@ -1,0 +1,98 @@
+package com.evriza.capptain.android.sdk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Process;
+
+import com.evriza.capptain.CapptainConfiguration;
+import com.evriza.capptain.android.service.CapptainService;
+import com.evriza.capptain.utils.CapptainUtils;
+import com.orange.w2paris.AppTestCase;
+import com.orange.w2paris.activites.HomeActivity;
+import com.orange.w2paris.common.tracking.TrackingJobTest;
+import com.orange.w2paris.common.tracking.TrackingManager;
+import com.orange.w2paris.utils.Constantes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CapptainJobTest extends AppTestCase {
+
+    /** The system's part: the app's package is signed and owns its uid; binding the resolved intent reaches CapptainService. */
+    static void installCapptainService(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a1b2c3d")};
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        Intent intent = CapptainUtils.resolveCapptainService(app);
+        CapptainService service = Robolectric.buildService(CapptainService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /** What RoaminApplication.onCreate does when BuildConfig.CAPPTAIN_APPID is set. */
+    static void enableCapptain(Application app, String appId) {
+        TrackingManager.getInstance(app).setEnableCapptain(true, app);
+        assertFalse(CapptainAgentUtils.isInDedicatedCapptainProcess(app));
+        CapptainConfiguration conf = new CapptainConfiguration();
+        conf.setAppId(appId);
+        CapptainAgent.getInstance(app).configure(conf);
+        CapptainAgent.getInstance(app).setEnabled(true);
+    }
+
+    @Test
+    public void configuredWithAnAppIdASessionAndAClickReachTheEngagementPlatform() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installCapptainService(app);
+        enableCapptain(app, "w2paris-eu01");
+
+        ActivityController<HomeActivity> home = TrackingJobTest.openHome();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS); // the user reads Home
+        TrackingJobTest.clickTheFirstItemType(home.get());
+        String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
+        waitFor("the click at the platform", () -> log("<event ", click) != null);
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        waitFor("the end of the session at the platform", () -> log("<endSession ") != null);
+        List<String> logs = StandInServers.engagement().logs();
+        String sid = attribute(log("<startSession "), "sid");
+        assertEquals(sid, attribute(log("<activity ", "name=\"WTPStartActivity_\""), "sid"));
+        assertEquals(sid, attribute(log("<activity ", "name=\"Home\""), "sid"));
+        assertEquals(sid, attribute(log("<endSession "), "sid"));
+        assertEquals(1, count("<startSession "));
+        // The click as analytics has it, not as a menu click
+        assertTrue(log("<event ", click).contains("name=\"Accueil\""));
+        assertTrue(log("<event ", click).contains("&quot;action&quot;:&quot;Accueil-click&quot;"));
+        // The session lasts while Home is shown: it ends after the click
+        assertTrue(logs.indexOf(log("<event ", click)) < logs.indexOf(log("<endSession ")));
+    }
+
+    static String log(String element, String... content) {
+        for (String log : StandInServers.engagement().logs()) {
+            if (log.startsWith(element) && (content.length == 0 || log.contains(content[0]))) return log;
+        }
+        return null;
+    }
+
+    static int count(String element) {
+        int n = 0;
+        for (String log : StandInServers.engagement().logs()) if (log.startsWith(element)) n++;
+        return n;
+    }
+
+    static String attribute(String log, String name) {
+        int start = log.indexOf(' ' + name + "=\"") + name.length() + 3;
+        return log.substring(start, log.indexOf('"', start));
+    }
+}
