@@ -56,7 +56,7 @@ public class BeaconJobTest extends AppTestCase {
             0x3D, 0x4F, 0x13, (byte) 0xB4, (byte) 0xD1, (byte) 0xFD, 0x40, 0x49, (byte) 0x80, (byte) 0xE5, (byte) 0xD3, (byte) 0xED,
             (byte) 0xCC, (byte) 0x84, 0x0B, 0x61, 0, 1, 0, 1, (byte) 0xC5};
 
-    private static final List<List<String>> alerts = new CopyOnWriteArrayList<>();
+    public static final List<List<String>> alerts = new CopyOnWriteArrayList<>();
     private static final OBGAlertCallback RECORDER = new OBGAlertCallback() {
         @Override
         public void onAlert(Context context, String zone, String direction, String title, String action) {
@@ -68,25 +68,7 @@ public class BeaconJobTest extends AppTestCase {
 
     @Test
     public void knownBeaconSeenThenLostAlertsEnterThenLeaveWithTheServersActionsAndTheStatsReachTheServer() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HomeActivity home = PushJobTest.openHome().get();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // Home's configBeacon: beacons are off in this build
-        WTPBeaconManager.getInstance(home).setup();
-        OBGConfig.registerCallback(RECORDER);
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!OBGService.class.getName().equals(service.getComponent().getClassName())) service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(OBGService.class, service).create().startCommand(0, 1);
-        waitFor("scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-
-        // the download alarm fetches the definitions from the beacon server
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).isBroadcast()) alarm.operation.send();
-        }
-        waitFor("definitions", () -> new File(app.getCacheDir(), "obgcache").exists());
-
-        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
-        scan.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -60, LOUVRE_RECORD);
+        seeTheLouvre(startLibraryAsTheAppDoes());
         waitFor("ENTER", () -> alerts.size() == 1);
         assertEquals(Arrays.asList("FAR", "ENTER", "Welcome to the Louvre!", LOUVRE_ENTER), alerts.get(0));
 
@@ -140,6 +122,31 @@ public class BeaconJobTest extends AppTestCase {
         assertTrue(launchNext(settings) instanceof WtpBeaconHelpActivity);
     }
 
+    /** Home's WTPBeaconManager.setup, the service started as the system would, the download alarm fired; answers the scan callback. */
+    public static BluetoothAdapter.LeScanCallback startLibraryAsTheAppDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        HomeActivity home = PushJobTest.openHome().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // Home's configBeacon: beacons are off in this build
+        WTPBeaconManager.getInstance(home).setup();
+        OBGConfig.registerCallback(RECORDER);
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!OBGService.class.getName().equals(service.getComponent().getClassName())) service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(OBGService.class, service).create().startCommand(0, 1);
+        waitFor("scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).isBroadcast()) alarm.operation.send();
+        }
+        waitFor("definitions", () -> new File(app.getCacheDir(), "obgcache").exists());
+        return shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+    }
+
+    public static void seeTheLouvre(BluetoothAdapter.LeScanCallback scan) {
+        scan.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -60, LOUVRE_RECORD);
+    }
+
     @After
     public void destroyHome() {
         new PushJobTest().destroyHome();
@@ -152,7 +159,7 @@ public class BeaconJobTest extends AppTestCase {
     }
 
     /** Lets the simulated clock run a second at a time (the library's timers follow it) until the condition holds. */
-    private static void advanceUntil(String what, Callable<Boolean> condition) throws Exception {
+    public static void advanceUntil(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 120; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Thread.sleep(50);

@@ -13,6 +13,7 @@ import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.GCMIntentService;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
+import com.orange.w2paris.activites.profile.WtpProfileActivity;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.utils.Constantes;
 
@@ -40,7 +41,7 @@ public class PushJobTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void homeRegistersWithGcmTheNextScreenPostsTheSubscriptionAndTheSettingsToggleDeletesIt() throws Exception {
+    public void homeRegistersWithGcmTheNextScreenPostsTheSubscriptionTheSettingsToggleAndLogoutDeleteIt() throws Exception {
         HomeActivity home = openHome().get();
         runGcmService();
         final String regId = GCMRegistrar.getRegistrationId(app);
@@ -56,6 +57,12 @@ public class PushJobTest extends AppTestCase {
 
         settings.findViewById(R.id.ic_alertes_toogles).performClick();
         waitFor("deletion", () -> !StandInServers.backend().pushSubscriptions().containsKey(regId));
+        settings.findViewById(R.id.ic_alertes_toogles).performClick();
+        waitFor("subscription again", () -> StandInServers.backend().pushSubscriptions().containsKey(regId));
+
+        WtpProfileActivity profile = Robolectric.buildActivity(WtpProfileActivity.class).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.action_logout);
+        waitFor("deletion on logout", () -> !StandInServers.backend().pushSubscriptions().containsKey(regId));
     }
 
     @Test
@@ -86,7 +93,7 @@ public class PushJobTest extends AppTestCase {
     }
 
     /** The start screen's button, then Home in front of it (the start screen paused and stopped as the system would). */
-    static ActivityController<HomeActivity> openHome() throws Exception {
+    public static ActivityController<HomeActivity> openHome() throws Exception {
         ActivityController<WTPStartActivity_> controller = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup();
         final WTPStartActivity_ start = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);

@@ -37,6 +37,12 @@ public final class StatsReporter {
     public StatsReporter(final Context context) {
         statsFile = new File(context.getApplicationContext().getCacheDir(), "obgstats");
         deviceId = AliasHelper.getAlias(context);
+        // make sure this thread has a Looper before creating the Handler
+        try {
+            Looper.prepare();
+        } catch (Throwable ignored) {
+        }
+        handler = new Handler();
 
         synchronized (pendingStats) {
             FileReader fileReader = null;
@@ -62,12 +68,6 @@ public final class StatsReporter {
                 }
             }
         }
-        // make sure this thread has a Looper before creating the Handler
-        try {
-            Looper.prepare();
-        } catch (Throwable ignored) {
-        }
-        handler = new Handler();
         Log.i("StatsReporter", "THREAD " + Thread.currentThread().getName());
     }
 
