@@ -89,25 +89,25 @@ public class BeaconJobTest extends AppTestCase {
     }
 
     @Test
-    public void alertShowsTheDialogInTheForegroundAndANotificationInTheBackgroundThatOpensTheItem() throws Exception {
+    public void alertShowsTheFetchedItemsDialogInTheForegroundAndTheStoredItemsNotificationInTheBackground() throws Exception {
         ActivityController<HomeActivity> controller = PushJobTest.openHome();
         final HomeActivity home = controller.get();
-        home.onAlert(app, "FAR", "ENTER", "Welcome to the Louvre!", LOUVRE_ENTER);
+        home.onAlert(app, "FAR", "ENTER", "Arc", "{\"item_id\":\"c2\"}"); // not in the database: fetched from the backend
         waitFor("dialog", () -> dialog(home) != null && dialog(home).getDialog() != null);
         TextView message = (TextView) dialog(home).getDialog().findViewById(R.id.tvMessage);
-        assertEquals("Welcome to the Louvre!", message.getText().toString());
+        assertEquals("Climb the 284 steps to the top!", message.getText().toString());
 
         controller.pause().stop();
-        home.onAlert(app, "FAR", "LEAVE", "Thank you for your visit.", LOUVRE_LEAVE);
+        home.onAlert(app, "FAR", "LEAVE", "Arc", "{\"item_id\":\"c2\"}"); // now in the database
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Thank you for your visit.", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Thank you for your visit.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Arc", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("See you soon at the Arc.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         notification.contentIntent.send();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("c1", detail.getStringExtra("item_id"));
+        assertEquals("c2", detail.getStringExtra("item_id"));
     }
 
     @Test
