@@ -28,14 +28,11 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
             {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
             {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
-<<<<<<< HEAD
             {"com.orange.w2paris.data.download.WtpDownloadIndicators", "wtpDownloadIndicator"},
             {"com.orange.w2paris.data.beacon.WtpBeaconConfigModel", "beaconConfigModel"},
             {"com.orange.w2paris.fragments.auth.LoginNativeFragment", "loginNativeFragment"},
             {"com.orange.w2paris.fragments.auth.WtpCreateNewAccountFragment", "createNewAccountFragment"},
-=======
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
->>>>>>> i11
     };
 
     @Before
