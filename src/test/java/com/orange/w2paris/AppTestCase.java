@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,11 +30,15 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
             {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
             {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
+            {"com.orange.w2paris.fragments.auth.LoginNativeFragment", "loginNativeFragment"},
+            {"com.orange.w2paris.fragments.auth.WtpCreateNewAccountFragment", "createNewAccountFragment"},
+            {"com.orange.w2paris.fragments.auth.OAuthFragment", "oAuthFragment"},
     };
 
     @Before
     public void logToStdoutIfAsked() {
         if (Boolean.getBoolean("w2paris.log")) ShadowLog.stream = System.out;
+        FacebookSdk.setExecutor(task -> { }); // its background work only reports to graph.facebook.com
     }
 
     @After
