@@ -10,10 +10,15 @@ import com.orange.w2paris.activites.HomeActivity;
 import com.orange.w2paris.activites.WTPStartActivity_;
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
 
-import org.robolectric.Robolectric;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import standin.StandInServers;
+
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static com.orange.w2paris.AppTestCase.launch;
 import static com.orange.w2paris.AppTestCase.launchNext;
 import static com.orange.w2paris.AppTestCase.launcherIntent;
 import static com.orange.w2paris.AppTestCase.waitFor;
@@ -27,7 +32,7 @@ public final class AccountSteps {
 
     /** Start screen, "start" button: Home with an anonymous token. */
     public static HomeActivity visitorHome() throws Exception {
-        final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup().get();
+        final Activity start = launch(WTPStartActivity_.class, launcherIntent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
         waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
@@ -54,6 +59,12 @@ public final class AccountSteps {
         logIn(login, "marie", "paris2016");
         waitFor("Home", () -> shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login);
+    }
+
+    /** The backend's record of a user (copied into the app's classes: the stand-in lives outside the sandbox). */
+    public static JsonObject backendUser(String userId) {
+        Map<String, ?> users = StandInServers.backend().users();
+        return new JsonParser().parse(String.valueOf(users.get(userId))).getAsJsonObject();
     }
 
     public static View findByText(View view, CharSequence text) {

@@ -11,9 +11,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +36,10 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.fragments.auth.LoginNativeFragment", "loginNativeFragment"},
             {"com.orange.w2paris.fragments.auth.WtpCreateNewAccountFragment", "createNewAccountFragment"},
             {"com.orange.w2paris.fragments.auth.OAuthFragment", "oAuthFragment"},
+            {"com.facebook.AccessTokenManager", "instance"},
     };
+
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     @Before
     public void logToStdoutIfAsked() {
@@ -43,6 +49,14 @@ public abstract class AppTestCase {
 
     @After
     public void resetSingletons() throws Exception {
+        for (ActivityController<?> controller : LAUNCHED) {
+            try {
+                controller.pause().stop().destroy(); // else its timers and receivers act on the next test's looper
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app, or a screen that fails to close: not the job under test
+            }
+        }
+        LAUNCHED.clear();
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
@@ -66,8 +80,14 @@ public abstract class AppTestCase {
     public static <T extends Activity> T launchNext(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started by " + from, next);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(cls, next).setup().get();
+        return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** Launches an activity (created, started, resumed, visible); the test's activities are closed after it. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        LAUNCHED.add(controller);
+        return controller.setup().get();
     }
 
     public static Intent launcherIntent() {

@@ -1,4 +1,5 @@
-/* Stand-in for Twitter Kit TwitterLoginButton (not served): a click signs in at once with a made-up token and secret. */
+/* Stand-in for Twitter Kit TwitterLoginButton (not served): a click signs in at once, as the active session's account if one is
+   signed in (Twitter gives an app the same token for the same account), else with a made-up token and secret. */
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -27,8 +28,11 @@ public class TwitterLoginButton extends Button {
 				if (callback == null) {
 					throw new IllegalStateException("Callback must not be null, did you call setCallback?");
 				}
-				TwitterSession session = new TwitterSession(new TwitterAuthToken("standin-" + UUID.randomUUID(), UUID.randomUUID().toString()));
-				Twitter.getSessionManager().setActiveSession(session);
+				TwitterSession session = Twitter.getSessionManager().getActiveSession();
+				if (session == null) {
+					session = new TwitterSession(new TwitterAuthToken("standin-" + UUID.randomUUID(), UUID.randomUUID().toString()));
+					Twitter.getSessionManager().setActiveSession(session);
+				}
 				callback.success(new Result<>(session));
 			}
 		});

@@ -93,5 +93,6 @@ public class WTPAccessTokenModel extends AbstractToken {
         SharedPreferences.Editor tokenEditor = token.edit();
         tokenEditor.clear();
         tokenEditor.apply();
+        wtpAccessTokenModel = null;
     }
 }

@@ -129,6 +129,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
                     resultIntent.putExtra("error_description", errorDescription);
                     authComplete = true;
                     getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                    getActivity().finish();
                 }
             }
 

@@ -155,7 +155,7 @@ public class WtpCreateNewAccountFragment extends AbstractLoginFragment implement
             showError(mEmail, error);
         } else if ("login".equals(fieldName)) {
             showError(mUserName, error);
-        } else if ("login".equals(fieldName)) {
+        } else if ("password".equals(fieldName)) {
             showError(mPassword, error);
         }
     }

@@ -132,6 +132,7 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
     @Override
     protected void onParseError(int statusCode, String responseBody, Verb verb, int requestType) {
         PLog.d(TAG, "onParseError(), with statusCode:"+statusCode+" responseBody is "+responseBody);
+        boolean tokenExpired = false;
         try{
             if(null != requestInterface){
                 ErrorResponseModel errorModle = ErrorResponseModel.fromJsonString(responseBody);
@@ -142,7 +143,7 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
                 }
                 switch (statusCode){
                     case 401://token已过期
-                        if(errorModle.error.reason == 1)requestInterface.onTokenExpired();
+                        if(errorModle.error.reason == 1){requestInterface.onTokenExpired(); tokenExpired = true;}
                         break;
                 }
             }
@@ -158,7 +159,7 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
                         break;
                     case 400:
                     case 401:
-                        requestInterface.onLoginInvalid(responseBody, requestType);
+                        if (!tokenExpired) requestInterface.onLoginInvalid(responseBody, requestType);
                         break;
                     case 403:
                         PLog.d(TAG, "No permission");
