@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
+import com.orange.w2paris.activites.auth.LoginNativeActivity_;
+import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.activites.profile.WtpProfileActivity;
 import com.orange.w2paris.data.models.users.UserInfoModel;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServers;
 
+import static com.orange.w2paris.AccountSteps.logIn;
 import static com.orange.w2paris.AccountSteps.openAccount;
 import static com.orange.w2paris.AccountSteps.signedInHome;
 import static com.orange.w2paris.AccountSteps.visitorHome;
@@ -42,9 +45,11 @@ public class SessionJobsTest extends AppTestCase {
 
     @Test
     public void anExpiredUserTokenIsRefreshedAndTheUserStaysSignedIn() throws Exception {
-        HomeActivity home = signedInHome();
-        waitFor("user info", () -> UserInfoModel.getInstance(app()) != null);
-        final WtpProfileActivity profile = openAccount(home);
+        visitorHome();
+        // an item's sign-in prompt opens the login screen with its id; signed in, the user returns to the item
+        final LoginNativeActivity_ login = launch(LoginNativeActivity_.class, new Intent(app(), LoginNativeActivity_.class).putExtra("item_id", "r1"));
+        logIn(login, "marie", "paris2016");
+        waitFor("item", () -> shadowOf(login).peekNextStartedActivity() != null);
         final AtomicInteger newTokens = new AtomicInteger();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -55,7 +60,7 @@ public class SessionJobsTest extends AppTestCase {
         String old = WTPAccessTokenModel.getInstance(app()).getToken();
 
         StandInServers.backend().expireTokens();
-        profile.findViewById(R.id.tv_save).performClick();
+        WtpItemDetailActivity item = launchNext(login); // its GET of the item is answered 401, reason 1
         waitFor("new token", () -> newTokens.get() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
@@ -63,7 +68,7 @@ public class SessionJobsTest extends AppTestCase {
         assertNotEquals(old, token.getToken());
         assertTrue(token.isAccessToken);
         assertEquals("42", token.userId);
-        assertNull("signed out", shadowOf(profile).getNextStartedActivity());
+        assertNull("signed out", shadowOf(item).getNextStartedActivity());
         assertNotNull(UserInfoModel.getInstance(app()));
     }
 
