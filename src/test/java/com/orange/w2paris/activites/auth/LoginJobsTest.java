@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.HomeActivity;
+import com.orange.w2paris.activites.SettingActivity;
 import com.orange.w2paris.data.models.users.UserInfoModel;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.fragments.auth.LoginNativeFragment;
@@ -140,6 +141,19 @@ public class LoginJobsTest extends AppTestCase {
         waitFor("password error", () -> password.getError() != null);
         assertEquals("At least 6 characters", password.getError().toString());
         assertEquals(users, StandInServers.backend().users().size());
+    }
+
+    @Test
+    public void loginOpenedFromSettingsReturnsToSettings() throws Exception {
+        HomeActivity home = visitorHome();
+        home.findViewById(R.id.llSettings).performClick();
+        SettingActivity settings = launchNext(home);
+        settings.findViewById(R.id.signInMessage).performClick();
+        final LoginNativeActivity_ login = launchNext(settings);
+        logIn(login, "marie", "paris2016");
+        waitFor("return", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(WTPAccessTokenModel.getWtpAccessToken(app()).isAccessToken);
     }
 
     private static void fill(View form, String email, String userName, String password, String confirmation) {
