@@ -4,9 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * ViewPager that calls its IViewPagerTimer periodically while it is attached to a window
  */
@@ -14,7 +11,14 @@ public class ViewPagerTimer extends ViewPager {
 
     private static final long PERIOD_MS = 5000;
     private IViewPagerTimer iViewPagerTimer;
-    private Timer timer;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (iViewPagerTimer != null)
+                iViewPagerTimer.onTimerUp();
+            postDelayed(this, PERIOD_MS);
+        }
+    };
 
     public ViewPagerTimer(Context context) {
         super(context);
@@ -31,19 +35,12 @@ public class ViewPagerTimer extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        timer = new Timer(true);
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (iViewPagerTimer != null)
-                    iViewPagerTimer.onTimerUp();
-            }
-        }, PERIOD_MS, PERIOD_MS);
+        postDelayed(tick, PERIOD_MS);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        timer.cancel();
+        removeCallbacks(tick);
         super.onDetachedFromWindow();
     }
 }
