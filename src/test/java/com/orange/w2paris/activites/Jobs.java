@@ -37,6 +37,10 @@ public final class Jobs {
         return StartJobTest.findByText(root, text);
     }
 
+    public static List<String> texts(View root) {
+        return StartJobTest.texts(root);
+    }
+
     /** Clicks the view or the nearest clickable parent, as a tap would. */
     public static void click(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
