@@ -114,6 +114,10 @@ public final class Backend extends StandInServers.Server {
         return set == null ? Collections.<String>emptySet() : new LinkedHashSet<>(set);
     }
 
+    public synchronized void addBookmark(String userId, String itemId) {
+        bookmarksOf(userId).add(itemId);
+    }
+
     public synchronized List<JsonObject> contactMessages() {
         return new ArrayList<>(contactMessages);
     }

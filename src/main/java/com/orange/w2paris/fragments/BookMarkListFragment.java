@@ -229,7 +229,7 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
         public void onClickFrontView(int position) {
             super.onClickFrontView(position);
             PLog.d(TAG,"Item clicked at "+System.nanoTime());
-            Object currentObject = listElementWithSections.get(position);
+            Object currentObject = adapter.getItem(position);
             if(currentObject instanceof BookMark) {
                 AbstractItemObject currentItemObject = ((BookMark)currentObject).getItemObject();
                 String className = ObjectMapping.itemDetailActivityMapping.get(currentItemObject.getItemtype_class_alias());
