@@ -78,8 +78,9 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
         lvItemTypes = (ListView) view.findViewById(R.id.lv_itemTypes);
 
 	    if(vpCarousel != null) {
-            lvItemTypes.removeHeaderView(vpCarousel);
+            lvItemTypes.removeHeaderView(llCarousel);
 		    vpCarousel = null;
+		    adapter = null; carouselViewPagerAdapter = null; shouldReloadCarousels = true;
         }
 
 	    refreshCarousels();

@@ -26,11 +26,16 @@ public final class Jobs {
 
     /** Start screen, start button (anonymous token), Home. */
     public static HomeActivity home() throws Exception {
+        return AppTestCase.launchNext(started());
+    }
+
+    /** Start screen, once the start button has got the anonymous token and started Home. */
+    public static Activity started() throws Exception {
         final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, AppTestCase.launcherIntent()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
         AppTestCase.waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-        return AppTestCase.launchNext(start);
+        return start;
     }
 
     public static View findByText(View root, CharSequence text) {

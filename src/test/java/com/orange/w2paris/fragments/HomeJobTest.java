@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.orange.w2paris.activites.AroundMeActivity;
@@ -21,6 +22,8 @@ import com.orange.w2paris.activites.Jobs;
 import com.orange.w2paris.activites.item.ShoppingItemDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -90,5 +93,18 @@ public class HomeJobTest extends AppTestCase {
         assertFalse(home.isFinishing()); 
         home.onBackPressed(); 
         assertTrue(home.isFinishing()); 
+    }
+
+    @Test
+    public void homeRecreatedAfterARotationStillShowsTheTypesAndTheCarousel() throws Exception {
+        Activity start = Jobs.started();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        final ListView shown = (ListView) controller.get().findViewById(R.id.lv_itemTypes);
+        waitFor("item types", () -> shown.getAdapter() != null && ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 6);
+
+        HomeActivity home = controller.recreate().get();
+        ListView types = (ListView) home.findViewById(R.id.lv_itemTypes);
+        assertEquals(6, ((HeaderViewListAdapter) types.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_carrousel)).getAdapter().getCount());
     }
 }
