@@ -1,5 +1,7 @@
 package com.orange.w2paris.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,17 +10,14 @@ import android.widget.ListView;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
-import android.app.Activity;
-import android.content.Intent;
-
 import com.orange.w2paris.activites.AroundMeActivity;
 import com.orange.w2paris.activites.BookMarksActivity;
 import com.orange.w2paris.activites.DetailItemsListActivity;
 import com.orange.w2paris.activites.SettingActivity;
-import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
-import com.orange.w2paris.activites.item.FAQItemActivity;
 import com.orange.w2paris.activites.HomeActivity;
 import com.orange.w2paris.activites.Jobs;
+import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
+import com.orange.w2paris.activites.item.FAQItemActivity;
 import com.orange.w2paris.activites.item.ShoppingItemDetailActivity;
 
 import org.junit.Test;
@@ -37,31 +36,31 @@ public class HomeJobTest extends AppTestCase {
 
     @Test
     public void homeTurnsTheCarouselAndOpensItemsAndTypes() throws Exception {
-        HomeActivity home = Jobs.home(); 
-        final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_carrousel); 
-        waitFor("carousel", () -> carousel.getAdapter() != null); 
-        assertEquals(3, carousel.getAdapter().getCount()); 
-        assertEquals(0, carousel.getCurrentItem()); 
-        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS); 
-        assertEquals(1, carousel.getCurrentItem()); 
+        HomeActivity home = Jobs.home();
+        final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_carrousel);
+        waitFor("carousel", () -> carousel.getAdapter() != null);
+        assertEquals(3, carousel.getAdapter().getCount());
+        assertEquals(0, carousel.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(1, carousel.getCurrentItem());
 
-        View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter()).getItem(1)).getView(); 
-        page.findViewById(R.id.iv_carousel).performClick(); 
-        ShoppingItemDetailActivity detail = launchNext(home); 
-        assertEquals("v1", detail.getIntent().getStringExtra("itemObeject").replaceAll(".*\"item_id\":\"(\\w+)\".*", "$1")); 
+        View page = ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter()).getItem(1)).getView();
+        page.findViewById(R.id.iv_carousel).performClick();
+        ShoppingItemDetailActivity detail = launchNext(home);
+        assertEquals("v1", detail.getIntent().getStringExtra("itemObeject").replaceAll(".*\"item_id\":\"(\\w+)\".*", "$1"));
 
-        ListView types = (ListView) home.findViewById(R.id.lv_itemTypes); 
+        ListView types = (ListView) home.findViewById(R.id.lv_itemTypes);
         ((HeaderViewListAdapter) types.getAdapter()).getWrappedAdapter().getView(1, null, types).performClick();
-        DetailItemsListActivity list = launchNext(home); 
-        assertEquals(2, list.getIntent().getIntExtra("itemtype_id", 0)); 
+        DetailItemsListActivity list = launchNext(home);
+        assertEquals(2, list.getIntent().getIntExtra("itemtype_id", 0));
     }
 
     @Test
     public void drawerOpensEachScreenAndTypeAndBackTwiceExits() throws Exception {
-        HomeActivity home = Jobs.home(); 
-        final ListView menu = (ListView) home.findViewById(R.id.lv_menu); 
-        waitFor("drawer", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 8); 
-        View drawer = (View) menu.getParent(); 
+        HomeActivity home = Jobs.home();
+        final ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+        waitFor("drawer", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 8);
+        View drawer = (View) menu.getParent();
         String[][] entries = {
                 {home.getString(R.string.str_aroundMe), AroundMeActivity.class.getName()},
                 {home.getString(R.string.str_bookmark), BookMarksActivity.class.getName()},
@@ -69,30 +68,30 @@ public class HomeJobTest extends AppTestCase {
                 {home.getString(R.string.str_setting_title), SettingActivity.class.getName()},
                 {home.getString(R.string.str_legal_information), FAQItemActivity.class.getName()},
         };
-        Intent legal = null; 
+        Intent legal = null;
         for (String[] entry : entries) {
             Jobs.click(Jobs.findByText(drawer, entry[0]));
             legal = shadowOf(home).getNextStartedActivity();
             assertEquals(entry[0], entry[1], legal.getComponent().getClassName());
         }
-        assertEquals(3, legal.getIntExtra("config_type", 0)); 
-        Jobs.click(Jobs.findByText(drawer, home.getString(R.string.str_home))); 
-        assertNull(shadowOf(home).getNextStartedActivity()); 
+        assertEquals(3, legal.getIntExtra("config_type", 0));
+        Jobs.click(Jobs.findByText(drawer, home.getString(R.string.str_home)));
+        assertNull(shadowOf(home).getNextStartedActivity());
 
-        Jobs.click(menu.getAdapter().getView(7, null, menu).findViewById(R.id.ll_itemDrawer)); 
-        Intent faq = shadowOf(home).getNextStartedActivity(); 
-        assertEquals(FAQItemActivity.class.getName(), faq.getComponent().getClassName()); 
-        assertEquals(8, faq.getIntExtra("itemtype_id", 0)); 
-        Jobs.click(menu.getAdapter().getView(6, null, menu).findViewById(R.id.ll_itemDrawer)); 
-        assertEquals(DetailItemsListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName()); 
+        Jobs.click(menu.getAdapter().getView(7, null, menu).findViewById(R.id.ll_itemDrawer));
+        Intent faq = shadowOf(home).getNextStartedActivity();
+        assertEquals(FAQItemActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals(8, faq.getIntExtra("itemtype_id", 0));
+        Jobs.click(menu.getAdapter().getView(6, null, menu).findViewById(R.id.ll_itemDrawer));
+        assertEquals(DetailItemsListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        home.onBackPressed(); 
-        assertFalse(home.isFinishing()); 
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS); 
-        home.onBackPressed(); 
-        assertFalse(home.isFinishing()); 
-        home.onBackPressed(); 
-        assertTrue(home.isFinishing()); 
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
