@@ -40,6 +40,7 @@ public abstract class AppTestCase {
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
             {"com.orange.w2paris.fragments.auth.OAuthFragment", "oAuthFragment"},
             {"com.facebook.AccessTokenManager", "instance"},
+            {"com.orange.w2paris.activites.MainActivity", "drawerAdapter"},
     };
 
     private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
