@@ -51,6 +51,8 @@ public class ObjectMapping {
         itemDetailActivityMapping.put("Contact", WtpItemDetailActivity.class.getName());
         itemDetailActivityMapping.put("Voucher", ShoppingItemDetailActivity.class.getName());
         itemDetailActivityMapping.put("Daytrip", WtpItemDetailActivity.class.getName());
+        itemDetailActivityMapping.put("Accommodation", WtpItemDetailActivity.class.getName());
+        itemDetailActivityMapping.put("Nightout", WtpItemDetailActivity.class.getName());
 
         mapTabFragmentMapping.put("Restaurant", MapTabFragment_.class.getName());
         mapTabFragmentMapping.put("Culture", MapTabFragment_.class.getName());

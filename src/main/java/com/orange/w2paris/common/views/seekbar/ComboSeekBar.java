@@ -10,6 +10,8 @@ import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * SeekBar whose thumb stops on its dots, with the dot labels under the bar
@@ -74,8 +76,16 @@ public class ComboSeekBar extends SeekBar {
         invalidate();
     }
 
+    /**
+     * A dot stands where the quantity of its label ("500m", "2 km") falls on a bar ending at the last dot's
+     */
     private int getDotProgress(int position) {
-        return getMax() * mDots.get(position).mX / mDots.get(mDots.size() - 1).mX;
+        return Math.round(getMax() * meters(mDots.get(position).text) / meters(mDots.get(mDots.size() - 1).text));
+    }
+
+    private static float meters(String label) {
+        Matcher m = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(k?)m").matcher(label);
+        return m.find() ? Float.parseFloat(m.group(1)) * (m.group(2).isEmpty() ? 1 : 1000) : 0;
     }
 
     @Override

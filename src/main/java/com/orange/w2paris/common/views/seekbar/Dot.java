@@ -7,7 +7,7 @@ public class Dot {
 
     public int id;
     /**
-     * position of the dot on the bar, the last dot marks its end
+     * where its maker put the dot; the bar places it by the quantity of its label
      */
     public int mX;
     public String text;
