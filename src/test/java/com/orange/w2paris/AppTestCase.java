@@ -28,6 +28,8 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
             {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
             {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
+            {"com.orange.w2paris.common.services.WTPLocationService", "currentUserLocation"},
+            {"com.orange.w2paris.data.download.WtpDownloadIndicators", "wtpDownloadIndicator"},
     };
 
     @Before

@@ -1,0 +1,66 @@
+package com.orange.w2paris.fragments.items;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.orange.w2paris.AppTestCase;
+import com.orange.w2paris.R;
+import com.orange.w2paris.activites.HomeActivity;
+import com.orange.w2paris.common.services.WTPLocationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServers;
+
+import static com.orange.w2paris.MapScreens.click;
+import static com.orange.w2paris.MapScreens.draw;
+import static com.orange.w2paris.MapScreens.home;
+import static com.orange.w2paris.MapScreens.idle;
+import static com.orange.w2paris.MapScreens.locate;
+import static com.orange.w2paris.MapScreens.mapOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ItemMapJobTest extends ItemMapTestCase {
+
+    @Test
+    public void itemMapShowsTheLocationAndTheRouteOfTheChosenMode() throws Exception {
+        openMap(home(), "c1");
+        waitFor("the marker", () -> map.getMarkers().size() == 1);
+        assertEquals(48.8606, map.getMarkers().get(0).getPosition().latitude, 1e-4);
+        assertEquals("Musée du Louvre", text(R.id.tvItemTitre));
+        assertEquals("Rue de Rivoli, 75001 Paris", text(R.id.tvAddresse));
+
+        int routes = StandInServers.directions().routes();
+        draw(detail.findViewById(R.id.ll_traveling_mode)); // the tabs take clicks once drawn
+        click(detail.findViewById(R.id.rl_driving));
+        locate(48.8566, 2.3522); // the fix the route waits for, at the Hôtel de Ville
+        waitFor("the route", () -> StandInServers.directions().routes() == routes + 1 && !map.getPolylines().isEmpty());
+        idle(1);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Color.RED, map.getPolylines().get(0).getColor());
+        assertEquals(2, map.getMarkers().size()); // and the start
+        assertEquals(48.8586, map.getCameraPosition().target.latitude, 1e-3);
+        assertEquals(2.3449, map.getCameraPosition().target.longitude, 1e-3);
+        assertEquals(Arrays.asList("\u2191 Head north", "\u2190 Turn left"), steps(1));
+    }
+}
