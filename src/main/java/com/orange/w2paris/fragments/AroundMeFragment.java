@@ -287,8 +287,11 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (map != null)
+                map.clear();
             for (Map.Entry<Integer, WtpClusterManager> entry : cacheClusterManager.entrySet()) {
                 entry.getValue().clearItems();
+                addClusterManagerToMap(entry.getValue(), map);
             }
         }
 

@@ -36,10 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AroundMeJobTest extends AppTestCase {
-
-    private AroundMeActivity aroundMe;
-    private GoogleMap map;
+public class AroundMeJobTest extends AroundMeTestCase {
 
     @Test
     public void aroundMeShowsTheBackendsItemsNearTheUserPerTypeAndOpensTheirDetail() throws Exception {
@@ -70,37 +67,5 @@ public class AroundMeJobTest extends AppTestCase {
         Intent detail = shadowOf(aroundMe).getNextStartedActivity();
         assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("itemObeject").contains("\"item_id\":\"c1\""));
-    }
-
-    private void openAroundMe() throws Exception {
-        HomeActivity home = home();
-        click(home.findViewById(R.id.ll_aroundme));
-        aroundMe = launchNext(home);
-        idle(1);
-        map = mapOf(aroundMe.getSupportFragmentManager().findFragmentByTag(Constantes.FRAG_AROUNDME));
-    }
-
-    /** Drags the distance seekbar's thumb to a dot, as a finger would. */
-    private void drag(int dot) {
-        SeekBar bar = (SeekBar) aroundMe.findViewById(R.id.sb_map);
-        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float from = bar.getPaddingLeft() + width * bar.getProgress() / (float) bar.getMax();
-        float to = bar.getPaddingLeft() + width * new int[]{5, 20, 40, 100}[dot] / 100f, y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-        idle(1);
-    }
-
-    private TreeSet<String> shown() {
-        TreeSet<String> ids = new TreeSet<>();
-        for (Marker m : map.getMarkers()) ids.add(ItemLocation.getInstanceFromJsonString(m.getTitle()).getMain_item_id());
-        return ids;
-    }
-
-    private Marker markerOf(String itemId) {
-        for (Marker m : map.getMarkers()) if (m.getTitle().contains("\"main_item_id\":\"" + itemId + "\"")) return m;
-        return null;
     }
 }
