@@ -1,20 +1,6 @@
 package com.orange.w2paris.activites;
 
-import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.os.SystemClock;
-import android.widget.SeekBar;
-
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.Marker;
-import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
-import com.orange.w2paris.activites.item.WtpItemDetailActivity;
-import com.orange.w2paris.data.models.itinerary.ItemLocation;
-import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import android.view.View;
@@ -24,18 +10,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 import java.util.TreeSet;
 
 import static com.orange.w2paris.MapScreens.click;
 import static com.orange.w2paris.MapScreens.find;
-import static com.orange.w2paris.MapScreens.home;
-import static com.orange.w2paris.MapScreens.idle;
 import static com.orange.w2paris.MapScreens.locate;
-import static com.orange.w2paris.MapScreens.mapOf;
-import static com.orange.w2paris.MapScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +38,13 @@ public class AroundMeFilterRuleTest extends AroundMeTestCase {
         waitFor("500 m", () -> shown().equals(new TreeSet<>(Arrays.asList("a1"))));
         View warning = aroundMe.findViewById(R.id.tv_warn_msg);
         assertEquals(View.INVISIBLE, warning.getVisibility());
+        openInfoWindowOf("a1"); // a hotel's detail opens too
+        assertTrue(shadowOf(aroundMe).getNextStartedActivity().getStringExtra("itemObeject").contains("\"item_id\":\"a1\""));
         drag(2);
         waitFor("4 km", () -> shown().size() == 10);
 
         locate(48.8049, 2.1204); // at Versailles
         drag(1);
-        waitFor("nothing within 2 km", () -> shown().isEmpty());
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        waitFor("nothing within 2 km, and the warning", () -> shown().isEmpty() && warning.getVisibility() == View.VISIBLE);
     }
 }

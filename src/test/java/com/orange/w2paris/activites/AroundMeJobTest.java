@@ -1,20 +1,11 @@
 package com.orange.w2paris.activites;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.os.SystemClock;
-import android.widget.SeekBar;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
-import com.orange.w2paris.AppTestCase;
-import com.orange.w2paris.R;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
-import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import org.junit.Test;
@@ -27,11 +18,7 @@ import java.util.TreeSet;
 
 import static com.orange.w2paris.MapScreens.click;
 import static com.orange.w2paris.MapScreens.find;
-import static com.orange.w2paris.MapScreens.home;
-import static com.orange.w2paris.MapScreens.idle;
 import static com.orange.w2paris.MapScreens.locate;
-import static com.orange.w2paris.MapScreens.mapOf;
-import static com.orange.w2paris.MapScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,13 +44,7 @@ public class AroundMeJobTest extends AroundMeTestCase {
         drag(0); // 500 m
         waitFor("the items within 500 m", () -> shown().equals(new TreeSet<>(Arrays.asList("a1", "c1"))));
 
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerOf("c1").getPosition(), 17)); // the user zooms in
-        idle(1);
-        android.graphics.Point at = map.getProjection().toScreenLocation(markerOf("c1").getPosition());
-        ViewGroup mapView = (ViewGroup) aroundMe.findViewById(R.id.mapContainer);
-        tap(mapView.getChildAt(0), at.x, at.y);
-        ViewGroup shownMap = (ViewGroup) ((ViewGroup) mapView).getChildAt(0);
-        click(shownMap.getChildAt(shownMap.getChildCount() - 1)); // the info window
+        openInfoWindowOf("c1");
         Intent detail = shadowOf(aroundMe).getNextStartedActivity();
         assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("itemObeject").contains("\"item_id\":\"c1\""));

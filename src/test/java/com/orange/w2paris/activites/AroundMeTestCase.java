@@ -1,43 +1,28 @@
 package com.orange.w2paris.activites;
 
-import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.os.SystemClock;
 import android.widget.SeekBar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
-import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
 import com.orange.w2paris.utils.Constantes;
-import com.orange.w2paris.views.aroundme.ArrowImageView;
 
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 import java.util.TreeSet;
 
 import static com.orange.w2paris.MapScreens.click;
-import static com.orange.w2paris.MapScreens.find;
 import static com.orange.w2paris.MapScreens.home;
 import static com.orange.w2paris.MapScreens.idle;
-import static com.orange.w2paris.MapScreens.locate;
 import static com.orange.w2paris.MapScreens.mapOf;
 import static com.orange.w2paris.MapScreens.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Around me, opened from Home's drawer. */
 public abstract class AroundMeTestCase extends AppTestCase {
-
 
     protected AroundMeActivity aroundMe;
     protected GoogleMap map;
@@ -67,6 +52,16 @@ public abstract class AroundMeTestCase extends AppTestCase {
         TreeSet<String> ids = new TreeSet<>();
         for (Marker m : map.getMarkers()) ids.add(ItemLocation.getInstanceFromJsonString(m.getTitle()).getMain_item_id());
         return ids;
+    }
+
+    /** Zooms in on the item's marker, taps it and then its info window. */
+    protected void openInfoWindowOf(String itemId) {
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerOf(itemId).getPosition(), 17)); // the user zooms in
+        idle(1);
+        android.graphics.Point at = map.getProjection().toScreenLocation(markerOf(itemId).getPosition());
+        ViewGroup shownMap = (ViewGroup) ((ViewGroup) aroundMe.findViewById(R.id.mapContainer)).getChildAt(0);
+        tap(shownMap, at.x, at.y);
+        click(shownMap.getChildAt(shownMap.getChildCount() - 1)); // the info window
     }
 
     protected Marker markerOf(String itemId) {

@@ -1,21 +1,10 @@
 package com.orange.w2paris.fragments.items;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import android.content.Context;
 import android.location.LocationManager;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
-import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.HomeActivity;
 import com.orange.w2paris.common.services.WTPLocationService;
@@ -24,10 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import standin.StandInServers;
 
 import static com.orange.w2paris.MapScreens.click;
@@ -35,9 +20,7 @@ import static com.orange.w2paris.MapScreens.draw;
 import static com.orange.w2paris.MapScreens.home;
 import static com.orange.w2paris.MapScreens.idle;
 import static com.orange.w2paris.MapScreens.locate;
-import static com.orange.w2paris.MapScreens.mapOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ItineraryCacheRuleTest extends ItemMapTestCase {
