@@ -101,9 +101,6 @@ public class UnderLineLinearLayout extends LinearLayout {
         currentPosition = position;
         invalidate();
         if (viewGroups != null) {
-            if (onViewGroupItemClickListener != null) {
-                onViewGroupItemClickListener.onViewGroupClicked(viewGroups.get(position), position);
-            }
             invalidateLayout(viewGroups.get(position));
         }
     }

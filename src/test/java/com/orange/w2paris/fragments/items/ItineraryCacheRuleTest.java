@@ -9,6 +9,10 @@ import com.orange.w2paris.R;
 import com.orange.w2paris.activites.HomeActivity;
 import com.orange.w2paris.common.services.WTPLocationService;
 
+import android.support.v4.view.ViewPager;
+
+import com.google.analytics.tracking.android.EasyTracker;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +43,12 @@ public class ItineraryCacheRuleTest extends ItemMapTestCase {
         assertEquals(routes + 2, StandInServers.directions().routes());
         assertEquals(Color.BLUE, map.getPolylines().get(0).getColor());
         assertEquals(2, steps(0).size());
+        int hits = itineraryHits();
+        ((ViewPager) detail.findViewById(R.id.vpItineraryInfos)).setCurrentItem(1); // the user swipes to the driving steps
+        idle(1);
+        assertEquals(hits + 1, itineraryHits()); // the route is taken once, from the cache
+        assertEquals(routes + 2, StandInServers.directions().routes());
+        assertEquals(Color.RED, map.getPolylines().get(0).getColor());
 
         idle(30); // half a minute later, as WTPLocationService asks for fixes
         locate(48.8476, 2.3522); // 1 km south
@@ -54,5 +64,11 @@ public class ItineraryCacheRuleTest extends ItemMapTestCase {
         assertEquals(detail.getString(R.string.str_demand_locationservice),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(routes + 3, StandInServers.directions().routes());
+    }
+
+    private static int itineraryHits() {
+        int n = 0;
+        for (java.util.Map<String, String> hit : EasyTracker.getSentHits()) if (hit.toString().contains("Map-Itinerary-")) n++;
+        return n;
     }
 }
