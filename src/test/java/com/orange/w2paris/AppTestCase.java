@@ -41,6 +41,7 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.fragments.auth.OAuthFragment", "oAuthFragment"},
             {"com.facebook.AccessTokenManager", "instance"},
             {"com.orange.w2paris.activites.MainActivity", "drawerAdapter"},
+            {"com.orange.w2paris.common.services.WTPLocationService", "currentUserLocation"},
     };
 
     private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();

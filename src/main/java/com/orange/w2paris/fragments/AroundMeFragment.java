@@ -291,6 +291,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
                 map.clear();
             for (Map.Entry<Integer, WtpClusterManager> entry : cacheClusterManager.entrySet()) {
                 entry.getValue().clearItems();
+                addClusterManagerToMap(entry.getValue(), map);
             }
         }
 

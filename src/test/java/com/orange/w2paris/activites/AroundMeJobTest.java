@@ -1,0 +1,52 @@
+package com.orange.w2paris.activites;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+import com.orange.w2paris.activites.item.WtpItemDetailActivity;
+import com.orange.w2paris.data.models.itinerary.ItemLocation;
+import com.orange.w2paris.views.aroundme.ArrowImageView;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TreeSet;
+
+import static com.orange.w2paris.MapScreens.click;
+import static com.orange.w2paris.MapScreens.find;
+import static com.orange.w2paris.MapScreens.locate;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AroundMeJobTest extends AroundMeTestCase {
+
+    @Test
+    public void aroundMeShowsTheBackendsItemsNearTheUserPerTypeAndOpensTheirDetail() throws Exception {
+        openAroundMe();
+        locate(48.8606, 2.3376); // at the Louvre
+        assertEquals(11f, map.getCameraPosition().zoom, 0);
+        assertEquals(48.8606, map.getCameraPosition().target.latitude, 1e-4);
+
+        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        waitFor("the items around", () -> map.getMarkers().size() == 12);
+        Map<Integer, BitmapDescriptor> icons = new HashMap<>();
+        for (Marker m : map.getMarkers()) {
+            BitmapDescriptor icon = icons.put(ItemLocation.getInstanceFromJsonString(m.getTitle()).getItemTypeId(), m.getIcon());
+            assertTrue(icon == null || icon == m.getIcon());
+        }
+        assertEquals(6, new HashSet<>(icons.values()).size());
+
+        drag(0); // 500 m
+        waitFor("the items within 500 m", () -> shown().equals(new TreeSet<>(Arrays.asList("a1", "c1"))));
+
+        openInfoWindowOf("c1");
+        Intent detail = shadowOf(aroundMe).getNextStartedActivity();
+        assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("itemObeject").contains("\"item_id\":\"c1\""));
+    }
+}
