@@ -50,6 +50,7 @@ public final class Backend extends StandInServers.Server {
     private final List<JsonObject> comments = new ArrayList<>(), contactMessages = new ArrayList<>(), couponUses = new ArrayList<>();
     private final Map<String, JsonObject> pushSubscriptions = new LinkedHashMap<>();
     private final Map<String, byte[]> avatars = new LinkedHashMap<>();
+    private final Set<String> pagesOff = new LinkedHashSet<>();
     private long tokenLifetime = 3600;
     private int nextUserId = 100;
 
@@ -105,6 +106,12 @@ public final class Backend extends StandInServers.Server {
         for (Token t : tokens.values()) t.expiresAt = 0;
     }
 
+    /** Leaves a page (legals, faq, terms) out of the client configuration, or puts it back. */
+    public synchronized void setPageConfigured(String page, boolean configured) {
+        if (configured) pagesOff.remove(page);
+        else pagesOff.add(page);
+    }
+
     public synchronized Map<String, JsonObject> users() {
         return new LinkedHashMap<>(users);
     }
@@ -158,6 +165,7 @@ public final class Backend extends StandInServers.Server {
         } else if (c.is("GET", "v1/oauth/clients/configurations\\.json\\.json")) {
             JsonObject o = new JsonObject();
             for (String page : PAGES) {
+                if (pagesOff.contains(page)) continue;
                 JsonObject uri = new JsonObject();
                 uri.addProperty("uri", base + "pages/" + page + ".html?lang=" + c.lang());
                 o.add(page, uri);

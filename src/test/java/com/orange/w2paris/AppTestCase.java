@@ -28,6 +28,13 @@ public abstract class AppTestCase {
             {"com.orange.w2paris.data.oauth.WTPAccessTokenModel", "wtpAccessTokenModel"},
             {"com.orange.w2paris.data.models.users.UserInfoModel", "wtpUserInfoModelInstance"},
             {"com.orange.w2paris.https.HttpRequestManager", "httpRequestManager"},
+            {"com.orange.w2paris.data.Configuration.WtpConfigurationModel", "configurationInstance"},
+            {"com.orange.w2paris.utils.coupon.CouponsManager", "couponsManager"},
+            {"com.orange.w2paris.data.download.WtpDownloadIndicators", "wtpDownloadIndicator"},
+            {"com.orange.w2paris.data.download.DownloadManager", "downloadManager"},
+            {"com.orange.w2paris.data.models.itemType.ItemTypes", "itemTypeInstance"},
+            {"com.orange.w2paris.fragments.auth.LoginNativeFragment", "loginNativeFragment"},
+            {"com.orange.w2paris.fragments.auth.WtpCreateNewAccountFragment", "createNewAccountFragment"},
     };
 
     @Before

@@ -231,12 +231,12 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 		if (Connectivity.isConnected(getActivity())) {
 			// store coupon usage on the server and db
 			CouponsManager.getInstance(getActivity()).updateCouponUsageServer(
-					new CouponUsage("" + itemObject.getCouponId()),
+					new CouponUsage("" + itemObject.getCouponModel().getId()),
 					UseCouponFragment.this);
 		} else {
 			// store coupon usage only on the db
 			final CouponUsage couponUsage = new CouponUsage(""
-					+ itemObject.getCouponId());
+					+ itemObject.getCouponModel().getId());
 			couponUsage.setUserId(WTPAccessTokenModel
 					.getWtpAccessToken(getActivity()).userId);
 			couponUsage.setUsedOn((int) (System.currentTimeMillis() / 1000));

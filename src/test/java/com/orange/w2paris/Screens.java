@@ -1,0 +1,79 @@
+package com.orange.w2paris;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.orange.w2paris.activites.auth.LoginNativeActivity_;
+import com.orange.w2paris.activites.item.WtpItemDetailActivity;
+import com.orange.w2paris.data.download.DownloadManager;
+import com.orange.w2paris.data.models.users.UserInfoModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests of several screens share: signing in through the login screen, finding a view by its text. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Signs in as the backend's seeded user (42, marie), as a user sent to the login from item itemId (or none);
+     *  returns the login screen once it has started the next one and the user's profile is saved. */
+    public static Activity signInAsMarie(String itemId) throws Exception {
+        // the Facebook SDK of the login screen asks Play services for the advertising id: none here
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginNativeActivity_.class).putExtra("item_id", itemId);
+        final Activity login = Robolectric.buildActivity(LoginNativeActivity_.class, intent).setup().get();
+        AppTestCase.waitFor("login form", () -> login.findViewById(R.id.et_identifiant) != null);
+        View form = (View) login.findViewById(R.id.et_identifiant).getParent(); // the register tab has an et_pwd too
+        ((EditText) form.findViewById(R.id.et_identifiant)).setText("marie");
+        ((EditText) form.findViewById(R.id.et_pwd)).setText("paris2016");
+        form.findViewById(R.id.email_sign_in_button).performClick();
+        AppTestCase.waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null
+                && UserInfoModel.getInstance(RuntimeEnvironment.getApplication()) != null);
+        return login;
+    }
+
+    /** Signs in and downloads the item types as Home and the settings do. */
+    public static Activity signedInWithCatalogue() throws Exception {
+        Activity login = signInAsMarie(null);
+        shadowOf(login).getNextStartedActivity(); // Home, left closed
+        DownloadManager.getInstance(login).refreshItemTypes(login);
+        AppTestCase.waitFor("catalogue", () -> RoaminApplication.session.getItemTypeDao().count() > 0);
+        return login;
+    }
+
+    /** Signed in with the catalogue, opens the detail of itemId as a tap in the item list does. */
+    public static WtpItemDetailActivity itemDetailSignedIn(String itemId) throws Exception {
+        signedInWithCatalogue();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WtpItemDetailActivity.class).putExtra("item_id", itemId);
+        final WtpItemDetailActivity detail = Robolectric.buildActivity(WtpItemDetailActivity.class, intent).setup().get();
+        AppTestCase.waitFor("item " + itemId, () -> ((ViewGroup) detail.findViewById(R.id.toReplace)).getChildCount() > 0);
+        return detail;
+    }
+
+    /** Clicks the button of the dialog shown last. */
+    public static void clickInLastDialog(CharSequence button) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static View byText(View view, CharSequence text) {
+        if (view instanceof TextView && text.toString().equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

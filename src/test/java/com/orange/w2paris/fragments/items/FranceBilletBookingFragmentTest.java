@@ -1,0 +1,49 @@
+package com.orange.w2paris.fragments.items;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.orange.w2paris.AppTestCase;
+import com.orange.w2paris.PostingWebView;
+import com.orange.w2paris.R;
+import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
+import com.orange.w2paris.activites.item.WtpItemDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static com.orange.w2paris.Screens.clickInLastDialog;
+import static com.orange.w2paris.Screens.itemDetailSignedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = PostingWebView.class)
+public class FranceBilletBookingFragmentTest extends AppTestCase {
+
+    @Test
+    public void aBookingEndingInErrorMakesTheDetailOfferTheContactFormAboutIt() throws Exception {
+        WtpItemDetailActivity detail = itemDetailSignedIn("c2");
+        detail.findViewById(R.id.actionBtnBooking).performClick();
+        Intent request = shadowOf(detail).peekNextStartedActivity();
+        final Activity book = launchNext(detail);
+        final WebView page = (WebView) book.findViewById(R.id.wv_single);
+        waitFor("booking page", () -> shadowOf(page).getLastLoadedUrl() != null);
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, "detail://w2paris_android?status=error", null);
+        assertTrue(book.isFinishing());
+        Intent result = shadowOf(book).getResultIntent();
+        assertEquals("show_contact_form", result.getAction());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(book).getResultCode());
+
+        shadowOf(detail).receiveResult(request, shadowOf(book).getResultCode(), result);
+        clickInLastDialog(detail.getString(R.string.str_report));
+        Intent contact = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(WtpSubjectEditActivity.class.getName(), contact.getComponent().getClassName());
+        assertEquals("c2", contact.getStringExtra("itemObeject_id"));
+        WtpSubjectEditActivity subject = launchNext(detail);
+        assertEquals(0, ((Spinner) subject.findViewById(R.id.spinnerSubject)).getSelectedItemPosition()); // "A booking"
+    }
+}
