@@ -24,12 +24,11 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Signs in as the backend's seeded user (42, marie), as a user sent to the login from item itemId (or none);
-     *  returns the login screen once it has started the next one and the user's profile is saved. */
-    public static Activity signInAsMarie(String itemId) throws Exception {
+    /** Signs in as the backend's seeded user (42, marie); returns the login screen once it has started Home and saved the profile. */
+    public static Activity signInAsMarie() throws Exception {
         // the Facebook SDK of the login screen asks Play services for the advertising id: none here
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginNativeActivity_.class).putExtra("item_id", itemId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginNativeActivity_.class);
         final Activity login = Robolectric.buildActivity(LoginNativeActivity_.class, intent).setup().get();
         AppTestCase.waitFor("login form", () -> login.findViewById(R.id.et_identifiant) != null);
         View form = (View) login.findViewById(R.id.et_identifiant).getParent(); // the register tab has an et_pwd too
@@ -43,7 +42,7 @@ public final class Screens {
 
     /** Signs in and downloads the item types as Home and the settings do. */
     public static Activity signedInWithCatalogue() throws Exception {
-        Activity login = signInAsMarie(null);
+        Activity login = signInAsMarie();
         shadowOf(login).getNextStartedActivity(); // Home, left closed
         DownloadManager.getInstance(login).refreshItemTypes(login);
         AppTestCase.waitFor("catalogue", () -> RoaminApplication.session.getItemTypeDao().count() > 0);

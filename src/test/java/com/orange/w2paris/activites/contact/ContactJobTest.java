@@ -29,7 +29,7 @@ public class ContactJobTest extends AppTestCase {
 
     @Test
     public void theMessageIsPostedWithTheFormAndTheUserUpdatedWhenAsked() throws Exception {
-        shadowOf(signInAsMarie(null)).getNextStartedActivity(); // Home, left closed
+        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
         WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
         ((Spinner) subject.findViewById(R.id.spinnerSubject)).setSelection(1);
         ((EditText) subject.findViewById(R.id.etMessage)).setText("The coupon was refused at the checkout.");
@@ -61,7 +61,7 @@ public class ContactJobTest extends AppTestCase {
 
     @Test
     public void emptyOrBadFieldsAreRefusedOnTheirFieldAndTheUserIsLeftAsHeIsUnlessAsked() throws Exception {
-        shadowOf(signInAsMarie(null)).getNextStartedActivity(); // Home, left closed
+        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
         int sent = StandInServers.backend().contactMessages().size();
         WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
         EditText message = (EditText) subject.findViewById(R.id.etMessage);
