@@ -42,6 +42,10 @@ public abstract class AppTestCase {
             {"com.facebook.AccessTokenManager", "instance"},
             {"com.orange.w2paris.activites.MainActivity", "drawerAdapter"},
             {"com.orange.w2paris.common.services.WTPLocationService", "currentUserLocation"},
+            {"com.orange.w2paris.data.Configuration.WtpConfigurationModel", "configurationInstance"},
+            {"com.orange.w2paris.utils.coupon.CouponsManager", "couponsManager"},
+            {"com.orange.w2paris.data.download.DownloadManager", "downloadManager"},
+            {"com.orange.w2paris.data.models.itemType.ItemTypes", "itemTypeInstance"},
     };
 
     private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
