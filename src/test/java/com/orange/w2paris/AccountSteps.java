@@ -3,7 +3,6 @@ package com.orange.w2paris;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.orange.w2paris.activites.HomeActivity;
@@ -34,7 +33,7 @@ public final class AccountSteps {
     public static HomeActivity visitorHome() throws Exception {
         final Activity start = launch(WTPStartActivity_.class, launcherIntent());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
+        AppTestCase.findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
         waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
         return launchNext(start);
     }
@@ -65,16 +64,5 @@ public final class AccountSteps {
     public static JsonObject backendUser(String userId) {
         Map<String, ?> users = StandInServers.backend().users();
         return new JsonParser().parse(String.valueOf(users.get(userId))).getAsJsonObject();
-    }
-
-    public static View findByText(View view, CharSequence text) {
-        if (view instanceof TextView && text.toString().equalsIgnoreCase(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
@@ -61,18 +60,7 @@ public final class Screens {
     /** Clicks the button of the dialog shown last. */
     public static void clickInLastDialog(CharSequence button) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        AppTestCase.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    public static View byText(View view, CharSequence text) {
-        if (view instanceof TextView && text.toString().equalsIgnoreCase(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

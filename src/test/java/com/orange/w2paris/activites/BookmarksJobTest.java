@@ -83,7 +83,7 @@ public class BookmarksJobTest extends AppTestCase {
         BookMarksActivity signedOut = launchNext(home);
         View content = signedOut.getSupportFragmentManager().findFragmentByTag(Constantes.FRAG_BOOKMARK).getView();
         assertEquals(3, ((ViewFlipper) content.findViewById(R.id.vf_content)).getDisplayedChild());
-        Jobs.click(Jobs.findByText(content, signedOut.getString(R.string.str_sigin_in)));
+        Jobs.click(findByText(content, signedOut.getString(R.string.str_sigin_in)));
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         final LoginNativeActivity_ login = launchNext(signedOut);
         login.attemptLogin("marie", "paris2016");
@@ -111,7 +111,7 @@ public class BookmarksJobTest extends AppTestCase {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            titles.add(Jobs.texts(row.findViewById(R.id.tv_title) == null ? row : row.findViewById(R.id.tv_title)).get(0));
+            titles.add(texts(row.findViewById(R.id.tv_title) == null ? row : row.findViewById(R.id.tv_title)).get(0));
         }
         return titles;
     }

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.orange.w2paris.Screens.byText;
 import static com.orange.w2paris.Screens.signedInWithCatalogue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ public class DayTripJobTest extends AppTestCase {
         assertEquals(Arrays.asList("Restaurants", "Culture", "Shopping", "Night out", "Hotels", "Useful contacts"),
                 texts((ListView) trip.findViewById(R.id.lv_simple)));
 
-        byText(trip.getWindow().getDecorView(), trip.getString(R.string.str_ok)).performClick();
+        findByText(trip.getWindow().getDecorView(), trip.getString(R.string.str_ok)).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("1", "Select place number 1", "2", "Select place number 2", "3", "Select place number 3"),
                 texts((ListView) trip.getSupportFragmentManager().findFragmentByTag("mydaytrip_fragment_list").getView().findViewById(R.id.lv_simple)));
@@ -36,7 +35,7 @@ public class DayTripJobTest extends AppTestCase {
     private static List<String> texts(ListView list) {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) texts.addAll(StartJobTest.texts(adapter.getView(i, null, list)));
+        for (int i = 0; i < adapter.getCount(); i++) texts.addAll(AppTestCase.texts(adapter.getView(i, null, list)));
         return texts;
     }
 }

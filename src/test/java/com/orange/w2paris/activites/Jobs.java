@@ -33,17 +33,9 @@ public final class Jobs {
     public static Activity started() throws Exception {
         final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, AppTestCase.launcherIntent()).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
+        AppTestCase.findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
         AppTestCase.waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
         return start;
-    }
-
-    public static View findByText(View root, CharSequence text) {
-        return StartJobTest.findByText(root, text);
-    }
-
-    public static List<String> texts(View root) {
-        return StartJobTest.texts(root);
     }
 
     /** Clicks the view or the nearest clickable parent, as a tap would. */
@@ -73,7 +65,7 @@ public final class Jobs {
     /** Texts of the rows of a list adapter. */
     public static List<String> rows(ListAdapter adapter, ViewGroup parent) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) rows.add(StartJobTest.texts(adapter.getView(i, null, parent)).get(0));
+        for (int i = 0; i < adapter.getCount(); i++) rows.add(AppTestCase.texts(adapter.getView(i, null, parent)).get(0));
         return rows;
     }
 }

@@ -97,7 +97,7 @@ public class PushJobTest extends AppTestCase {
         ActivityController<WTPStartActivity_> controller = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup();
         final WTPStartActivity_ start = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        StartJobTest.findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
+        findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
         waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
         controller.pause();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();

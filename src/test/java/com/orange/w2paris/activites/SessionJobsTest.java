@@ -50,6 +50,7 @@ public class SessionJobsTest extends AppTestCase {
         final LoginNativeActivity_ login = launch(LoginNativeActivity_.class, new Intent(app(), LoginNativeActivity_.class).putExtra("item_id", "r1"));
         logIn(login, "marie", "paris2016");
         waitFor("item", () -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor("user info", () -> UserInfoModel.getInstance(app()) != null);
         final AtomicInteger newTokens = new AtomicInteger();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override

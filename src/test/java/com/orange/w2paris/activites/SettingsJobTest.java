@@ -71,7 +71,7 @@ public class SettingsJobTest extends AppTestCase {
 
         Jobs.click(page.findViewById(R.id.tvFaq));
         assertEquals(1, next(settings, FAQItemActivity.class).getIntExtra("config_type", 0));
-        Jobs.click(Jobs.findByText(page, settings.getString(R.string.str_cgu)));
+        Jobs.click(findByText(page, settings.getString(R.string.str_cgu)));
         assertEquals(2, next(settings, FAQItemActivity.class).getIntExtra("config_type", 0));
         Jobs.click(page.findViewById(R.id.signInMessage));
         assertEquals("Settings", next(settings, LoginNativeActivity_.class).getStringExtra("item_id"));

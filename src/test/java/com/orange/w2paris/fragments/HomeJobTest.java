@@ -70,12 +70,12 @@ public class HomeJobTest extends AppTestCase {
         };
         Intent legal = null;
         for (String[] entry : entries) {
-            Jobs.click(Jobs.findByText(drawer, entry[0]));
+            Jobs.click(findByText(drawer, entry[0]));
             legal = shadowOf(home).getNextStartedActivity();
             assertEquals(entry[0], entry[1], legal.getComponent().getClassName());
         }
         assertEquals(3, legal.getIntExtra("config_type", 0));
-        Jobs.click(Jobs.findByText(drawer, home.getString(R.string.str_home)));
+        Jobs.click(findByText(drawer, home.getString(R.string.str_home)));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         Jobs.click(menu.getAdapter().getView(7, null, menu).findViewById(R.id.ll_itemDrawer));

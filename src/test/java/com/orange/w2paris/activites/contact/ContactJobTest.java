@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import standin.StandInServers;
 
-import static com.orange.w2paris.Screens.byText;
 import static com.orange.w2paris.Screens.signInAsMarie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +34,7 @@ public class ContactJobTest extends AppTestCase {
         ((EditText) subject.findViewById(R.id.etMessage)).setText("The coupon was refused at the checkout.");
         ((EditText) subject.findViewById(R.id.etOrderId)).setText("A-1234");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        byText(subject.getWindow().getDecorView(), subject.getString(R.string.str_next)).performClick();
+        findByText(subject.getWindow().getDecorView(), subject.getString(R.string.str_next)).performClick();
 
         final WtpContactEditActivity contact = launchNext(subject);
         EditText lastName = (EditText) contact.findViewById(R.id.tvLastName);

@@ -43,17 +43,17 @@ public class ItemDetailJobTest extends AppTestCase {
         assertEquals(1, ((ViewPager) view.findViewById(R.id.vp_images)).getAdapter().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.tvTitreTr).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.iv_discount).getVisibility());
-        List<String> texts = Jobs.texts(view);
+        List<String> texts = texts(view);
         assertTrue(texts.toString(), texts.contains("Menu from 32 €"));
         List<String> blocks = new ArrayList<>();
         for (WebView web : webViews(view.findViewById(R.id.llWebViews))) blocks.add(shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertEquals(3, blocks.size());
         assertTrue(blocks.get(0).contains("10% off the bill") && blocks.get(1).contains("11:30") && blocks.get(2).contains("1686"));
 
-        Jobs.click(Jobs.findByText(view, "Free coffee"));
+        Jobs.click(findByText(view, "Free coffee"));
         waitFor("tag dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Jobs.texts(dialog.getWindow().getDecorView()).contains("A coffee with every menu"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("A coffee with every menu"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class ItemDetailJobTest extends AppTestCase {
         ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter()).getItem(0).getView().findViewById(R.id.iv_carousel).performClick();
         WtpItemDetailActivity detail = launchNext(home);
         View view = content(detail).getView();
-        assertEquals("Louvre Museum", Jobs.texts(view.findViewById(R.id.tvTitreTr)).get(0));
+        assertEquals("Louvre Museum", texts(view.findViewById(R.id.tvTitreTr)).get(0));
         assertNull(detail.findViewById(R.id.actionBtnComment));
     }
 
