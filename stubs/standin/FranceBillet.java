@@ -39,13 +39,24 @@ public final class FranceBillet extends StandInServers.Server {
         return n == null ? 0 : n;
     }
 
+    /** France Billet refuses a booking with status 422 and the error code 400 in its body, which the booking screen reads. */
+    private static void refuse(StandInServers.Call c, int reason, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", 400);
+        error.addProperty("reason", reason);
+        error.addProperty("message", message);
+        JsonObject o = new JsonObject();
+        o.add("error", error);
+        c.json(422, o);
+    }
+
     @Override
     void route(StandInServers.Call c) throws IOException {
         if (c.is("POST", "api/booking\\.json")) {
             String codman = c.param("codman"), callback = c.param("fb_callback_url"), baseUrl = c.param("base_url");
-            if (!events.containsKey(codman)) c.error(400, 5, "Unknown event: " + codman);
-            else if (seats.get(codman) <= 0) c.error(400, 10, "Sold out: " + codman);
-            else if (callback == null || callback.isEmpty() || baseUrl == null || baseUrl.isEmpty()) c.error(400, 21, "base_url and fb_callback_url are required");
+            if (!events.containsKey(codman)) refuse(c, 5, "Unknown event: " + codman);
+            else if (seats.get(codman) <= 0) refuse(c, 10, "Sold out: " + codman);
+            else if (callback == null || callback.isEmpty() || baseUrl == null || baseUrl.isEmpty()) refuse(c, 21, "base_url and fb_callback_url are required");
             else {
                 JsonObject body = new JsonObject();
                 body.addProperty("codman", codman);

@@ -473,8 +473,8 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
                 lvCheckbox = (ListView) rlCheckBoxList.findViewById(R.id.lv_checkbox);
                 lvCheckbox.setAdapter(adapter);
                 rangeSeekBar = (WtpComboSeekBar) rlCheckBoxList.findViewById(R.id.sb_map);
-                rangeSeekBar.setSelection(3);
                 rangeSeekBar.setOnSeekBarChangeListener(new ComboSeekBarChangeListener());
+                rangeSeekBar.setSelection(3);
             }
             rlCheckBoxList.setVisibility(View.VISIBLE);
             //disable map gesture

@@ -28,15 +28,17 @@ public class AroundMeFilterRuleTest extends AroundMeTestCase {
         assertEquals(aroundMe.getString(R.string.str_try_to_get_position), ShadowToast.getTextOfLatestToast());
         assertTrue(map.getMarkers().isEmpty());
 
-        locate(48.8606, 2.3376); // at the Louvre
+        locate(48.8049, 2.1204); // at Versailles, 17 km from Paris
         ListView types = (ListView) aroundMe.findViewById(R.id.lv_checkbox);
         click((View) find(types, "Culture").getParent());
-        waitFor("all but culture", () -> shown().size() == 10 && !shown().contains("c1"));
+        View warning = aroundMe.findViewById(R.id.tv_warn_msg);
+        waitFor("nothing within the preselected 10 km, and the warning", () -> shown().isEmpty() && warning.getVisibility() == View.VISIBLE);
+
+        locate(48.8606, 2.3376); // at the Louvre
         drag(1);
-        waitFor("2 km", () -> shown().equals(new TreeSet<>(Arrays.asList("a1", "a2", "k1", "k2", "n2", "r1", "v1", "v2"))));
+        waitFor("2 km, all but culture", () -> shown().equals(new TreeSet<>(Arrays.asList("a1", "a2", "k1", "k2", "n2", "r1", "v1", "v2"))));
         drag(0);
         waitFor("500 m", () -> shown().equals(new TreeSet<>(Arrays.asList("a1"))));
-        View warning = aroundMe.findViewById(R.id.tv_warn_msg);
         assertEquals(View.INVISIBLE, warning.getVisibility());
         openInfoWindowOf("a1"); // a hotel's detail opens too
         assertTrue(shadowOf(aroundMe).getNextStartedActivity().getStringExtra("itemObeject").contains("\"item_id\":\"a1\""));

@@ -31,7 +31,7 @@ public class BookingJobTest extends AppTestCase {
     static final String BASE = System.getProperty("w2paris.api.url");
 
     /** The booking button of the item's detail opens the booking screen. */
-    static ItemBookActivity book(WtpItemDetailActivity detail) throws Exception {
+    public static ItemBookActivity book(WtpItemDetailActivity detail) throws Exception {
         detail.findViewById(R.id.actionBtnBooking).performClick();
         return launchNext(detail);
     }

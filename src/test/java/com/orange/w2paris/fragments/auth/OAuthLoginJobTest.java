@@ -12,10 +12,6 @@ import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +22,7 @@ public class OAuthLoginJobTest extends AppTestCase {
     public void theAuthorizePagesCodeRedirectGivesTheUsersTokenAndHome() throws Exception {
         final LoginOauthActivity activity = launch(LoginOauthActivity.class, null);
         WebView web = (WebView) activity.findViewById(R.id.wv_single);
-        String redirect = submitAuthorizePage(shadowOf(web).getLastLoadedUrl(), "login=marie&password=paris2016");
+        String redirect = submitForm(shadowOf(web).getLastLoadedUrl(), "login=marie&password=paris2016");
         assertTrue(redirect, redirect.startsWith("auth://w2paris_android?code="));
 
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
@@ -41,25 +37,11 @@ public class OAuthLoginJobTest extends AppTestCase {
     public void accessDeniedReturnsItsError() throws Exception {
         LoginOauthActivity activity = launch(LoginOauthActivity.class, null);
         WebView web = (WebView) activity.findViewById(R.id.wv_single);
-        String redirect = submitAuthorizePage(shadowOf(web).getLastLoadedUrl(), "deny=1");
+        String redirect = submitForm(shadowOf(web).getLastLoadedUrl(), "deny=1");
 
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("The user denied access", shadowOf(activity).getResultIntent().getStringExtra("error_description"));
         assertTrue(activity.isFinishing());
-    }
-
-    /** The form post the authorize page makes; returns where the backend redirects the page. */
-    private static String submitAuthorizePage(String authorizeUrl, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(302, c.getResponseCode());
-        return c.getHeaderField("Location");
     }
 }

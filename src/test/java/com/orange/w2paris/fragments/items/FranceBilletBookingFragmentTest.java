@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.PostingWebView;
 import com.orange.w2paris.R;
+import com.orange.w2paris.activites.BookingJobTest;
+import com.orange.w2paris.activites.ItemBookActivity;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 
@@ -45,5 +49,23 @@ public class FranceBilletBookingFragmentTest extends AppTestCase {
         assertEquals("c2", contact.getStringExtra("itemObeject_id"));
         WtpSubjectEditActivity subject = launchNext(detail);
         assertEquals(0, ((Spinner) subject.findViewById(R.id.spinnerSubject)).getSelectedItemPosition()); // "A booking"
+    }
+
+    @Test
+    public void bookingTheLastSeatThenBookingAgainShowsTheNotAvailablePage() throws Exception {
+        WtpItemDetailActivity detail = itemDetailSignedIn("n1"); // the Moulin Rouge has 2 seats left tonight
+        for (int seat = 0; seat < 2; seat++) {
+            ItemBookActivity book = BookingJobTest.book(detail);
+            final WebView page = (WebView) book.findViewById(R.id.wv_single);
+            waitFor("booking page", () -> shadowOf(page).getLastLoadedUrl() != null);
+            String callback = submitForm(System.getProperty("w2paris.api.url") + "francebillet/confirm",
+                    ((PostingWebView) shadowOf(page)).lastPostData); // the page's Book button
+            shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
+            assertTrue(book.isFinishing());
+        }
+        ItemBookActivity book = BookingJobTest.book(detail);
+        final ViewFlipper pages = (ViewFlipper) book.findViewById(R.id.vs_simpleWv);
+        waitFor("not available page", () -> pages.getDisplayedChild() == 2);
+        assertEquals(book.getString(R.string.str_booking_not_available), ((TextView) book.findViewById(R.id.errorMessage)).getText().toString());
     }
 }

@@ -24,21 +24,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class StatsRetryTest extends AppTestCase {
 
     @Test
-    public void statsTheServerCouldNotTakeAreKeptAndSentByTheRestartedScanner() throws Exception {
+    public void statsTheServerCouldNotTakeInTwoVisitsAreKeptAndSentByTheRestartedScanner() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN);
         BluetoothAdapter.LeScanCallback scan = BeaconJobTest.startLibraryAsTheAppDoes();
         String server = OBGConfig.baseAPIURL;
         OBGConfig.baseAPIURL = "http://127.0.0.1:1/"; // the beacon server is unreachable
-        BeaconJobTest.seeTheLouvre(scan);
-        for (int i = 0; i < 100 && BeaconJobTest.alerts.size() < 2; i++) { // ENTER, then LEAVE once 3 s have passed
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+        for (int visit = 1; visit <= 2; visit++) {
+            BeaconJobTest.seeTheLouvre(scan);
+            for (int i = 0; i < 100 && BeaconJobTest.alerts.size() < 2 * visit; i++) { // ENTER, then LEAVE once 3 s have passed
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(2 * visit, BeaconJobTest.alerts.size());
+            shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS); // the batch fails: 4 stats, then 8
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, BeaconJobTest.alerts.size());
-        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS); // the batch of 4 fails
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
         OBGConfig.baseAPIURL = server;
 
         // Bluetooth off and on: the scanner restarts with the stats kept on disk
@@ -46,7 +48,7 @@ public class StatsRetryTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertEquals(0, StandInServers.beaconServer().stats().size());
-        BeaconJobTest.advanceUntil("stats", () -> StandInServers.beaconServer().stats().size() >= 4);
-        assertEquals(4, StandInServers.beaconServer().stats().size());
+        BeaconJobTest.advanceUntil("stats", () -> StandInServers.beaconServer().stats().size() >= 8);
+        assertEquals(8, StandInServers.beaconServer().stats().size());
     }
 }

@@ -26,7 +26,7 @@ public class BeaconEvent {
     String action; // action
     double lat = 0.0,
            lon = 0.0; // GPS
-    List externals; // Pair(name, value), url-encoded dans toUrlString()
+    transient List externals; // Pair(name, value), url-encoded dans toUrlString()
 
     public BeaconEvent(final String uuid,
                        final String major,
