@@ -50,7 +50,6 @@ public final class Backend extends StandInServers.Server {
     private final List<JsonObject> comments = new ArrayList<>(), contactMessages = new ArrayList<>(), couponUses = new ArrayList<>();
     private final Map<String, JsonObject> pushSubscriptions = new LinkedHashMap<>();
     private final Map<String, byte[]> avatars = new LinkedHashMap<>();
-    private final Set<String> pagesOff = new LinkedHashSet<>();
     private long tokenLifetime = 3600;
     private int nextUserId = 100;
 
@@ -97,19 +96,9 @@ public final class Backend extends StandInServers.Server {
 
     // ---- what tests read and set
 
-    public synchronized void setTokenLifetime(long seconds) {
-        tokenLifetime = seconds;
-    }
-
     /** Makes every access token issued so far expired (refresh tokens stay valid). */
     public synchronized void expireTokens() {
         for (Token t : tokens.values()) t.expiresAt = 0;
-    }
-
-    /** Leaves a page (legals, faq, terms) out of the client configuration, or puts it back. */
-    public synchronized void setPageConfigured(String page, boolean configured) {
-        if (configured) pagesOff.remove(page);
-        else pagesOff.add(page);
     }
 
     public synchronized Map<String, JsonObject> users() {
@@ -131,10 +120,6 @@ public final class Backend extends StandInServers.Server {
 
     public synchronized Map<String, JsonObject> pushSubscriptions() {
         return new LinkedHashMap<>(pushSubscriptions);
-    }
-
-    public synchronized List<JsonObject> comments() {
-        return new ArrayList<>(comments);
     }
 
     public synchronized List<JsonObject> couponUses() {
@@ -169,7 +154,6 @@ public final class Backend extends StandInServers.Server {
         } else if (c.is("GET", "v1/oauth/clients/configurations\\.json\\.json")) {
             JsonObject o = new JsonObject();
             for (String page : PAGES) {
-                if (pagesOff.contains(page)) continue;
                 JsonObject uri = new JsonObject();
                 uri.addProperty("uri", base + "pages/" + page + ".html?lang=" + c.lang());
                 o.add(page, uri);

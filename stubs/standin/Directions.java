@@ -1,5 +1,5 @@
 /* Stand-in for the Google Directions web service (ItineraryTask): computes routes between the given coordinates on a
-   street grid (walking, driving, bicycling) or with the catalogue's Metro lines (transit), in Google's JSON. */
+   street grid (walking, driving) or with the catalogue's Metro lines (transit), in Google's JSON. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ public final class Directions extends StandInServers.Server {
             for (JsonElement l : item.getAsJsonObject().getAsJsonArray("locations")) {
                 JsonObject o = l.getAsJsonObject();
                 String number = str(o, "number") == null ? "" : str(o, "number") + " ";
-                places.add(new Object[]{str(o, "name"), number + str(o, "street") + ", " + str(o, "zip") + " " + str(o, "city"),
+                places.add(new Object[]{number + str(o, "street") + ", " + str(o, "zip") + " " + str(o, "city"),
                         new double[]{o.get("lat").getAsDouble(), o.get("lon").getAsDouble()}});
             }
         lines = data.getAsJsonArray("metro");
@@ -53,9 +53,9 @@ public final class Directions extends StandInServers.Server {
         List<double[]> stops = new ArrayList<>();
         stops.add(place(c.param("origin")));
         if (c.param("waypoints") != null && !c.param("waypoints").isEmpty())
-            for (String w : c.param("waypoints").replace("optimize:true", "").split("\\|")) if (!w.isEmpty()) stops.add(place(w));
+            for (String w : c.param("waypoints").split("\\|")) if (!w.isEmpty()) stops.add(place(w));
         stops.add(place(c.param("destination")));
-        if (c.param("origin") == null || c.param("destination") == null || !mode.matches("driving|walking|bicycling|transit")) {
+        if (c.param("origin") == null || c.param("destination") == null || !mode.matches("driving|walking|transit")) {
             out.addProperty("status", "INVALID_REQUEST");
         } else if (stops.contains(null)) {
             out.addProperty("status", "NOT_FOUND");
@@ -93,22 +93,15 @@ public final class Directions extends StandInServers.Server {
         c.json(200, out);
     }
 
-    /** "lat,lng", or a catalogue place whose name or address contains the text. */
-    private double[] place(String text) {
-        if (text == null) return null;
-        if (text.matches("\\s*-?\\d+(\\.\\d+)?\\s*,\\s*-?\\d+(\\.\\d+)?\\s*")) {
-            String[] p = text.split(",");
-            return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
-        }
-        for (Object[] place : places)
-            if (((String) place[0]).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))
-                    || ((String) place[1]).toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
-                return (double[]) place[2];
-        return null;
+    /** "lat,lng". */
+    private static double[] place(String text) {
+        if (text == null || !text.matches("\\s*-?\\d+(\\.\\d+)?\\s*,\\s*-?\\d+(\\.\\d+)?\\s*")) return null;
+        String[] p = text.split(",");
+        return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
     }
 
     private String address(double[] p) {
-        for (Object[] place : places) if (distance(p, (double[]) place[2]) < 60) return (String) place[1];
+        for (Object[] place : places) if (distance(p, (double[]) place[1]) < 60) return (String) place[0];
         return String.format(Locale.ROOT, "%.5f,%.5f", p[0], p[1]);
     }
 
@@ -137,7 +130,7 @@ public final class Directions extends StandInServers.Server {
             steps.add(transit(line, from, to, fr, clock + sum(steps, "duration"), all));
             street(steps, at(stations, to), b, "WALKING", WALK, fr, all);
         } else {
-            double speed = "driving".equals(mode) ? 8 : "bicycling".equals(mode) ? 4.2 : WALK;
+            double speed = "driving".equals(mode) ? 8 : WALK;
             street(steps, a, b, "transit".equals(mode) ? "WALKING" : mode.toUpperCase(Locale.ROOT), speed, fr, all);
         }
         int meters = sum(steps, "distance"), seconds = sum(steps, "duration");

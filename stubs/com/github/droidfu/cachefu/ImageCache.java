@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class ImageCache {
 
-	public static final int DISK_CACHE_INTERNAL = 0;
 	public static final int DISK_CACHE_SDCARD = 1;
 	private static final String TAG = "ImageCache";
 

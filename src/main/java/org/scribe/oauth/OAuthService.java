@@ -2,7 +2,6 @@ package org.scribe.oauth;
 
 import android.content.Context;
 
-import org.scribe.model.OAuthRequest;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 
@@ -11,15 +10,7 @@ import org.scribe.model.Verifier;
  */
 public interface OAuthService {
 
-    Token getRequestToken();
-
-    Token getAccessToken(Token requestToken, Verifier verifier);
-
     void getAccessToken(Token requestToken, Verifier verifier, OAuth20Interface oAuth20Interface, Context context);
-
-    void signRequest(Token accessToken, OAuthRequest request);
-
-    String getVersion();
 
     String getAuthorizationUrl(Token requestToken);
 }

@@ -1,25 +1,23 @@
 package com.orange.w2paris;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.orange.w2paris.activites.HomeActivity;
-import com.orange.w2paris.activites.WTPStartActivity_;
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
+import com.orange.w2paris.data.models.users.UserInfoModel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
+
 import standin.StandInServers;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import static com.orange.w2paris.AppTestCase.launch;
 import static com.orange.w2paris.AppTestCase.launchNext;
-import static com.orange.w2paris.AppTestCase.launcherIntent;
 import static com.orange.w2paris.AppTestCase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /** Start screen, "start" button: Home with an anonymous token. */
-    public static HomeActivity visitorHome() throws Exception {
-        final Activity start = launch(WTPStartActivity_.class, launcherIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        AppTestCase.findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
-        waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-        return launchNext(start);
     }
 
     /** The drawer header of a screen: the login screen for a visitor, the profile for a user. */
@@ -52,11 +41,17 @@ public final class AccountSteps {
         form.findViewById(R.id.email_sign_in_button).performClick();
     }
 
+    /** Login tab: signs in as the seeded user (42, marie); returns once the login screen has started the next one and saved the profile. */
+    public static void signInAsMarie(final LoginNativeActivity_ login) throws Exception {
+        logIn(login, "marie", "paris2016");
+        waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null
+                && UserInfoModel.getInstance(RuntimeEnvironment.getApplication()) != null);
+    }
+
     /** Visitor → login screen → Home signed in as the seeded user (42). */
     public static HomeActivity signedInHome() throws Exception {
-        final LoginNativeActivity_ login = openAccount(visitorHome());
-        logIn(login, "marie", "paris2016");
-        waitFor("Home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginNativeActivity_ login = openAccount(AppTestCase.openHome().get());
+        signInAsMarie(login);
         return launchNext(login);
     }
 

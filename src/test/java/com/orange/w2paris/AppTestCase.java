@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.View;
 
 import com.facebook.FacebookSdk;
+import com.orange.w2paris.activites.HomeActivity;
+import com.orange.w2paris.activites.WTPStartActivity_;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,9 +76,14 @@ public abstract class AppTestCase {
     public void resetSingletons() throws Exception {
         for (ActivityController<?> controller : LAUNCHED) {
             try {
-                controller.pause().stop().destroy(); // else its timers and receivers act on the next test's looper
-            } catch (RuntimeException alreadyClosed) {
-                // finished by the app, or a screen that fails to close: not the job under test
+                controller.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // stopped by the test, finished by the app, or a screen that fails to close: not the job under test
+            }
+            try {
+                controller.destroy(); // else its timers and receivers act on the next test's looper
+            } catch (RuntimeException alreadyDestroyed) {
+                // not the job under test
             }
         }
         LAUNCHED.clear();
@@ -110,6 +118,22 @@ public abstract class AppTestCase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         LAUNCHED.add(controller);
         return controller.setup().get();
+    }
+
+    /** The start screen's button (anonymous token), then Home in front of it: the start screen paused and stopped as the system would. */
+    public static ActivityController<HomeActivity> openHome() throws Exception {
+        ActivityController<WTPStartActivity_> startController = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent());
+        LAUNCHED.add(startController);
+        final WTPStartActivity_ start = startController.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
+        waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
+        startController.pause();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity());
+        LAUNCHED.add(home);
+        home.setup();
+        startController.stop();
+        return home;
     }
 
     public static Intent launcherIntent() {

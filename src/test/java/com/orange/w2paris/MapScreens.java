@@ -1,7 +1,6 @@
 package com.orange.w2paris;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,24 +10,19 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.orange.w2paris.activites.HomeActivity;
-import com.orange.w2paris.activites.WTPStartActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.orange.w2paris.AppTestCase.launchNext;
-import static com.orange.w2paris.AppTestCase.launcherIntent;
-import static com.orange.w2paris.AppTestCase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the map job tests share: Home reached through the start screen, the user's position, the map of a map fragment, taps. */
+/** What the map job tests share: Home with the location permission, the user's position, the map of a map fragment, taps. */
 public final class MapScreens {
 
     private MapScreens() {
@@ -36,11 +30,7 @@ public final class MapScreens {
 
     public static HomeActivity home() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup().get();
-        idle(1);
-        click(find(start.getWindow().getDecorView(), start.getString(R.string.str_start)));
-        waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-        HomeActivity home = launchNext(start);
+        HomeActivity home = AppTestCase.openHome().get();
         idle(1);
         return home;
     }
@@ -84,12 +74,11 @@ public final class MapScreens {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 
-    /** The first view of that class, or the first text view showing that text. */
-    public static View find(View v, Object classOrText) {
-        if (classOrText instanceof Class ? ((Class<?>) classOrText).isInstance(v)
-                : v instanceof TextView && classOrText.toString().equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+    /** The first view of that class. */
+    public static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View x = find(((ViewGroup) v).getChildAt(i), classOrText);
+            View x = find(((ViewGroup) v).getChildAt(i), cls);
             if (x != null) return x;
         }
         return null;

@@ -2,14 +2,11 @@ package com.orange.w2paris;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.data.download.DownloadManager;
-import com.orange.w2paris.data.models.users.UserInfoModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests of several screens share: signing in through the login screen, finding a view by its text. */
+/** What the job tests of several screens share: signing in through the login screen, an item's detail, the last dialog. */
 public final class Screens {
 
     private Screens() {
@@ -25,17 +22,10 @@ public final class Screens {
 
     /** Signs in as the backend's seeded user (42, marie); returns the login screen once it has started Home and saved the profile. */
     public static Activity signInAsMarie() throws Exception {
-        // the Facebook SDK of the login screen asks Play services for the advertising id: none here
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginNativeActivity_.class);
-        final Activity login = Robolectric.buildActivity(LoginNativeActivity_.class, intent).setup().get();
+        final LoginNativeActivity_ login = Robolectric.buildActivity(LoginNativeActivity_.class, intent).setup().get();
         AppTestCase.waitFor("login form", () -> login.findViewById(R.id.et_identifiant) != null);
-        View form = (View) login.findViewById(R.id.et_identifiant).getParent(); // the register tab has an et_pwd too
-        ((EditText) form.findViewById(R.id.et_identifiant)).setText("marie");
-        ((EditText) form.findViewById(R.id.et_pwd)).setText("paris2016");
-        form.findViewById(R.id.email_sign_in_button).performClick();
-        AppTestCase.waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null
-                && UserInfoModel.getInstance(RuntimeEnvironment.getApplication()) != null);
+        AccountSteps.signInAsMarie(login);
         return login;
     }
 

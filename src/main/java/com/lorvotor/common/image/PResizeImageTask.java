@@ -32,7 +32,7 @@ public class PResizeImageTask extends AsyncTask<Void, Void, Bitmap> {
 		this.resizeImageListener = resizeImageListener;
 	}
 
-	public PResizeImageTask(Context context, Uri sourceUri, int destHeight, int destWidth, IResizeImageListener resizeImageListener) {
+	public PResizeImageTask(Context context, Uri sourceUri, int destWidth, int destHeight, IResizeImageListener resizeImageListener) {
 		this.destHeight = destHeight;
 		this.destWidth = destWidth;
 		this.sourceUri = sourceUri;

@@ -80,7 +80,9 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 	    if(vpCarousel != null) {
             lvItemTypes.removeHeaderView(llCarousel);
 		    vpCarousel = null;
-		    adapter = null; carouselViewPagerAdapter = null; shouldReloadCarousels = true;
+		    adapter = null;
+		    carouselViewPagerAdapter = null;
+		    shouldReloadCarousels = true;
         }
 
 	    refreshCarousels();

@@ -14,7 +14,6 @@ import com.orange.w2paris.activites.MainActivity;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.common.fragment.SingleWebViewFragment;
 import com.orange.w2paris.common.tracking.TrackingManager;
-import com.orange.w2paris.data.Configuration.WtpConfigurationItem;
 import com.orange.w2paris.data.Configuration.WtpConfigurationModel;
 import com.orange.w2paris.data.download.WtpDownloadIndicators;
 import com.orange.w2paris.networks.request.WTPConfigRequest;
@@ -87,7 +86,7 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
         if (WtpDownloadIndicators.getInstance(RoaminApplication.appContext).isDownloaded(WtpConfigurationModel.class.getSimpleName())) {
             if ((configurationModel = WtpConfigurationModel.getInstance()) == null)
                 sendRequest();
-            else if (page() == null || TextUtils.isEmpty(page().uri))
+            else if (configurationModel.terms == null || TextUtils.isEmpty(configurationModel.terms.uri))
                 displayErrorPage();
             else {
                 switch (configType) {
@@ -110,10 +109,6 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
             sendRequest();
     }
 
-
-    private WtpConfigurationItem page() {
-        return configType == 1 ? configurationModel.faq : configType == 3 ? configurationModel.legals : configurationModel.terms;
-    }
 
     @Override
     public void onServiceUnavailable(int requestType, String url) {

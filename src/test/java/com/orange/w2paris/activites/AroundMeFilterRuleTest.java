@@ -30,7 +30,7 @@ public class AroundMeFilterRuleTest extends AroundMeTestCase {
 
         locate(48.8049, 2.1204); // at Versailles, 17 km from Paris
         ListView types = (ListView) aroundMe.findViewById(R.id.lv_checkbox);
-        click((View) find(types, "Culture").getParent());
+        click((View) findByText(types, "Culture").getParent());
         View warning = aroundMe.findViewById(R.id.tv_warn_msg);
         waitFor("nothing within the preselected 10 km, and the warning", () -> shown().isEmpty() && warning.getVisibility() == View.VISIBLE);
 

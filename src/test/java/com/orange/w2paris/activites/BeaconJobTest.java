@@ -23,7 +23,6 @@ import net.ov.orangebeacon.lib.OBGAlertCallback;
 import net.ov.orangebeacon.lib.OBGConfig;
 import net.ov.orangebeacon.lib.OBGService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,7 +89,7 @@ public class BeaconJobTest extends AppTestCase {
 
     @Test
     public void alertShowsTheFetchedItemsDialogInTheForegroundAndTheStoredItemsNotificationInTheBackground() throws Exception {
-        ActivityController<HomeActivity> controller = PushJobTest.openHome();
+        ActivityController<HomeActivity> controller = openHome();
         final HomeActivity home = controller.get();
         home.onAlert(app, "FAR", "ENTER", "Arc", "{\"item_id\":\"c2\"}"); // not in the database: fetched from the backend
         waitFor("dialog", () -> dialog(home) != null && dialog(home).getDialog() != null);
@@ -112,7 +111,7 @@ public class BeaconJobTest extends AppTestCase {
 
     @Test
     public void beaconScreensOpenFromTheSettings() throws Exception {
-        HomeActivity home = PushJobTest.openHome().get();
+        HomeActivity home = openHome().get();
         home.findViewById(R.id.llSettings).performClick();
         SettingActivity settings = launchNext(home);
         settings.findViewById(R.id.tvBeacon).performClick();
@@ -126,7 +125,7 @@ public class BeaconJobTest extends AppTestCase {
     public static BluetoothAdapter.LeScanCallback startLibraryAsTheAppDoes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HomeActivity home = PushJobTest.openHome().get();
+        HomeActivity home = openHome().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // Home's configBeacon: beacons are off in this build
         WTPBeaconManager.getInstance(home).setup();
         OBGConfig.registerCallback(RECORDER);
@@ -145,11 +144,6 @@ public class BeaconJobTest extends AppTestCase {
 
     public static void seeTheLouvre(BluetoothAdapter.LeScanCallback scan) {
         scan.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), -60, LOUVRE_RECORD);
-    }
-
-    @After
-    public void destroyHome() {
-        new PushJobTest().destroyHome();
     }
 
     private static WtpBeaconDialogFragment dialog(HomeActivity home) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
+import com.orange.w2paris.AccountSteps;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
@@ -78,16 +79,14 @@ public class BookmarksJobTest extends AppTestCase {
         StandInServers.backend().addBookmark("42", "r1");
         StandInServers.backend().addBookmark("42", "r2");
         StandInServers.backend().addBookmark("42", "c1");
-        HomeActivity home = Jobs.home();
+        HomeActivity home = openHome().get();
         Jobs.click(home.findViewById(R.id.tvCrBookMark));
         BookMarksActivity signedOut = launchNext(home);
         View content = signedOut.getSupportFragmentManager().findFragmentByTag(Constantes.FRAG_BOOKMARK).getView();
         assertEquals(3, ((ViewFlipper) content.findViewById(R.id.vf_content)).getDisplayedChild());
         Jobs.click(findByText(content, signedOut.getString(R.string.str_sigin_in)));
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        final LoginNativeActivity_ login = launchNext(signedOut);
-        login.attemptLogin("marie", "paris2016");
-        waitFor("signed in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginNativeActivity_ login = launchNext(signedOut);
+        AccountSteps.signInAsMarie(login);
         return launchNext(login);
     }
 

@@ -1,6 +1,5 @@
 package com.orange.w2paris.activites;
 
-import android.app.Activity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,30 +12,11 @@ import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.fragments.items.DetailItemFragment;
 
-import org.robolectric.Robolectric;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's way to the screens of the catalogue jobs. */
 public final class Jobs {
-
-    /** Start screen, start button (anonymous token), Home. */
-    public static HomeActivity home() throws Exception {
-        return AppTestCase.launchNext(started());
-    }
-
-    /** Start screen, once the start button has got the anonymous token and started Home. */
-    public static Activity started() throws Exception {
-        final Activity start = Robolectric.buildActivity(WTPStartActivity_.class, AppTestCase.launcherIntent()).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        AppTestCase.findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
-        AppTestCase.waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-        return start;
-    }
 
     /** Clicks the view or the nearest clickable parent, as a tap would. */
     public static void click(View view) {
@@ -46,7 +26,7 @@ public final class Jobs {
 
     /** Home, then a tap on the item type at that place of the list. */
     public static DetailItemsListActivity itemList(int place) throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = AppTestCase.openHome().get();
         final ListView types = (ListView) home.findViewById(R.id.lv_itemTypes);
         AppTestCase.waitFor("item types", () -> types.getAdapter() != null && types.getAdapter().getCount() > place);
         ((HeaderViewListAdapter) types.getAdapter()).getWrappedAdapter().getView(place, null, types).performClick();

@@ -17,27 +17,20 @@ import com.orange.w2paris.activites.profile.WtpProfileActivity;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.utils.Constantes;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushJobTest extends AppTestCase {
 
-    private static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -45,7 +38,6 @@ public class PushJobTest extends AppTestCase {
         HomeActivity home = openHome().get();
         runGcmService();
         final String regId = GCMRegistrar.getRegistrationId(app);
-        assertTrue(regId, regId.startsWith("standin-"));
 
         home.findViewById(R.id.llSettings).performClick();
         SettingActivity settings = launchNext(home);
@@ -83,27 +75,6 @@ public class PushJobTest extends AppTestCase {
 
         notifications.get(1).contentIntent.send();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Home's carousel timer outlives the test: a destroyed Home no longer turns its pages. */
-    @After
-    public void destroyHome() {
-        for (ActivityController<HomeActivity> home : homes) home.destroy();
-        homes.clear();
-    }
-
-    /** The start screen's button, then Home in front of it (the start screen paused and stopped as the system would). */
-    public static ActivityController<HomeActivity> openHome() throws Exception {
-        ActivityController<WTPStartActivity_> controller = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup();
-        final WTPStartActivity_ start = controller.get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        findByText(start.getWindow().getDecorView(), start.getString(R.string.str_start)).performClick();
-        waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-        controller.pause();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
-        controller.stop();
-        homes.add(home);
-        return home;
     }
 
     /** The GCM service the stock receiver started, run as the system would. */

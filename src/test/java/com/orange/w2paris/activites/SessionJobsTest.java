@@ -25,10 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServers;
 
-import static com.orange.w2paris.AccountSteps.logIn;
 import static com.orange.w2paris.AccountSteps.openAccount;
+import static com.orange.w2paris.AccountSteps.signInAsMarie;
 import static com.orange.w2paris.AccountSteps.signedInHome;
-import static com.orange.w2paris.AccountSteps.visitorHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,12 +44,10 @@ public class SessionJobsTest extends AppTestCase {
 
     @Test
     public void anExpiredUserTokenIsRefreshedAndTheUserStaysSignedIn() throws Exception {
-        visitorHome();
+        openHome().get();
         // an item's sign-in prompt opens the login screen with its id; signed in, the user returns to the item
         final LoginNativeActivity_ login = launch(LoginNativeActivity_.class, new Intent(app(), LoginNativeActivity_.class).putExtra("item_id", "r1"));
-        logIn(login, "marie", "paris2016");
-        waitFor("item", () -> shadowOf(login).peekNextStartedActivity() != null);
-        waitFor("user info", () -> UserInfoModel.getInstance(app()) != null);
+        signInAsMarie(login);
         final AtomicInteger newTokens = new AtomicInteger();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -75,7 +72,7 @@ public class SessionJobsTest extends AppTestCase {
 
     @Test
     public void anExpiredVisitorTokenIsReplacedByANewAnonymousOne() throws Exception {
-        visitorHome();
+        openHome().get();
         String old = WTPAccessTokenModel.getInstance(app()).getToken();
         StandInServers.backend().expireTokens();
 

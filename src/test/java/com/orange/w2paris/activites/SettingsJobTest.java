@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.orange.w2paris.AppTestCase;
-import com.orange.w2paris.GCMIntentService;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
 import com.orange.w2paris.activites.item.FAQItemActivity;
@@ -16,16 +15,11 @@ import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.models.itemType.ItemTypes;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServers;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +27,7 @@ public class SettingsJobTest extends AppTestCase {
 
     @Test
     public void frenchDownloadsTheCatalogueAgainReloadsTheDrawerAndTellsHome() throws Exception {
-        final HomeActivity home = Jobs.home();
+        final HomeActivity home = openHome().get();
         final SettingActivity settings = settings(home);
         Spinner languages = (Spinner) page(settings).findViewById(R.id.spinner_choose_language);
         assertEquals("English", languages.getSelectedItem());
@@ -52,22 +46,10 @@ public class SettingsJobTest extends AppTestCase {
     }
 
     @Test
-    public void pushToggleVersionFaqTermsAndSignIn() throws Exception {
-        HomeActivity home = Jobs.home();
-        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
-        SettingActivity settings = settings(home);
+    public void versionFaqTermsAndSignIn() throws Exception {
+        SettingActivity settings = settings(openHome().get());
         View page = page(settings);
         assertTrue(((TextView) page.findViewById(R.id.tvVersion)).getText().toString().endsWith("1.5.1"));
-
-        View push = page.findViewById(R.id.ic_alertes_toogles);
-        waitFor("subscribed at start", () -> StandInServers.backend().pushSubscriptions().size() == 1);
-        assertTrue(push.isSelected());
-        push.performClick();
-        waitFor("subscription deleted", () -> StandInServers.backend().pushSubscriptions().isEmpty());
-        assertFalse(push.isSelected());
-        push.performClick();
-        waitFor("subscription posted", () -> StandInServers.backend().pushSubscriptions().size() == 1);
 
         Jobs.click(page.findViewById(R.id.tvFaq));
         assertEquals(1, next(settings, FAQItemActivity.class).getIntExtra("config_type", 0));

@@ -1,6 +1,5 @@
 package com.orange.w2paris.fragments;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,6 @@ import com.orange.w2paris.activites.item.FAQItemActivity;
 import com.orange.w2paris.activites.item.ShoppingItemDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
@@ -36,7 +34,7 @@ public class HomeJobTest extends AppTestCase {
 
     @Test
     public void homeTurnsTheCarouselAndOpensItemsAndTypes() throws Exception {
-        HomeActivity home = Jobs.home();
+        HomeActivity home = openHome().get();
         final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_carrousel);
         waitFor("carousel", () -> carousel.getAdapter() != null);
         assertEquals(3, carousel.getAdapter().getCount());
@@ -57,7 +55,7 @@ public class HomeJobTest extends AppTestCase {
 
     @Test
     public void drawerOpensEachScreenAndTypeAndBackTwiceExits() throws Exception {
-        HomeActivity home = Jobs.home();
+        HomeActivity home = openHome().get();
         final ListView menu = (ListView) home.findViewById(R.id.lv_menu);
         waitFor("drawer", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 8);
         View drawer = (View) menu.getParent();
@@ -96,8 +94,7 @@ public class HomeJobTest extends AppTestCase {
 
     @Test
     public void homeRecreatedAfterARotationStillShowsTheTypesAndTheCarousel() throws Exception {
-        Activity start = Jobs.started();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> controller = openHome();
         final ListView shown = (ListView) controller.get().findViewById(R.id.lv_itemTypes);
         waitFor("item types", () -> shown.getAdapter() != null && ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 6);
 

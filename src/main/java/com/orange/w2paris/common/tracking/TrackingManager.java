@@ -46,10 +46,10 @@ public class TrackingManager {
                 easyTracker.send(MapBuilder.createEvent(category, action, label, value).build());
                 if (enableCapptain) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("Category", category);
-                    bundle.putString("action", action);
+                    bundle.putString("Category", "Menu");
+                    bundle.putString("action", "Menu-click");
                     bundle.putString("infos", label);
-                    capptainAgent.sendEvent(category, bundle);
+                    capptainAgent.sendEvent("Menu", bundle);
                 }
             }
         }).start();

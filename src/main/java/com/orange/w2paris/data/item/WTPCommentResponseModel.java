@@ -3,10 +3,7 @@ package com.orange.w2paris.data.item;
 import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.data.models.Comment;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
-import com.orange.w2paris.data.models.authen.WtpUser;
 import com.lorvotor.common.data.AbstractBaseModel;
-
-import java.util.Collections;
 
 public class WTPCommentResponseModel extends Comment {
     public AbstractItemObject item;
@@ -20,7 +17,6 @@ public class WTPCommentResponseModel extends Comment {
         WTPCommentResponseModel wtpCommentResponseModel = (WTPCommentResponseModel) AbstractBaseModel.getInstanceFromJsonString(raw , WTPCommentResponseModel.class);
         wtpCommentResponseModel.setItemId(wtpCommentResponseModel.item.getItemId());
         wtpCommentResponseModel.setUserId(wtpCommentResponseModel.getUser().getUser_id());
-        WtpUser.save(Collections.singletonList(wtpCommentResponseModel.getUser()));
         RoaminApplication.session.getCommentDao().insertOrReplace(wtpCommentResponseModel);
     }
 }

@@ -209,7 +209,7 @@ public class ProfileFragment extends PBaseFragment implements IResizeImageListen
 
     public void onActivityResultCalled(Uri sourceUri) {
         ((WtpAbstractAppActivity) getActivity()).showProgressDialog();
-        final PResizeImageTask resizeImageTask = new PResizeImageTask(getActivity(), sourceUri, getResources().getDimensionPixelSize(R.dimen.dm_image_profil_height), getResources().getDimensionPixelSize(R.dimen.dm_image_profil_width), this);
+        final PResizeImageTask resizeImageTask = new PResizeImageTask(getActivity(), sourceUri, getResources().getDimensionPixelSize(R.dimen.dm_image_profil_width), getResources().getDimensionPixelSize(R.dimen.dm_image_profil_height), this);
         resizeImageTask.execute();
     }
 

@@ -143,7 +143,10 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
                 }
                 switch (statusCode){
                     case 401://token已过期
-                        if(errorModle.error.reason == 1){requestInterface.onTokenExpired(); tokenExpired = true;}
+                        if(errorModle.error.reason == 1){
+                            requestInterface.onTokenExpired();
+                            tokenExpired = true;
+                        }
                         break;
                 }
             }
@@ -159,7 +162,9 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
                         break;
                     case 400:
                     case 401:
-                        if (!tokenExpired) requestInterface.onLoginInvalid(responseBody, requestType);
+                        if(!tokenExpired){
+                            requestInterface.onLoginInvalid(responseBody, requestType);
+                        }
                         break;
                     case 403:
                         PLog.d(TAG, "No permission");

@@ -57,7 +57,7 @@ public class CapptainJobTest extends AppTestCase {
         installCapptainService(app);
         enableCapptain(app, "w2paris-eu01");
 
-        ActivityController<HomeActivity> home = TrackingJobTest.openHome();
+        ActivityController<HomeActivity> home = openHome();
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS); // the user reads Home
         TrackingJobTest.clickTheFirstItemType(home.get());
         String click = "&quot;infos&quot;:&quot;Restaurant-" + Constantes.LANGSYS + "&quot;";
@@ -71,9 +71,9 @@ public class CapptainJobTest extends AppTestCase {
         assertEquals(sid, attribute(log("<activity ", "name=\"Home\""), "sid"));
         assertEquals(sid, attribute(log("<endSession "), "sid"));
         assertEquals(1, count("<startSession "));
-        // The click as analytics has it, not as a menu click
-        assertTrue(log("<event ", click).contains("name=\"Accueil\""));
-        assertTrue(log("<event ", click).contains("&quot;action&quot;:&quot;Accueil-click&quot;"));
+        // The click as a menu click, with analytics' label as its infos
+        assertTrue(log("<event ", click).contains("name=\"Menu\""));
+        assertTrue(log("<event ", click).contains("&quot;action&quot;:&quot;Menu-click&quot;"));
         // The session lasts while Home is shown: it ends after the click
         assertTrue(logs.indexOf(log("<event ", click)) < logs.indexOf(log("<endSession ")));
     }

@@ -33,7 +33,7 @@ import standin.StandInServers;
 import static com.orange.w2paris.AccountSteps.logIn;
 import static com.orange.w2paris.AccountSteps.backendUser;
 import static com.orange.w2paris.AccountSteps.openAccount;
-import static com.orange.w2paris.AccountSteps.visitorHome;
+import static com.orange.w2paris.AccountSteps.signInAsMarie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void nativeLoginFromTheDrawerSavesTheUsersTokenLoadsTheUserAndReturnsHome() throws Exception {
-        final LoginNativeActivity_ login = openAccount(visitorHome());
+        final LoginNativeActivity_ login = openAccount(openHome().get());
         logIn(login, "marie.dupont@example.org", "paris2016");
         assertSignedIn(login, "42");
         waitFor("user info", () -> UserInfoModel.getInstance(app()) != null);
@@ -57,7 +57,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void createAccountSignsTheNewUserIn() throws Exception {
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         View form = WtpCreateNewAccountFragment.getInstance().getView();
         fill(form, "jean@example.org", "jean", "secret1", "secret1");
         form.findViewById(R.id.btn_create_account).performClick();
@@ -68,7 +68,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void facebookLoginSignsTheLinkedUserIn() throws Exception {
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         LoginNativeFragment tab = LoginNativeFragment.getInstance();
         tab.getView().findViewById(R.id.btnFaceBook).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -78,7 +78,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void facebookSignUpCreatesTheAccountAndSignsItIn() throws Exception {
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         WtpCreateNewAccountFragment tab = WtpCreateNewAccountFragment.getInstance();
         tab.getView().findViewById(R.id.btnFaceBook).performClick();
         assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -89,7 +89,7 @@ public class LoginJobsTest extends AppTestCase {
     @Test
     public void twitterLoginSignsTheLinkedUserIn() throws Exception {
         Twitter.getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("tw-marie", "secret")));
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         LoginNativeFragment.getInstance().getView().findViewById(R.id.btnTwitter).performClick();
         assertSignedIn(login, "42");
     }
@@ -97,14 +97,14 @@ public class LoginJobsTest extends AppTestCase {
     @Test
     public void twitterSignUpCreatesTheAccountAndSignsItIn() throws Exception {
         Twitter.logOut();
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         WtpCreateNewAccountFragment.getInstance().getView().findViewById(R.id.btnTwitter).performClick();
         assertEquals("twitter", assertSignedIn(login, null).get("usertype_alias").getAsString());
     }
 
     @Test
     public void loginSendsNothingWithAnEmptyFieldAndShowsAWrongPassword() throws Exception {
-        final LoginNativeActivity_ login = openAccount(visitorHome());
+        final LoginNativeActivity_ login = openAccount(openHome().get());
         View form = LoginNativeFragment.getInstance().getView();
         logIn(login, "marie", "");
         assertEquals(login.getString(R.string.error_field_required), ((TextView) form.findViewById(R.id.et_pwd)).getError().toString());
@@ -121,7 +121,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void createAccountShowsMismatchedPasswordsAndServerFieldErrorsOnTheirFields() throws Exception {
-        LoginNativeActivity_ login = openAccount(visitorHome());
+        LoginNativeActivity_ login = openAccount(openHome().get());
         View form = WtpCreateNewAccountFragment.getInstance().getView();
         final TextView email = (TextView) form.findViewById(R.id.et_email), password = (TextView) form.findViewById(R.id.et_pwd);
         int users = StandInServers.backend().users().size();
@@ -145,13 +145,12 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void loginOpenedFromSettingsReturnsToSettings() throws Exception {
-        HomeActivity home = visitorHome();
+        HomeActivity home = openHome().get();
         home.findViewById(R.id.llSettings).performClick();
         SettingActivity settings = launchNext(home);
         settings.findViewById(R.id.signInMessage).performClick();
         final LoginNativeActivity_ login = launchNext(settings);
-        logIn(login, "marie", "paris2016");
-        waitFor("return", () -> shadowOf(login).peekNextStartedActivity() != null);
+        signInAsMarie(login);
         assertEquals(SettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(WTPAccessTokenModel.getWtpAccessToken(app()).isAccessToken);
     }

@@ -58,7 +58,7 @@ public class ItemDetailJobTest extends AppTestCase {
 
     @Test
     public void carouselItemGivenWholeShowsItsTranslatedTitleWithoutCommentButton() throws Exception {
-        HomeActivity home = Jobs.home();
+        HomeActivity home = openHome().get();
         final ViewPager carousel = (ViewPager) home.findViewById(R.id.vp_carrousel);
         waitFor("carousel", () -> carousel.getAdapter() != null);
         ((android.support.v4.app.FragmentStatePagerAdapter) carousel.getAdapter()).getItem(0).getView().findViewById(R.id.iv_carousel).performClick();

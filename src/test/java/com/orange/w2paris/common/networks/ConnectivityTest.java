@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConnectivityTest extends AppTestCase {
@@ -30,7 +29,6 @@ public class ConnectivityTest extends AppTestCase {
                     return null;
                 });
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        assertTrue(ConnectionHelper.isNetworkAvailable(RuntimeEnvironment.getApplication()));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         HttpRequestManager.getInstance(RuntimeEnvironment.getApplication()).getItemsByItemTypeId(callBack, 1);

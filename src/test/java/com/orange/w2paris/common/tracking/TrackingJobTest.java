@@ -1,8 +1,5 @@
 package com.orange.w2paris.common.tracking;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -10,17 +7,13 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.HomeActivity;
-import com.orange.w2paris.activites.WTPStartActivity_;
 import com.orange.w2paris.utils.Constantes;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,26 +37,9 @@ public class TrackingJobTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
-    /** The user's way in: the start button, then Home (started as the system does: start paused, Home resumed, start stopped). */
-    public static ActivityController<HomeActivity> openHome() throws Exception {
-        ActivityController<WTPStartActivity_> startController = Robolectric.buildActivity(WTPStartActivity_.class, launcherIntent()).setup();
-        final Activity start = startController.get();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        ArrayList<View> button = new ArrayList<>();
-        start.getWindow().getDecorView().findViewsWithText(button, start.getString(R.string.str_start), View.FIND_VIEWS_WITH_TEXT);
-        button.get(0).performClick();
-        waitFor("Home", () -> shadowOf(start).peekNextStartedActivity() != null);
-
-        startController.pause();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
-        startController.stop();
-        final ListView itemTypes = (ListView) home.get().findViewById(R.id.lv_itemTypes);
+    public static void clickTheFirstItemType(HomeActivity home) throws Exception {
+        final ListView itemTypes = (ListView) home.findViewById(R.id.lv_itemTypes);
         waitFor("item types", () -> itemTypes.getAdapter() != null && itemTypes.getAdapter().getCount() > 1);
-        return home;
-    }
-
-    public static void clickTheFirstItemType(HomeActivity home) {
-        ListView itemTypes = (ListView) home.findViewById(R.id.lv_itemTypes);
         ((HeaderViewListAdapter) itemTypes.getAdapter()).getWrappedAdapter().getView(0, null, itemTypes).performClick();
     }
 

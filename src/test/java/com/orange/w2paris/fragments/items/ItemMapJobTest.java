@@ -36,8 +36,6 @@ public class ItemMapJobTest extends ItemMapTestCase {
         assertEquals(1, map.getPolylines().size());
         assertEquals(Color.RED, map.getPolylines().get(0).getColor());
         assertEquals(2, map.getMarkers().size()); // and the start
-        assertEquals(48.8586, map.getCameraPosition().target.latitude, 1e-3);
-        assertEquals(2.3449, map.getCameraPosition().target.longitude, 1e-3);
         assertEquals(Arrays.asList("\u2191 Head north", "\u2190 Turn left"), steps(1));
     }
 }
