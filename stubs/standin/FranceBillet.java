@@ -6,10 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServers.str;
@@ -18,7 +16,6 @@ public final class FranceBillet extends StandInServers.Server {
     private final Map<String, JsonObject> events = new LinkedHashMap<>();
     private final Map<String, Integer> seats = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
-    private final List<JsonObject> bookings = new ArrayList<>();
 
     FranceBillet(JsonObject data) {
         super("/francebillet/");
@@ -27,16 +24,6 @@ public final class FranceBillet extends StandInServers.Server {
             events.put(str(event, "codman"), event);
             seats.put(str(event, "codman"), event.get("seats").getAsInt());
         }
-    }
-
-    /** The confirmed bookings: codman, token, booked_at. */
-    public synchronized List<JsonObject> bookings() {
-        return new ArrayList<>(bookings);
-    }
-
-    public synchronized int seatsLeft(String codman) {
-        Integer n = seats.get(codman);
-        return n == null ? 0 : n;
     }
 
     /** France Billet refuses a booking with status 422 and the error code 400 in its body, which the booking screen reads. */
@@ -87,14 +74,7 @@ public final class FranceBillet extends StandInServers.Server {
             }
             String codman = str(session, "codman");
             boolean ok = c.param("cancel") == null && seats.get(codman) > 0;
-            if (ok) {
-                seats.put(codman, seats.get(codman) - 1);
-                JsonObject booking = new JsonObject();
-                booking.addProperty("codman", codman);
-                booking.addProperty("token", str(session, "token"));
-                booking.addProperty("booked_at", System.currentTimeMillis() / 1000);
-                bookings.add(booking);
-            }
+            if (ok) seats.put(codman, seats.get(codman) - 1);
             c.redirect(str(session, "fb_callback_url") + "?status=" + (ok ? "success" : "error"));
         } else {
             c.error(404, 5, "No such resource: " + c.path);
