@@ -75,10 +75,8 @@ public class HttpRequestManager {
                             if (responseBody != null) {
                                 String response = new String(responseBody);
                                 onRequestFailed(callBack, statusCode, response, error, 1);
-                                callBack.onFailure(statusCode, response, error.getMessage(), 1);
                             }else {
                                 onRequestFailed(callBack, statusCode, "", error, 1);
-                                callBack.onFailure(statusCode, "", error.getMessage(), 1);
                             }
                         }
                     } catch (Exception e){
@@ -155,7 +153,8 @@ public class HttpRequestManager {
                                 AbstractItemObject.save(items, itemTypeId + "");
                             } catch (Exception e) {
                                 PLog.e(TAG, "getItemType()", e);
-                                callBack.onInternalServerError(0, "");
+                                onRequestFailed(callBack, 0, "", e, 3);
+                                return;
                             }
                         }
                     }
@@ -228,6 +227,8 @@ public class HttpRequestManager {
                     PLog.d(TAG, "onFailure called in getItemsWithCategory() with category_id " + categoryId);
                     if (responseBody != null) {
                         onRequestFailed(callBack, statusCode, new String(responseBody), error, 8);
+                    } else {
+                        onRequestFailed(callBack, statusCode, "", error, 8);
                     }
                 }
             };
@@ -284,9 +285,9 @@ public class HttpRequestManager {
                     }
                 };
                 client.get(url, params, asyncHttpResponseHandler);
-            } else if (callBack != null) {
-                callBack.onNoConnectionFound();
             }
+        } else if (callBack != null) {
+            callBack.onNoConnectionFound();
         }
     }
 
@@ -331,7 +332,7 @@ public class HttpRequestManager {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     if (callBack != null) {
                         try {
-                            String reponse = new String(responseBody);
+                            String reponse = responseBody == null ? "" : new String(responseBody);
                             onRequestFailed(callBack, statusCode, reponse, error, 7);
                         } catch (Exception e){
                             PLog.e(TAG, "getItemType", e);
@@ -390,12 +391,14 @@ public class HttpRequestManager {
                         PLog.d(TAG, "createBookMarkForUser(), with statusCode" + statusCode);
                         if (callBack != null) {
                             if(statusCode == 401){
-                                final String response = new String(responseBody);
+                                final String response = responseBody == null ? "" : new String(responseBody);
                                 callBack.onLoginInvalid(response, 6);
                             }
                             if (responseBody != null) {
                                 final String reponseBodyString = new String(responseBody);
-                                callBack.onFailure(statusCode, "", reponseBodyString, 6);
+                                if (statusCode != 401) {
+                                    callBack.onFailure(statusCode, reponseBodyString, "", 6);
+                                }
                                 try {
                                     ErrorResponseModel errorResponseModel = ErrorResponseModel.fromJsonString(reponseBodyString);
                                     if (errorResponseModel.error.reason == 0) { //process success
@@ -408,7 +411,7 @@ public class HttpRequestManager {
                                 } catch (Exception e){
                                     PLog.e(TAG, "onFailure()", e);
                                 }
-                            } else {
+                            } else if (statusCode != 401) {
                                 callBack.onFailure(statusCode, "", "", 6);
                             }
                         }
