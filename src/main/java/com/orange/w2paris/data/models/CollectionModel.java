@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.lorvotor.common.utiles.PLog;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class CollectionModel<T> {
 
         GsonBuilder gson = new GsonBuilder();
 
-        gson.registerTypeAdapter(arrayType, jsonDeserializer);
+        gson.registerTypeAdapter(((ParameterizedType) arrayType).getActualTypeArguments()[0], jsonDeserializer);
         return  gson.create().fromJson(string, arrayType);
     }
 

@@ -23,8 +23,8 @@ public class CouponUsageDao extends AbstractDao<CouponUsage, String> {
      */
     public static class Properties {
         public final static Property CouponId = new Property(0, String.class, "couponId", true, "COUPON_ID");
-        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
-        public final static Property UsedOn = new Property(2, Integer.class, "usedOn", false, "USED_ON");
+        public final static Property UserId = new Property(1, String.class, "userId", true, "USER_ID");
+        public final static Property UsedOn = new Property(2, Integer.class, "usedOn", true, "USED_ON");
         public final static Property IsToSynchronized = new Property(3, Boolean.class, "isToSynchronized", false, "IS_TO_SYNCHRONIZED");
     }
 

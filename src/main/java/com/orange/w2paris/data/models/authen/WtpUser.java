@@ -75,7 +75,7 @@ public class WtpUser {
 
     /** To-one relationship, resolved on first access. */
     public ItemWebImageModel getAvatar() {
-        if (avatar == null) {
+        if (avatar == null || avatar__resolvedKey != null) {
             String __key = this.avatarUri;
             if (avatar__resolvedKey == null || !avatar__resolvedKey.equals(__key)) {
                 ItemWebImageModelDao targetDao = RoaminApplication.session.getItemWebImageModelDao();

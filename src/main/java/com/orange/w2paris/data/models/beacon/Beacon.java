@@ -73,7 +73,7 @@ public class Beacon {
 
     /** To-one relationship, resolved on first access. */
     public WtpMessage getIn_message() {
-        if (in_message == null) {
+        if (in_message == null || in_message__resolvedKey != null) {
             Integer __key = this.inMessageId;
             if (in_message__resolvedKey == null || !in_message__resolvedKey.equals(__key)) {
                 WtpMessageDao targetDao = RoaminApplication.session.getWtpMessageDao();
@@ -98,7 +98,7 @@ public class Beacon {
 
     /** To-one relationship, resolved on first access. */
     public WtpMessage getOut_message() {
-        if (out_message == null) {
+        if (out_message == null || out_message__resolvedKey != null) {
             Integer __key = this.outMessageId;
             if (out_message__resolvedKey == null || !out_message__resolvedKey.equals(__key)) {
                 WtpMessageDao targetDao = RoaminApplication.session.getWtpMessageDao();

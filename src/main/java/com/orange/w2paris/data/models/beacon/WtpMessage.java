@@ -72,7 +72,7 @@ public class WtpMessage {
 
     /** To-one relationship, resolved on first access. */
     public ItemWebImageModel getImage() {
-        if (image == null) {
+        if (image == null || image__resolvedKey != null) {
             String __key = this.imageUri;
             if (image__resolvedKey == null || !image__resolvedKey.equals(__key)) {
                 ItemWebImageModelDao targetDao = RoaminApplication.session.getItemWebImageModelDao();

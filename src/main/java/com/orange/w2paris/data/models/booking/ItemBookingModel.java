@@ -37,6 +37,7 @@ public class ItemBookingModel {
 
     public void setValueJson(String valueJson) {
         this.valueJson = valueJson;
+        this.values = null;
     }
 
     public String getItemIdForBooking() {

@@ -29,7 +29,7 @@ public class CategoryDao extends AbstractDao<Category, String> {
         public final static Property Name = new Property(0, String.class, "name", false, "NAME");
         public final static Property Weight = new Property(1, Integer.class, "weight", false, "WEIGHT");
         public final static Property IsToDisplay = new Property(2, Boolean.class, "isToDisplay", false, "IS_TO_DISPLAY");
-        public final static Property ItemType_id = new Property(3, Integer.class, "itemType_id", false, "ITEM_TYPE_ID");
+        public final static Property ItemType_id = new Property(3, Integer.class, "itemType_id", true, "ITEM_TYPE_ID");
         public final static Property CategoryId = new Property(4, String.class, "categoryId", true, "CATEGORY_ID");
     }
 

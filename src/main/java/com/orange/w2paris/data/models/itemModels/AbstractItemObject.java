@@ -505,6 +505,10 @@ public class AbstractItemObject extends AbstractBaseModel {
             }
             itemWebImageModels.addAll(itemObject.images);
             //Saving Categories
+            if(itemObject.categories == null)
+            {
+                itemObject.categories = new ArrayList<>();
+            }
             if(itemObject.categories.isEmpty())
             {
                 Category category;
@@ -564,25 +568,29 @@ public class AbstractItemObject extends AbstractBaseModel {
                 beaconList.add(itemObject.beacon);
                 WtpMessage inMessage = itemObject.beacon.getIn_message();
                 WtpMessage outMessage = itemObject.beacon.getOut_message();
-                if(inMessage.getImage() != null)
+                if(inMessage != null && inMessage.getImage() != null)
                 {
                     inMessage.setImage(inMessage.getImage());
                     itemWebImageModels.add(inMessage.getImage());
                 }
-                if(outMessage.getImage() != null)
+                if(outMessage != null && outMessage.getImage() != null)
                 {
                     outMessage.setImage(outMessage.getImage());
                     itemWebImageModels.add(outMessage.getImage());
                 }
                 itemObject.beacon.setIn_message(inMessage);
-                wtpMessageList.add(inMessage);
-                wtpMessageList.add(outMessage);
+                if(inMessage != null)
+                {
+                    wtpMessageList.add(inMessage);
+                }
+                if(outMessage != null)
+                {
+                    wtpMessageList.add(outMessage);
+                }
                 itemObject.beacon.setOut_message(outMessage);
                 itemObject.setBeaconId(itemObject.beacon.getId());
             }
         }
-
-        WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(taskName, true);
 
         RoaminApplication.session.getBenefitsTagsModelDao().insertOrReplaceInTx(benefitsTagsList);
         RoaminApplication.session.getItemBookingModelDao().insertOrReplaceInTx(itemBookingModels);
@@ -595,6 +603,7 @@ public class AbstractItemObject extends AbstractBaseModel {
         RoaminApplication.session.getItemCategoryRelationDao().insertOrReplaceInTx(itemCategoryRelations);
         RoaminApplication.session.getCouponModelDao().insertOrReplaceInTx(couponModels);
         itemObjectDao.insertOrReplaceInTx(itemObjects);
+        WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(taskName, true);
     }
 
     public static AbstractItemObject getInstanceFormJsonString(String jsonString, String classAlias) {

@@ -28,7 +28,7 @@ public class ContentTabDao extends AbstractDao<ContentTab, String> {
     public static class Properties {
         public final static Property Title = new Property(0, String.class, "title", false, "TITLE");
         public final static Property Content = new Property(1, String.class, "content", false, "CONTENT");
-        public final static Property ContentType = new Property(2, Integer.class, "contentType", false, "CONTENT_TYPE");
+        public final static Property ContentType = new Property(2, Integer.class, "contentType", true, "CONTENT_TYPE");
         public final static Property ItemIdForContentTab = new Property(3, String.class, "itemIdForContentTab", true, "ITEM_ID_FOR_CONTENT_TAB");
     }
 

@@ -46,7 +46,9 @@ public class ItemTypes{
                 itemWebImageModels.add(currentItemType.image);
             }
 
-            themeList.add(currentItemType.theme);
+            if( currentItemType.theme != null ) {
+                themeList.add(currentItemType.theme);
+            }
         }
 
         RoaminApplication.session.getItemWebImageModelDao().insertOrReplaceInTx(itemWebImageModels);

@@ -39,7 +39,7 @@ public class ItemLocationDao extends AbstractDao<ItemLocation, Integer> {
         public final static Property Distance = new Property(10, Float.class, "distance", false, "DISTANCE");
         public final static Property Created_at = new Property(11, Long.class, "created_at", false, "CREATED_AT");
         public final static Property Modified_at = new Property(12, Long.class, "modified_at", false, "MODIFIED_AT");
-        public final static Property ItemId = new Property(13, String.class, "itemId", false, "ITEM_ID");
+        public final static Property ItemId = new Property(13, String.class, "itemId", true, "ITEM_ID");
     };
 
     private Query<ItemLocation> abstractItemObject_ItemLocationListQuery;

@@ -32,7 +32,7 @@ public class ItineraryDao extends AbstractDao<Itinerary, Integer> {
         public final static Property EndLocation = new Property(3, String.class, "endLocation", false, "END_LOCATION");
         public final static Property EndLocationLat = new Property(4, Float.class, "endLocationLat", false, "END_LOCATION_LAT");
         public final static Property EndLocationLon = new Property(5, Float.class, "endLocationLon", false, "END_LOCATION_LON");
-        public final static Property TravelMode = new Property(6, Integer.class, "travelMode", false, "TRAVEL_MODE");
+        public final static Property TravelMode = new Property(6, Integer.class, "travelMode", true, "TRAVEL_MODE");
         public final static Property ItineraryObject = new Property(7, String.class, "itineraryObject", false, "ITINERARY_OBJECT");
         public final static Property ItemId = new Property(8, String.class, "itemId", false, "ITEM_ID");
     }

@@ -22,7 +22,7 @@ public class ItemCategoryRelationDao extends AbstractDao<ItemCategoryRelation, S
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property CategoryId = new Property(0, String.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property CategoryId = new Property(0, String.class, "categoryId", true, "CATEGORY_ID");
         public final static Property ItemId = new Property(1, String.class, "itemId", true, "ITEM_ID");
         public final static Property ItemTypeId = new Property(2, Integer.class, "itemTypeId", false, "ITEM_TYPE_ID");
         public final static Property ItemWeight = new Property(3, Integer.class, "itemWeight", false, "ITEM_WEIGHT");
