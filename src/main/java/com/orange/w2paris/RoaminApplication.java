@@ -32,8 +32,10 @@ import com.evriza.capptain.android.sdk.CapptainAgent;
 import com.evriza.capptain.android.sdk.CapptainAgentUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.ov.orangebeacon.lib.OBGAlertCallback;
 import net.ov.orangebeacon.lib.OBGConfig;
@@ -53,6 +55,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
     public static DaoMaster daoMaster;
     public static Context appContext;
     private WtpBeaconNotificationModel wtpBeaconNotificationModel;
+    private Map<String, WtpBeaconNotificationModel> beaconAlertsByItemId = new HashMap<>();
     private WTPItemObjectForBeaconRequest wtpItemObjectForBeaconRequest;
 
     public static int screenHeight;
@@ -165,6 +168,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
                 if (wtpItemObjectForBeaconRequest == null) {
                     wtpItemObjectForBeaconRequest = new WTPItemObjectForBeaconRequest(this, this);
                 }
+                beaconAlertsByItemId.put(wtpBeaconNotificationModel.itemId, wtpBeaconNotificationModel);
                 wtpItemObjectForBeaconRequest.sendRequest(wtpBeaconNotificationModel.itemId);
             }
         }
@@ -204,11 +208,12 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
     public void onGetResponse(String response, Verb mode, int _requestType, String _url) {
         if (_requestType == 24 && wtpBeaconNotificationModel != null) {
             AbstractItemObject itemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response, AbstractItemObject.class);
+            WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.get(itemObject.getItemId());
             //save item object automatically
             List<AbstractItemObject> savedItemObjectsList = new ArrayList<>();
             savedItemObjectsList.add(itemObject);
             AbstractItemObject.save(savedItemObjectsList, itemObject.toString());
-            sendBeaconNotification(this, wtpBeaconNotificationModel.direction, wtpBeaconNotificationModel.title, itemObject, wtpBeaconNotificationModel);
+            sendBeaconNotification(this, itemAlert.direction, itemAlert.title, itemObject, itemAlert);
         }
     }
 

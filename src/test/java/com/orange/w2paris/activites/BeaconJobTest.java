@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
+import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.activites.notifications.WTPBeaconConfActivity;
 import com.orange.w2paris.activites.notifications.WtpBeaconHelpActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -160,5 +162,20 @@ public class BeaconJobTest extends AppTestCase {
             if (condition.call()) return;
         }
         fail("timed out waiting for " + what + " " + alerts + " " + StandInServers.beaconServer().stats());
+    }
+
+    @Test
+    public void twoAlertsForItemsNotStoredYetEachNotifyWithTheirOwnTitleAndMessage() throws Exception {
+        openHome();
+        ((RoaminApplication) app).onAlert(app, "FAR", "ENTER", "Arc", "{\"item_id\":\"c2\"}");
+        ((RoaminApplication) app).onAlert(app, "FAR", "LEAVE", "Louvre", "{\"item_id\":\"c1\"}"); // before the Arc is fetched
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notifications", () -> shadowOf(nm).getAllNotifications().size() == 2);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            shown.add(n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Arc: Climb the 284 steps to the top!", "Louvre: Thank you for your visit."), shown);
     }
 }

@@ -22,6 +22,7 @@ public class DownloadManager implements HttpRequestManager.IWsCallBack {
         if(downloadManager==null){
             downloadManager = new DownloadManager(context);
         }
+        downloadManager.context = context;
         return downloadManager;
     }
     private Activity context = null;

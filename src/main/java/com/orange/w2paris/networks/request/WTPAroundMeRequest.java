@@ -39,7 +39,7 @@ public class WTPAroundMeRequest extends AbstractWTPBaseRequest{
         ItemFilter ifilter = new ItemFilter();
         ifilter.alias = "enabled";
         ifilter.values = new String[]{"true"};
-        params.add("filter_criterias", String.format("[%s]", ifilter.toJsonString()));
+        params.put("filter_criterias", String.format("[%s]", ifilter.toJsonString()));
         params.add("limit_criteria", strLimit);
         params.add("geopos", latitude+","+longitude);
         params.add("lang", Constantes.LANGSYS);
