@@ -34,6 +34,10 @@ public final class AppConfig {
         return from;
     }
 
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
     public String getId() {
         return id;
     }

@@ -464,10 +464,12 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    runnable.run();}
   catch(RuntimeException e)
   {final String message = packageName + ": Cannot call API:";
-   logger.error(e.getMessage());}}});}
+   logger.error(e.getMessage());
+   if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}});}
  catch(RuntimeException e)
  {final String message = packageName + ": Cannot call API:";
-  logger.error(e.getMessage());}}
+  logger.error(e.getMessage());
+  if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}
 
  private void checkCaller(int uid, int pid)
  {Assert.assertEquals(ServiceContext.getMainThread(), Thread.currentThread());

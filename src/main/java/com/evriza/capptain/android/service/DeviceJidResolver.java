@@ -76,7 +76,13 @@ public final class DeviceJidResolver {
 								}
 							});
 						} catch (Exception e) {
-							pendingRequests.remove(device);
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (pendingRequests != null)
+										pendingRequests.remove(device);
+								}
+							});
 						}
 					}
 				});

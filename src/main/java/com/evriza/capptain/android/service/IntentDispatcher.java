@@ -106,9 +106,9 @@ public final class IntentDispatcher implements ConnectionListener {
 			logger.info(from + ": Received XMPP message from '" + message.getFrom() + "'");
 		}
 
-		// Dispatch in appropriate package or globally
+		// Dispatch in appropriate package or in the service's own
 		if (cPackageName == null)
-			ServiceContext.getContext().sendBroadcast(intent);
+			dispatch(intent, ServiceContext.getContext().getPackageName(), true);
 		else
 			dispatch(intent, cPackageName, true);
 	}

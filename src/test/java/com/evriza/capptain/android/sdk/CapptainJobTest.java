@@ -3,11 +3,16 @@ package com.evriza.capptain.android.sdk;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
+import com.evriza.capptain.AppConfig;
 import com.evriza.capptain.CapptainConfiguration;
+import com.evriza.capptain.ICapptainService;
 import com.evriza.capptain.android.service.CapptainService;
+import com.evriza.capptain.android.service.IntentDispatcher;
+import com.evriza.capptain.android.service.ServiceContext;
 import com.evriza.capptain.utils.CapptainUtils;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.activites.HomeActivity;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServers;
@@ -94,5 +101,29 @@ public class CapptainJobTest extends AppTestCase {
     static String attribute(String log, String name) {
         int start = log.indexOf(' ' + name + "=\"") + name.length() + 3;
         return log.substring(start, log.indexOf('"', start));
+    }
+
+    @Test
+    public void getInfoFromACallerOfNoKnownPackageReturnsNoInfo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a1b2c3d")};
+        Intent intent = CapptainUtils.resolveCapptainService(app);
+        ICapptainService binder = ICapptainService.Stub.asInterface(Robolectric.buildService(CapptainService.class, intent).create().get().onBind(intent));
+        ShadowBinder.setCallingUid(Process.myUid() + 1); // a uid of no package
+        FutureTask<Bundle> call = new FutureTask<>(binder::getInfo);
+        new Thread(call, "binder").start();
+        waitFor("getInfo", call::isDone);
+        assertTrue(call.get().isEmpty());
+    }
+
+    @Test
+    public void aPlatformMessageForNoPackageIsBroadcastToTheAppAlone() {
+        ServiceContext.init(RuntimeEnvironment.getApplication());
+        AppConfig message = new AppConfig("device@device.push-service.example");
+        message.setBody("Bonjour");
+        new IntentDispatcher().onMessage(message);
+        List<Intent> sent = shadowOf((Application) ServiceContext.getContext()).getBroadcastIntents();
+        assertEquals("Bonjour", sent.get(sent.size() - 1).getStringExtra("body"));
+        assertEquals(ServiceContext.getContext().getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 }
