@@ -256,7 +256,7 @@ public class BitmapHelper {
 		float parentRatio = reqHeight / (float) reqWidth;
 
 		nHeight = bHeight;
-		nWidth = (int) (reqWidth * parentRatio);
+		nWidth = (int) (nHeight / parentRatio);
 
 		return Bitmap.createScaledBitmap(b, nWidth, nHeight, true);
 	}
@@ -296,7 +296,9 @@ public class BitmapHelper {
 
 		Bitmap bitmapTmp = BitmapFactory.decodeStream(input, null,
 				onlyBoundsOptions);
-		bitmapTmp = codec(bitmapTmp, Bitmap.CompressFormat.JPEG, 100);
+		if (bitmapTmp != null) {
+			bitmapTmp = codec(bitmapTmp, Bitmap.CompressFormat.JPEG, 100);
+		}
 		try {
 			input.close();
 		} catch (IOException e) {
@@ -337,6 +339,9 @@ public class BitmapHelper {
 			}
 			options.inJustDecodeBounds = false;
 			rotatedBitmap = BitmapFactory.decodeFile(sourcePath, options);
+			if (rotatedBitmap == null) {
+				return null;
+			}
 
 			FileOutputStream fileOutPutStream = null;
 
@@ -346,7 +351,7 @@ public class BitmapHelper {
 
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_270:
-
+				rotatedBitmap = rotateBitmap(rotatedBitmap, 270f);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				rotatedBitmap = rotateBitmap(rotatedBitmap, 180f);
@@ -356,18 +361,22 @@ public class BitmapHelper {
 				break;
 			}
 
-			file.delete();
+			File resizedFile = new File(sourcePath + ".tmp");
 
 			try {
-				fileOutPutStream = new FileOutputStream(file);
-				rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+				fileOutPutStream = new FileOutputStream(resizedFile);
+				boolean written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 						fileOutPutStream);
 				fileOutPutStream.flush();
 				fileOutPutStream.close();
-
+				if (written) {
+					file.delete();
+					resizedFile.renameTo(file);
+				}
 			} catch (Exception e) {
 				PLog.e(TAG, "resizeBitMapWithPath()", e);
 			}
+			resizedFile.delete();
 
 		}
 
@@ -377,7 +386,7 @@ public class BitmapHelper {
 	public static String getYairURLFromImgSourceUrl(String sourceUrl,
 			int max_width, int max_height, boolean is_Croped) {
 		String newURl = String.format("%s%dx%d?source=%s&allow_cropping=%d",
-				YAIR_URL, max_width, max_height, sourceUrl, is_Croped ? 1 : 0);
+				YAIR_URL, max_width, max_height, Uri.encode(sourceUrl), is_Croped ? 1 : 0);
 		return newURl;
 	}
 

@@ -113,10 +113,14 @@ public class PLog {
     }
     
     public static void logCursorRow(Cursor c) {
+        if (!LOG_DEBUG_ENABLED) {
+            return;
+        }
         d("Row " + c.getPosition() + ":");
         String[] colNames = c.getColumnNames();
         for (String s : colNames) {
-            d("--> " + s + ":" + c.getString(c.getColumnIndex(s)));
+            int index = c.getColumnIndex(s);
+            d("--> " + s + ":" + (c.getType(index) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : c.getString(index)));
         }
     }
 

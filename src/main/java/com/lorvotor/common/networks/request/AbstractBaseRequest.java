@@ -38,7 +38,7 @@ public abstract class AbstractBaseRequest extends AbstractRequest {
         String proxyString = System.getProperty("http.proxyHost");
         PLog.d(TAG, "proxyString is " + proxyString);
         if (StringUtils.isNotEmpty(proxyString)) {
-            String proxyPort = System.getProperty("https.proxyPort");
+            String proxyPort = System.getProperty("http.proxyPort", "80");
             PLog.d(TAG, "proxyPort is " + proxyPort);
             httpClient.setProxy(proxyString, Integer.valueOf(proxyPort));
         }
@@ -108,8 +108,8 @@ public abstract class AbstractBaseRequest extends AbstractRequest {
                 if (statusCode == 0 && requestInterface != null) { // this called from when a connection timeOut has thrown
                     requestInterface.onConnectionTimeOut(requestType);
 
-                } else if (errorResponse != null) {
-                    String errorMsg = new String(errorResponse);
+                } else {
+                    String errorMsg = errorResponse == null ? "" : new String(errorResponse);
                     if (printResponse) {
                         Log.d(TAG, "response is " + errorMsg);
                     }
