@@ -44,7 +44,7 @@ public final class BeaconScanner {
      */
     public static void start(Context context) {
 
-        synchronized (running) {
+        synchronized (BeaconScanner.class) {
 
             if (!running) {
 
@@ -96,7 +96,7 @@ public final class BeaconScanner {
     /** stops the scan */
     public static void stop() {
         
-        synchronized (running) {
+        synchronized (BeaconScanner.class) {
 
             Log.d("Orange Beacon", "stop");
             if (handler != null) {

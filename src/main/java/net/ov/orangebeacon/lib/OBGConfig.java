@@ -41,7 +41,8 @@ public class OBGConfig {
     }
 
     protected static OBGAlertCallback getCallback() {
-        return callback == null ? DEFAULT_callback : callback.get();
+        OBGAlertCallback registered = callback == null ? null : callback.get();
+        return registered == null ? DEFAULT_callback : registered;
     }
 
     public void refresh(Context context) {

@@ -226,6 +226,7 @@ public class OBGService extends Service implements BeaconListener {
             if (BluetoothAdapter.getDefaultAdapter() == null) {
                 Log.e(TAG, "This device does not support Bluetooth ! => stopping service...");
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
             // registering for Bluetooth ON/OFF

@@ -66,6 +66,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
                 if (action.fromValue != null && action.toValue != null) { // week days check
 
                     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    cal.setFirstDayOfWeek(Calendar.MONDAY);
                     cal.set(Calendar.HOUR_OF_DAY, 0);
                     cal.clear(Calendar.MINUTE);
                     cal.clear(Calendar.SECOND);

@@ -10,6 +10,9 @@ import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.activites.BeaconJobTest;
 
 import net.ov.orangebeacon.lib.OBGConfig;
+import net.ov.orangebeacon.lib.model.Zone;
+import net.ov.orangebeacon.lib.server.model.BeaconEvent;
+import net.ov.orangebeacon.lib.server.model.EventType;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StatsRetryTest extends AppTestCase {
@@ -50,5 +54,11 @@ public class StatsRetryTest extends AppTestCase {
         assertEquals(0, StandInServers.beaconServer().stats().size());
         BeaconJobTest.advanceUntil("stats", () -> StandInServers.beaconServer().stats().size() >= 8);
         assertEquals(8, StandInServers.beaconServer().stats().size());
+    }
+
+    @Test
+    public void anEventSendsItsOwnProximity() throws Exception {
+        String event = new BeaconEvent("3D4F13B4D1FD404980E5D3EDCC840B61", "0001", "0001", Zone.NEAR.name(), "ENTER", EventType.MOVE, "", "").toUrlString();
+        assertTrue(event, event.endsWith("&proximity=NEAR"));
     }
 }

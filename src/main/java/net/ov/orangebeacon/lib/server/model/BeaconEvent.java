@@ -67,7 +67,7 @@ public class BeaconEvent {
                 .append("type=").append(URLEncoder.encode(this.type, "UTF-8")).append('&')
                 .append("title=").append(URLEncoder.encode(this.title, "UTF-8")).append('&')
                 .append("action=").append(URLEncoder.encode(this.action, "UTF-8"))
-                .append("&proximity=FAR");
+                .append("&proximity=").append(URLEncoder.encode(this.proximity, "UTF-8"));
         if (this.externals != null) {
             for (final Object kv : this.externals) {
                 final Pair kvPair = ((Pair) kv);
