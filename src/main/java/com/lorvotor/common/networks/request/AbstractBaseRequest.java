@@ -38,7 +38,7 @@ public abstract class AbstractBaseRequest extends AbstractRequest {
         String proxyString = System.getProperty("http.proxyHost");
         PLog.d(TAG, "proxyString is " + proxyString);
         if (StringUtils.isNotEmpty(proxyString)) {
-            String proxyPort = System.getProperty("http.proxyPort", "80");
+            String proxyPort = System.getProperty("https.proxyPort", System.getProperty("http.proxyPort", "80"));
             PLog.d(TAG, "proxyPort is " + proxyPort);
             httpClient.setProxy(proxyString, Integer.valueOf(proxyPort));
         }
