@@ -261,19 +261,28 @@ public class BitmapHelper {
 				rotate = 180;
 				bpToResize = rotateBitmap(bpToResize, rotate);
 				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				rotate = 270;
+				bpToResize = rotateBitmap(bpToResize, rotate);
+				break;
 			}
 
-			// Resize the image by saving it
-			mFile.delete();
+			// Resize the image by saving it, the original replaced only once the new one is written
+			File resizedFile = new File(filePath + ".tmp");
 
 			try {
-				fOut = new FileOutputStream(mFile);
-				bpToResize.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut = new FileOutputStream(resizedFile);
+				boolean written = bpToResize.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				fOut.flush();
 				fOut.close();
+				if (written) {
+					mFile.delete();
+					resizedFile.renameTo(mFile);
+				}
 			} catch (Exception e) {
 				PLog.e(TAG, "resizeBitMapWithPath()", e);
 			}
+			resizedFile.delete();
 
 		}
 
@@ -332,7 +341,7 @@ public class BitmapHelper {
 
 	
 	public static void changeColor(Bitmap sourceBitmap, ImageView imageView, int color) {
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		Paint p = new Paint();
 		ColorFilter filter = new LightingColorFilter(color, 1);
@@ -355,7 +364,7 @@ public class BitmapHelper {
 	}
 	
 	public static void changeColor(Bitmap sourceBitmap, ImageView imageView, int color, float apha) {
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		Paint p = new Paint();
 		ColorFilter filter = new LightingColorFilter(color, 1);
