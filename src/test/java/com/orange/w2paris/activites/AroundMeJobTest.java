@@ -3,12 +3,19 @@ package com.orange.w2paris.activites;
 import android.content.Intent;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.algo.StaticCluster;
+import com.orange.w2paris.R;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
+import com.orange.w2paris.fragments.AroundMeFragment;
+import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +25,8 @@ import java.util.TreeSet;
 
 import static com.orange.w2paris.MapScreens.click;
 import static com.orange.w2paris.MapScreens.find;
+import static com.orange.w2paris.MapScreens.home;
+import static com.orange.w2paris.MapScreens.idle;
 import static com.orange.w2paris.MapScreens.locate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +57,17 @@ public class AroundMeJobTest extends AroundMeTestCase {
         Intent detail = shadowOf(aroundMe).getNextStartedActivity();
         assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("itemObeject").contains("\"item_id\":\"c1\""));
+    }
+
+    @Test
+    public void aClusterTappedJustBeforeTheUserLeavesZoomsNowhereAndDoesNotCrash() throws Exception {
+        HomeActivity home = home();
+        click(home.findViewById(R.id.ll_aroundme));
+        ActivityController<AroundMeActivity> screen = Robolectric.buildActivity(AroundMeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        idle(1);
+        AroundMeFragment fragment = (AroundMeFragment) screen.get().getSupportFragmentManager().findFragmentByTag(Constantes.FRAG_AROUNDME);
+        fragment.onClusterClick(new StaticCluster<ItemLocation>(new LatLng(48.8606, 2.3376)));
+        screen.pause().stop().destroy(); // back, within the zoom's delay
+        idle(1);
     }
 }

@@ -113,8 +113,8 @@ public class ItineraryTask {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (listener != null && responseBody != null) {
-                    listener.onItineraryFailed(new String(responseBody));
+                if (listener != null) {
+                    listener.onItineraryFailed(responseBody != null ? new String(responseBody) : null);
                 }
             }
         });

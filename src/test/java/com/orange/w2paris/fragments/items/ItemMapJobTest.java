@@ -2,11 +2,21 @@ package com.orange.w2paris.fragments.items;
 
 import android.graphics.Color;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.orange.w2paris.R;
+import com.orange.w2paris.common.geolocalisation.BoundsModel;
+import com.orange.w2paris.common.geolocalisation.ItineraryObjectModel;
+import com.orange.w2paris.common.geolocalisation.ItineraryTask;
+import com.orange.w2paris.common.geolocalisation.StepModel;
+import com.orange.w2paris.common.geolocalisation.TravelMode;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServers;
 
@@ -37,5 +47,32 @@ public class ItemMapJobTest extends ItemMapTestCase {
         assertEquals(Color.RED, map.getPolylines().get(0).getColor());
         assertEquals(2, map.getMarkers().size()); // and the start
         assertEquals(Arrays.asList("\u2191 Head north", "\u2190 Turn left"), steps(1));
+    }
+
+    @Test
+    public void aRouteRequestThatGetsNoAnswerIsReportedAsFailed() throws Exception {
+        String directions = System.getProperty("w2paris.directions.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("w2paris.directions.url", "http://127.0.0.1:" + closed.getLocalPort() + "/"); // nothing answers there once closed
+        }
+        final List<String> failed = new ArrayList<>();
+        try {
+            ItineraryTask task = new ItineraryTask(RuntimeEnvironment.getApplication(), null, "48.8566,2.3522", "48.8606,2.3376");
+            task.setListener(new ItineraryTask.ItineraryTaskListener() {
+                public void itineraryFinished(ItineraryObjectModel m, List<StepModel> steps, TravelMode mode, BoundsModel bounds, int type) {
+                }
+
+                public void onDrawTargetOnMap(GoogleMap gMap) {
+                }
+
+                public void onItineraryFailed(String body) {
+                    failed.add(String.valueOf(body));
+                }
+            });
+            task.startTask(TravelMode.WALKING);
+            waitFor("the failure", () -> !failed.isEmpty());
+        } finally {
+            System.setProperty("w2paris.directions.url", directions);
+        }
     }
 }

@@ -399,6 +399,8 @@ public abstract class AbstractMapFragment extends AbstractTabFragment implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return; // the user left the screen meanwhile
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
