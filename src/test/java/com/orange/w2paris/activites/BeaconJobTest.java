@@ -161,4 +161,14 @@ public class BeaconJobTest extends AppTestCase {
         }
         fail("timed out waiting for " + what + " " + alerts + " " + StandInServers.beaconServer().stats());
     }
+
+    @Test
+    public void anAlertAfterHomeWasCoveredByADialogScreenAndThenLeftIsANotification() throws Exception {
+        ActivityController<HomeActivity> controller = openHome();
+        controller.pause().resume(); // a dialog-style screen came over Home and went
+        controller.pause().stop();
+        controller.get().onAlert(app, "FAR", "LEAVE", "Arc", "{\"item_id\":\"c2\"}");
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+    }
 }

@@ -129,8 +129,8 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     }
 
     public void dismissProgressDialog() {
-        if (isActivityRunning() && progressDialogFragment != null && isProgressDialogShowing()) {
-            progressDialogFragment.dismiss();
+        if (isActivityRunning() && progressDialogFragment != null) {
+            progressDialogFragment.dismissAllowingStateLoss();
             progressDialogFragment = null;
         }
     }

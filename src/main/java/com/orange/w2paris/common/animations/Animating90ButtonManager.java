@@ -48,7 +48,7 @@ public class Animating90ButtonManager {
                 }
             }
         });
-        mRotationAnimation.setRepeatCount(1);
+        mRotationAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     /**

@@ -79,7 +79,9 @@ public abstract class SingleWebViewFragment extends PBaseFragment implements Abs
                 onFinishLoadingPage(view, url);
                 super.onPageFinished(view, url);
                 PLog.d(TAG, "onPageFinished with url " + url);
-                vfSimpleWv.setDisplayedChild(WEBVIEW);
+                // a failed load keeps its error screen
+                if (vfSimpleWv.getDisplayedChild() != ERROR)
+                    vfSimpleWv.setDisplayedChild(WEBVIEW);
             }
 
             @Override

@@ -26,12 +26,12 @@ public class PLifecycleHandler implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
-
+        counter++;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        counter++;
+
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.orange.w2paris.activites.contact;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -94,5 +95,20 @@ public class ContactJobTest extends AppTestCase {
     /** The stand-in's records are outside the sandbox: read them again as its JSON. */
     static JsonObject json(Object record) {
         return new JsonParser().parse(String.valueOf(record)).getAsJsonObject();
+    }
+
+    @Test
+    public void thePhoneNumberTypedKeepsTheCursorAtItsEndOnceValid() throws Exception {
+        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
+        WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
+        ((EditText) subject.findViewById(R.id.etMessage)).setText("Where is the Louvre entrance?");
+        subject.onNextClick(null);
+        WtpContactEditActivity contact = launchNext(subject);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText tel = (EditText) contact.findViewById(R.id.et_tel);
+        tel.setText("");
+        for (char digit : "0698765432".toCharArray()) tel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+        assertEquals("698765432", tel.getText().toString());
+        assertEquals(9, tel.getSelectionStart());
     }
 }

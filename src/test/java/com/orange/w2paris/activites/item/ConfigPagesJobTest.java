@@ -2,6 +2,8 @@ package com.orange.w2paris.activites.item;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
@@ -11,6 +13,8 @@ import com.orange.w2paris.utils.Constantes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,5 +41,17 @@ public class ConfigPagesJobTest extends AppTestCase {
     private static FAQItemActivity open(int configType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FAQItemActivity.class).putExtra(Constantes.CONFIG_TYPE, configType);
         return Robolectric.buildActivity(FAQItemActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPageThatFailsToLoadKeepsItsErrorScreen() throws Exception {
+        FAQItemActivity faq = open(1);
+        final WebView page = (WebView) faq.findViewById(R.id.wv_single);
+        waitFor("FAQ page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        WebViewClient engine = shadowOf(page).getWebViewClient();
+        engine.onPageStarted(page, PAGES + "faq.html?lang=en", null); // offline, and the page not cached
+        engine.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", PAGES + "faq.html?lang=en");
+        engine.onPageFinished(page, PAGES + "faq.html?lang=en");
+        assertEquals(Collections.singletonList(faq.getString(R.string.str_error_refresh)), texts(((ViewFlipper) faq.findViewById(R.id.vs_simpleWv)).getCurrentView()));
     }
 }

@@ -56,7 +56,8 @@ public class ComboSeekBar extends SeekBar {
                     if (Math.abs(getDotProgress(i) - getProgress()) < Math.abs(getDotProgress(nearest) - getProgress()))
                         nearest = i;
                 }
-                setSelection(nearest);
+                if (!mDots.isEmpty())
+                    setSelection(nearest);
                 if (listener != null)
                     listener.onStopTrackingTouch(seekBar);
             }

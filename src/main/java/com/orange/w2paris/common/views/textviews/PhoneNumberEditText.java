@@ -87,6 +87,7 @@ public class PhoneNumberEditText extends EditText{
                     PLog.d(TAG,"valid formatted number is "+formattedPhoneNumber);
                     currentNumber=formattedPhoneNumber;
                     setText(formattedPhoneNumber);
+                    setSelection(formattedPhoneNumber.length());
                     setError(null);
                 }
             }
