@@ -178,4 +178,14 @@ public class BeaconJobTest extends AppTestCase {
         Collections.sort(shown);
         assertEquals(Arrays.asList("Arc: Climb the 284 steps to the top!", "Louvre: Thank you for your visit."), shown);
     }
+
+    @Test
+    public void anAlertAfterHomeWasCoveredByADialogScreenAndThenLeftIsANotification() throws Exception {
+        ActivityController<HomeActivity> controller = openHome();
+        controller.pause().resume(); // a dialog-style screen came over Home and went
+        controller.pause().stop();
+        controller.get().onAlert(app, "FAR", "LEAVE", "Arc", "{\"item_id\":\"c2\"}");
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+    }
 }
