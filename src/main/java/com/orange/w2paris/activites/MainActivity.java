@@ -342,6 +342,12 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
         LocalBroadcastManager.getInstance(RoaminApplication.appContext).unregisterReceiver(userInfoReceiver);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LocalBroadcastManager.getInstance(RoaminApplication.appContext).registerReceiver(userInfoReceiver, new IntentFilter(UserInfoModel.class.getSimpleName()));
+    }
+
     protected void initVariables() {
         Intent intent = getIntent();
         PLog.d("try to get itemTye from intent  at " + System.currentTimeMillis());

@@ -181,7 +181,7 @@ public class WtpContactEditActivity extends WtpSubActivity {
                     userInfoModel.phone = contactFormModel.phone;
                     UserInfoModel.save(userInfoModel);//update user info
                     WTPUserInfoRequest wtpUserInfoRequest = new WTPUserInfoRequest(this, Verb.PUT,null,this);//update it to the server
-                    PLog.d("MainActivity","user info is "+userInfoModel.toCustomJsonString());
+                    PLog.d("MainActivity","user info is "+userInfoModel.toCustomJsonStringWithoutPassword());
                     wtpUserInfoRequest.addJsonStringBody(userInfoModel.toCustomJsonStringWithoutPassword());
                     wtpUserInfoRequest.sendRequest();
                 }

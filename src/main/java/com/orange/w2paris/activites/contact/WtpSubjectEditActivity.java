@@ -120,7 +120,7 @@ public class WtpSubjectEditActivity extends WtpSubActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == REQUEST_CODE_CONTACT_FORM){
+        if(requestCode == REQUEST_CODE_CONTACT_FORM && resultCode == RESULT_OK){
             finish();
         }
     }

@@ -21,6 +21,9 @@ public class ItemDetailTabFragment extends Fragment {
 
         ItemDetailTabFragment itemDetailTabFragment = new ItemDetailTabFragment();
         itemDetailTabFragment.textToDisplay = textToDisplay;
+        Bundle arguments = new Bundle();
+        arguments.putString("textToDisplay", textToDisplay);
+        itemDetailTabFragment.setArguments(arguments);
         return itemDetailTabFragment;
 
     }
@@ -29,6 +32,9 @@ public class ItemDetailTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_itemdetail_tab, container, false);
         wvDescription = (WebView) view.findViewById(R.id.tv_description);
+        if (getArguments() != null) {
+            textToDisplay = getArguments().getString("textToDisplay");
+        }
         return view;
     }
 

@@ -106,7 +106,7 @@ public class WtpProfileActivity extends WtpNoToolBarActivity implements DialogIn
                 PLog.d(TAG, "picture taken");
 
                 String capturedImageFilePath = WtpAbstractHomeActivity.imageCache.getDiskCacheDirectory() + "/profile_image";
-                if (profileFragment != null) {
+                if (profileFragment != null && resultCode == RESULT_OK) {
                     profileFragment.onActivityResultCalled(capturedImageFilePath);
                 }
             }

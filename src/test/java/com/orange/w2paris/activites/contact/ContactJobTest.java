@@ -91,6 +91,20 @@ public class ContactJobTest extends AppTestCase {
         assertFalse(((CheckBox) contact.findViewById(R.id.cbSaveInfo)).isChecked());
     }
 
+    @Test
+    public void backFromTheContactFormKeepsTheSubjectScreenAndItsMessage() throws Exception {
+        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
+        WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
+        ((EditText) subject.findViewById(R.id.etMessage)).setText("Is the Louvre open on Tuesdays?");
+        subject.onNextClick(null);
+        WtpContactEditActivity contact = launchNext(subject);
+        contact.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(contact).getResultCode());
+        shadowOf(subject).receiveResult(shadowOf(subject).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(subject.isFinishing());
+        assertEquals("Is the Louvre open on Tuesdays?", ((EditText) subject.findViewById(R.id.etMessage)).getText().toString());
+    }
+
     /** The stand-in's records are outside the sandbox: read them again as its JSON. */
     static JsonObject json(Object record) {
         return new JsonParser().parse(String.valueOf(record)).getAsJsonObject();

@@ -3,6 +3,7 @@ package com.orange.w2paris.activites.item;
 import android.app.Dialog;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.orange.w2paris.activites.Jobs;
 import com.orange.w2paris.fragments.items.DetailItemFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -66,6 +69,17 @@ public class ItemDetailJobTest extends AppTestCase {
         View view = content(detail).getView();
         assertEquals("Louvre Museum", texts(view.findViewById(R.id.tvTitreTr)).get(0));
         assertNull(detail.findViewById(R.id.actionBtnComment));
+    }
+
+    @Test
+    public void aDetailTabRecreatedWithItsScreenShowsItsTextAgain() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ItemDetailTabFragment.getInstance("<p>Open every day.</p>"), "tab").commit();
+        host.recreate(); // a rotation
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        View tab = host.get().getSupportFragmentManager().findFragmentByTag("tab").getView();
+        assertEquals("<p>Open every day.</p>", shadowOf((WebView) tab.findViewById(R.id.tv_description)).getLastLoadData().data);
     }
 
     private static Fragment content(final WtpItemDetailActivity detail) throws Exception {

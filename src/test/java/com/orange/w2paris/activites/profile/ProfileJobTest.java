@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.avast.android.dialogs.core.BaseDialogBuilder;
 import com.google.gson.JsonObject;
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
@@ -29,6 +30,7 @@ import static com.orange.w2paris.AccountSteps.openAccount;
 import static com.orange.w2paris.AccountSteps.signedInHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,15 @@ public class ProfileJobTest extends AppTestCase {
         assertTrue(uploaded.getWidth() + "x" + uploaded.getHeight(), uploaded.getWidth() <= box && uploaded.getHeight() <= box);
         assertEquals(4 / 3f, uploaded.getWidth() / (float) uploaded.getHeight(), 0.05f);
         waitFor("avatar saved", () -> UserInfoModel.getInstance(app()).avatar != null);
+    }
+
+    @Test
+    public void aCancelledCameraLoadsNoPhoto() throws Exception {
+        WtpProfileActivity profile = profile();
+        // the camera's answer as the system gives it: starting the camera here needs the device's media store
+        profile.onActivityResult(90, Activity.RESULT_CANCELED, null);
+        profile.getSupportFragmentManager().executePendingTransactions();
+        assertNull("loading shown", profile.getSupportFragmentManager().findFragmentByTag(BaseDialogBuilder.DEFAULT_TAG));
     }
 
     private static String text(Activity activity, int id) {
