@@ -125,6 +125,8 @@ public class AroundMeCheckboxAdapter extends PBaseAdapter<ItemType> {
 			if(currentItemType.isChecked){
 				PLog.d(TAG, "currentItemType is already checked:"+currentItemType.getClassAlias());
 				viewHolder.checkBox.setChecked(true);
+			} else {
+				viewHolder.checkBox.setChecked(false);
 			}
 			
 			convertView.setTag(viewHolder);

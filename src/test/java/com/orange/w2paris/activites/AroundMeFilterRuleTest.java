@@ -4,6 +4,7 @@ import com.orange.w2paris.R;
 import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import static com.orange.w2paris.MapScreens.click;
 import static com.orange.w2paris.MapScreens.find;
 import static com.orange.w2paris.MapScreens.locate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +50,15 @@ public class AroundMeFilterRuleTest extends AroundMeTestCase {
         locate(48.8049, 2.1204); // at Versailles
         drag(1);
         waitFor("nothing within 2 km, and the warning", () -> shown().isEmpty() && warning.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anUntickedTypeShowsUntickedInARowReusedFromATickedOne() throws Exception {
+        openAroundMe();
+        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        ListView types = (ListView) aroundMe.findViewById(R.id.lv_checkbox);
+        click(types.getChildAt(0));
+        View reused = types.getAdapter().getView(0, types.getChildAt(1), types); // as the list hands a row on when it scrolls
+        assertFalse(((CheckBox) reused.findViewById(R.id.checkbox)).isChecked());
     }
 }

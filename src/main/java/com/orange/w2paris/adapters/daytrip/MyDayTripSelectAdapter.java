@@ -27,6 +27,16 @@ public class MyDayTripSelectAdapter extends PBaseAdapter<AbstractItemObject> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return itemList.get(position) != null ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final AbstractItemObject currentObject = itemList.get(position);

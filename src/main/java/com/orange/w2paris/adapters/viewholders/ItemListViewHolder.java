@@ -49,13 +49,19 @@ public class ItemListViewHolder {
 
             holder.ivReduction.setImageBitmap(BitmapHelper.drawTextToBitmap(cxt, colorBp, currentItemObject.getDiscount(),
                     itemType.getTextColor(), 10));
+        } else {
+            holder.ivReduction.setVisibility(View.GONE);
         }
 
         //image of the item
+        holder.wvItem.setTag(currentItemObject);
         if (currentItemObject.getImages() != null && !currentItemObject.getImages().isEmpty()) {
             holder.wvItem.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (holder.wvItem.getTag() != currentItemObject) {
+                        return;//the row shows another item now
+                    }
                     holder.wvItem.setErrorDrawable(currentItemObject.getDefaultDrawableImage());
 
                     String newUri;
@@ -70,12 +76,15 @@ public class ItemListViewHolder {
                     (holder.wvItem).loadImage();
                 }
             }, 200L);
+        } else {
+            holder.wvItem.reset();
         }
         ImageView imageView = holder.wvItem.getInernalImageView();
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-        //Price
+        //Title and price
+        holder.tvTitle.setText(currentItemObject.getDisplayTitle());
         holder.tvPrice.setText(currentItemObject.getFormedPriceString());
     }
 
