@@ -124,7 +124,7 @@ public class UnderLineLinearLayout extends LinearLayout {
         // get the height at which we want to draw the indicator
         final int indicatorHeight = height;
 
-        startLeft = getLeft() + (viewGroups.get(currentPosition).getWidth() * (currentPosition));
+        startLeft = (viewGroups.get(currentPosition).getWidth() * (currentPosition));
         endRight = (viewGroups.get(currentPosition).getWidth() * (currentPosition + 1));
         final int top = (int) (indicatorHeight - mIndicatorHeight);
         mTabPaint.setColor(0xFF000000 | (mIndicatorColor & 0xFFFFFF));

@@ -73,8 +73,8 @@ public class UnderLineRelativeLayout extends RelativeLayout {
         // get the height at which we want to draw the indicator
         final int indicatorHeight = height;
 
-        startLeft = getLeft();
-        endRight = getRight();
+        startLeft = 0;
+        endRight = getWidth();
         final int top = (int) (indicatorHeight - mIndicatorHeight);
 
         mTabPaint.setColor(0xFF000000 | (mIndicatorColor & 0xFFFFFF));
