@@ -208,7 +208,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
     public void onGetResponse(String response, Verb mode, int _requestType, String _url) {
         if (_requestType == 24 && wtpBeaconNotificationModel != null) {
             AbstractItemObject itemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response, AbstractItemObject.class);
-            WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.get(itemObject.getItemId());
+            WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.remove(itemObject.getItemId());
             //save item object automatically
             List<AbstractItemObject> savedItemObjectsList = new ArrayList<>();
             savedItemObjectsList.add(itemObject);

@@ -69,7 +69,9 @@ import com.lorvotor.common.utiles.PLog;
 import com.utiles.Tools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.ov.orangebeacon.lib.OBGAlertCallback;
 
@@ -109,6 +111,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
 
     private WtpBeaconDialogFragment wtpBeaconDialogFragment;
     private WtpBeaconNotificationModel wtpBeaconNotificationModel;
+    private Map<String, WtpBeaconNotificationModel> beaconAlertsByItemId = new HashMap<>();
 
     @Override
     public void onAlert(Context context, String zone, String direction, String title, String action) {
@@ -132,6 +135,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
                     else {
                         WTPItemObjectForBeaconRequest wtpItemObjectRequest =
                                 new WTPItemObjectForBeaconRequest(this, Verb.GET, this);
+                        beaconAlertsByItemId.put(wtpBeaconNotificationModel.itemId, wtpBeaconNotificationModel);
                         wtpItemObjectRequest.sendRequest(wtpBeaconNotificationModel.itemId);
                     }
                 }
@@ -144,6 +148,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
                 } else {
                     // get the item content
                     WTPItemObjectForBeaconRequest wtpItemObjectRequest = new WTPItemObjectForBeaconRequest(this, Verb.GET, this);
+                    beaconAlertsByItemId.put(wtpBeaconNotificationModel.itemId, wtpBeaconNotificationModel);
                     wtpItemObjectRequest.sendRequest(wtpBeaconNotificationModel.itemId);
                 }
             }
@@ -189,13 +194,14 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
                     AbstractItemObject.class);
             List<AbstractItemObject> listToSave = new ArrayList<>();
             listToSave.add(abstractItemObject);
+            WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.remove(abstractItemObject.getItemId());
             AbstractItemObject.save(listToSave, abstractItemObject.toString());
             if (((RoaminApplication) getApplication()).isAppForeground()) {
                 // send the dialog
-                showBeaconDialog(wtpBeaconNotificationModel);
+                showBeaconDialog(itemAlert);
             } else {
-                sendBeaconNotification(this, wtpBeaconNotificationModel.direction, wtpBeaconNotificationModel.title, abstractItemObject,
-                        wtpBeaconNotificationModel);
+                sendBeaconNotification(this, itemAlert.direction, itemAlert.title, abstractItemObject,
+                        itemAlert);
             }
         }
     }

@@ -180,12 +180,17 @@ public class BeaconJobTest extends AppTestCase {
     }
 
     @Test
-    public void anAlertAfterHomeWasCoveredByADialogScreenAndThenLeftIsANotification() throws Exception {
+    public void alertsAfterHomeWasCoveredByADialogScreenAndThenLeftNotifyWithTheirOwnTitles() throws Exception {
         ActivityController<HomeActivity> controller = openHome();
         controller.pause().resume(); // a dialog-style screen came over Home and went
         controller.pause().stop();
         controller.get().onAlert(app, "FAR", "LEAVE", "Arc", "{\"item_id\":\"c2\"}");
+        controller.get().onAlert(app, "FAR", "ENTER", "Louvre", "{\"item_id\":\"c1\"}"); // before the Arc is fetched
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        waitFor("notifications", () -> shadowOf(nm).getAllNotifications().size() == 2);
+        List<String> titles = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Arc", "Louvre"), titles);
     }
 }
