@@ -50,6 +50,7 @@ public final class Backend extends StandInServers.Server {
     private final List<JsonObject> comments = new ArrayList<>(), contactMessages = new ArrayList<>(), couponUses = new ArrayList<>();
     private final Map<String, JsonObject> pushSubscriptions = new LinkedHashMap<>();
     private final Map<String, byte[]> avatars = new LinkedHashMap<>();
+    private final Map<String, Integer> failures = new LinkedHashMap<>(), failureStatus = new HashMap<>();
     private long tokenLifetime = 3600;
     private int nextUserId = 100;
 
@@ -130,10 +131,29 @@ public final class Backend extends StandInServers.Server {
         return new LinkedHashMap<>(avatars);
     }
 
+    /** The next {@code times} requests matching "METHOD path" (path below the root) fail with that status and an error body, as a
+     *  server in trouble answers; 0 times stops it. */
+    public synchronized void failNext(String requestRegex, int status, int times) {
+        failures.put(requestRegex, times);
+        failureStatus.put(requestRegex, status);
+    }
+
+    public synchronized int failuresLeft(String requestRegex) {
+        Integer left = failures.get(requestRegex);
+        return left == null ? 0 : left;
+    }
+
     // ---- routing
 
     @Override
     void route(StandInServers.Call c) throws IOException {
+        for (Map.Entry<String, Integer> failure : failures.entrySet()) {
+            if (failure.getValue() > 0 && (c.method + " " + c.path).matches(failure.getKey())) {
+                failure.setValue(failure.getValue() - 1);
+                c.error(failureStatus.get(failure.getKey()), 12, "The server met an error");
+                return;
+            }
+        }
         if (c.is("GET", "images/avatars/([\\w.-]+)")) {
             byte[] file = avatars.get(c.group(1));
             if (file == null) c.error(404, NOT_FOUND, "No such image");
