@@ -96,7 +96,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        if (WtpBeaconConfigModel.getInstance().isEnabled()) {
+        if (ivBeaconToggle != null && WtpBeaconConfigModel.getInstance().isEnabled()) {
             ivBeaconToggle.setSelected(true);
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(

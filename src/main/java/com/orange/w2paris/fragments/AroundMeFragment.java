@@ -226,6 +226,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     public void onServiceUnavailable(int statusCode, String responseBody) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null && activity.isActivityRunning()) {
+            activity.dismissProgressDialog();
             activity.onServiceUnavailable(statusCode, responseBody);
 
         }
@@ -259,6 +260,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     public void onConnectionTimeOut(int requestType) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
+            activity.dismissProgressDialog();
             activity.onConnectionTimeOut(requestType);
         }
     }
@@ -367,6 +369,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshBroadcastReceiver); // first registered in onCreate
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((refreshBroadcastReceiver), new IntentFilter("new_token_saved"));
         WtpGeoLocalisationHelper.checkGpsProviderIsEnabled(getActivity());
     }
@@ -381,7 +384,6 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     }
 
     private void sendFilterRequest() {
-        ((WtpAbstractAppActivity) getActivity()).showProgressDialog();
         ItemFilter itemFilter;
         itemFilter = new ItemFilter();
         itemFilter.alias = "itemtype_id";
@@ -392,6 +394,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
         itemFilter.boolOperator = "OR";
         itemFilter.values = filtrageValues.toString().split(" ");
         if (WTPLocationService.currentUserLocation != null && !WtpDownloadIndicators.getInstance(getActivity()).isDownloaded("AroundMe")) {
+            ((WtpAbstractAppActivity) getActivity()).showProgressDialog();
             sendRequest(String.valueOf(WTPLocationService.currentUserLocation.getLatitude()), String.valueOf(WTPLocationService.currentUserLocation.getLongitude()), itemFilter);
         }
         //send track filtering category
@@ -562,7 +565,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
 
     @Override
     public void onFailedToGetResponse(int httpStatus, String result, Verb requestMode, int requestType) {
-
+        onInternalServerError(httpStatus, result, requestType);
     }
 
 

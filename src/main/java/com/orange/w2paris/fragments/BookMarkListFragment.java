@@ -175,6 +175,7 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
 	public void onInternalServerError(int statusCode, String responseBody) {
 		isRequestSent=false;
 		isToGetFromServer=false;
+		refresh();
 	}
 
 	@Override
@@ -189,7 +190,7 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
 	public void onFailure(int statusCode, String responseBody,String errorResponse, int requestType) {
 		isRequestSent = false;
 		isToGetFromServer=false;
-
+		refresh();
 	}
 
 	@Override

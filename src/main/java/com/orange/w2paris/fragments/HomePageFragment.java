@@ -112,8 +112,8 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(RoaminApplication.appContext).unregisterReceiver(refreshBroadcastReceiver);
 	}
 
@@ -261,7 +261,14 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 
 	@Override
 	public void onFailure(int statusCode, String responseBody, String errorResponse,int requestType) {
+		if (getActivity() != null && vfContent.getDisplayedChild() == PROGRESS_PAGE)
+			vfContent.setDisplayedChild(ERROR_PAGE);
+	}
 
+	@Override
+	public void onInternalServerError(int statusCode, String responseBody) {
+		super.onInternalServerError(statusCode, responseBody);
+		onFailure(statusCode, responseBody, null, 1);
 	}
 
 	@Override
@@ -274,7 +281,8 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 
 	@Override
 	public void onPermissionRequired() {
-		getActivity().onBackPressed();
+		if (getActivity() != null)
+			getActivity().onBackPressed();
 	}
 
 	@Override

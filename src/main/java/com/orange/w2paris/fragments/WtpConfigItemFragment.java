@@ -53,8 +53,16 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null)
+            configType = savedInstanceState.getInt(Constantes.CONFIG_TYPE);
         refresh();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(Constantes.CONFIG_TYPE, configType);
     }
 
     @Override
@@ -91,14 +99,20 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
             else {
                 switch (configType) {
                     case 1:
-                        loadUrl(configurationModel.faq.uri);
+                        if (configurationModel.faq == null)
+                            displayErrorPage();
+                        else
+                            loadUrl(configurationModel.faq.uri);
                         break;
 
                     case 2:
                         loadUrl(configurationModel.terms.uri);
                         break;
                     case 3:
-                        loadUrl(configurationModel.legals.uri);
+                        if (configurationModel.legals == null)
+                            displayErrorPage();
+                        else
+                            loadUrl(configurationModel.legals.uri);
                         break;
                     default:
                         displayErrorPage();

@@ -2,13 +2,17 @@ package com.orange.w2paris.activites;
 
 import android.content.Intent;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
+import com.orange.w2paris.R;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
 import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,10 +20,13 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeSet;
 
+import standin.StandInServers;
+
 import static com.orange.w2paris.MapScreens.click;
 import static com.orange.w2paris.MapScreens.find;
 import static com.orange.w2paris.MapScreens.locate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +55,36 @@ public class AroundMeJobTest extends AroundMeTestCase {
         Intent detail = shadowOf(aroundMe).getNextStartedActivity();
         assertEquals(WtpItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("itemObeject").contains("\"item_id\":\"c1\""));
+    }
+
+    @Test
+    public void aTokenSavedOnceTheItemsAreHereSendsOneFilterEventAndLeavesNoLoadingDialog() throws Exception {
+        openAroundMe();
+        locate(48.8606, 2.3376);
+        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        waitFor("the items around", () -> map.getMarkers().size() == 12);
+        final int events = filterEvents();
+
+        aroundMe.onNewTokenSaved(); // a token granted again, as after an expiry
+        waitFor("filter event", () -> filterEvents() > events);
+        Thread.sleep(300);
+        assertEquals(events + 1, filterEvents());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedAroundMeRequestClosesItsLoadingDialogWithAMessage() throws Exception {
+        openAroundMe();
+        locate(48.8606, 2.3376);
+        StandInServers.backend().failNext("GET v1/Items\\.json", 502, 1);
+        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        waitFor("message", () -> aroundMe.getString(R.string.str_internal_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int filterEvents() {
+        int n = 0;
+        for (Map<String, String> hit : EasyTracker.getSentHits()) if (hit.toString().contains("Filter_click")) n++;
+        return n;
     }
 }

@@ -141,4 +141,18 @@ public class BookmarksJobTest extends AppTestCase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
+
+    @Test
+    public void aFailedLoadOfBookmarksNoneOfWhichAreKeptShowsTheRefreshPage() throws Exception {
+        StandInServers.backend().failNext("GET v1/users\\.json/42/bookmarks", 500, 20);
+        try {
+            HomeActivity home = AccountSteps.signedInHome();
+            Jobs.click(home.findViewById(R.id.tvCrBookMark));
+            BookMarksActivity bookmarks = launchNext(home);
+            final ViewFlipper pages = (ViewFlipper) bookmarks.getSupportFragmentManager().findFragmentByTag(Constantes.FRAG_BOOKMARK).getView().findViewById(R.id.vf_content);
+            waitFor("refresh page", () -> pages.getDisplayedChild() == 2);
+        } finally {
+            StandInServers.backend().failNext("GET v1/users\\.json/42/bookmarks", 500, 0);
+        }
+    }
 }

@@ -2,13 +2,16 @@ package com.orange.w2paris.fragments;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
+import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.AroundMeActivity;
 import com.orange.w2paris.activites.BookMarksActivity;
 import com.orange.w2paris.activites.DetailItemsListActivity;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+
+import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,5 +107,33 @@ public class HomeJobTest extends AppTestCase {
         ListView types = (ListView) home.findViewById(R.id.lv_itemTypes);
         assertEquals(6, ((HeaderViewListAdapter) types.getAdapter()).getWrappedAdapter().getCount());
         assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_carrousel)).getAdapter().getCount());
+    }
+
+    @Test
+    public void itemTypesThatFailToLoadShowTheRefreshPageWhichLoadsThem() throws Exception {
+        View page;
+        final ViewFlipper pages;
+        StandInServers.backend().failNext("GET v1/itemtypes\\.json", 500, 20);
+        try {
+            page = openHome().get().getSupportFragmentManager().findFragmentByTag("home").getView();
+            pages = (ViewFlipper) page.findViewById(R.id.vf_content);
+            waitFor("refresh page", () -> pages.getDisplayedChild() == 2);
+        } finally {
+            StandInServers.backend().failNext("GET v1/itemtypes\\.json", 500, 0);
+        }
+        page.findViewById(R.id.tvRefresh).performClick();
+        waitFor("item types", () -> pages.getDisplayedChild() == 1);
+    }
+
+    @Test
+    public void homeShownAgainAfterAnotherScreenStillReloadsItsCarouselWhenTold() throws Exception {
+        ActivityController<HomeActivity> controller = openHome();
+        final ViewPager carousel = (ViewPager) controller.get().findViewById(R.id.vp_carrousel);
+        waitFor("carousel", () -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 3);
+        controller.pause().stop().restart().resume(); // another screen in front, then Home again
+
+        RoaminApplication.session.getCarouselDao().deleteByKey(RoaminApplication.session.getCarouselDao().loadAll().get(0).getId());
+        LocalBroadcastManager.getInstance(RoaminApplication.appContext).sendBroadcast(new Intent("Carousel")); // as once the carousel is downloaded again
+        waitFor("carousel reloaded", () -> carousel.getAdapter().getCount() == 2);
     }
 }

@@ -63,6 +63,8 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (wtpoAuth20Service == null) // rebuilt by the system with the empty constructor
+            wtpoAuth20Service = ((OAuthFragment) getInstance()).wtpoAuth20Service;
         if (wtpoAuth20Service != null)
             url = wtpoAuth20Service.getAuthorizationUrl(null);
     }

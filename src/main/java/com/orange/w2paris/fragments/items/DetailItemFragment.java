@@ -92,6 +92,10 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
             itemType = (ItemType) ItemType.getInstanceFromJsonString(itemTypeJsonString, ItemType.class);
             String categoryString = savedInstanceState.getString(CATEGORY);
             category = Category.getInstanceFromJsonString(categoryString, itemType.getItemTypeId());
+            itemType_id = itemType.getItemTypeId();
+            adapter = new ItemsListAdapter(getActivity(), itemObjects, itemType);
+            lvItems.setAdapter(adapter);
+            refresh();
         }
         PLog.d(TAG, "onActivityCreated() called");
     }
@@ -152,7 +156,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
                             PLog.e(TAG, "RefreshTask, to add item to itemList, with DetailItemFragment " + DetailItemFragment.this.toString() + " itemObjects: " + itemObjects.toString());
                         }
                     } else {
-                        itemObjects.clear();
+                        itemObjects = null; // not downloaded yet: asked from the server
                     }
                 } catch (Exception e) {
                     PLog.e(TAG, "getInstance", e);
@@ -250,6 +254,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
     @Override
     public void onFailure(int requestType, String failureResponse, String requestBody, int requestCode) {
         PLog.d(TAG, "onFailure called with category " + category.getCategoryId());
+        onInternalServerError(requestType, failureResponse);
     }
 
     @Override

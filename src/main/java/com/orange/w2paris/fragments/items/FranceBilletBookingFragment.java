@@ -39,6 +39,7 @@ import org.scribe.model.Verb;
 
 public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragment implements AbstractRequest.RequestInterface, AbstractAppActivity.OnBackPressedListener, ValueCallback<Boolean> {
     private final static String TAG = "FranceBilletBookingFragment";
+    private boolean isBookingRequested;
 
     public static FranceBilletBookingFragment getInstance(ItemType itemType, AbstractItemObject itemObject) {
         FranceBilletBookingFragment franceBilletBookingFragment = new FranceBilletBookingFragment();
@@ -49,7 +50,8 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
 
     public void onStart() {
         super.onStart();
-        if (itemObject.getBooking().getValues().body != null) {
+        if (!isBookingRequested && itemObject.getBooking().getValues().body != null) {
+            isBookingRequested = true;
             WTPFranceBilletRequest wtpFranceBilletRequest = new WTPFranceBilletRequest(getActivity(), Verb.POST, itemObject.getBooking().getValues().url, this);
             itemObject.getBooking().getValues().body.fbCallbackUrl = "detail://w2paris_android";
             String jsonStr = itemObject.getBooking().getValues().body.toJsonString();

@@ -239,7 +239,7 @@ public class MapTabFragment extends AbstractMapFragment implements UnderLineLine
                         @Override
                         public void run() {
                             if (!itemLocations.isEmpty()) {
-                                if (itemLocations.size() > 10) {
+                                if (itemLocations.size() > 10 || itemLocations.get(0).lat == null) {
                                     zoomMapToPosition(Constantes.PARIS_LOCATION);
                                 } else {
                                     final LatLng dest = new LatLng(itemLocations.get(0).lat.floatValue(),

@@ -91,7 +91,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 
 	@Override
 	public void refresh() {
-
+		initVariables();
 	}
 
 	/**
@@ -170,11 +170,12 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			((MainActivity) getActivity()).onInternalServerError(statusCode,
 					responseBody);
 		}
+		onCheckFailed();
 	}
 
 	@Override
 	public void onConnectionTimeOut(int requestType) {
-
+		onCheckFailed();
 	}
 
 	@Override
@@ -195,7 +196,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	@Override
 	public void onFailedToGetResponse(int statusCode, String failedResponse,
 			Verb mode, int requestType) {
-
+		onCheckFailed();
 	}
 
 	@Override
@@ -270,6 +271,16 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 		final MainActivity activity = (MainActivity) getActivity();
 		if(activity != null && activity.isActivityRunning()){
 			activity.onServiceUnavailable(statusCode, responseBody);
+		}
+		onCheckFailed();
+	}
+
+	/**
+	 * the coupon could not be checked: error page, whose refresh checks again
+	 */
+	private void onCheckFailed() {
+		if (vfContent.getDisplayedChild() == 0) {
+			vfContent.setDisplayedChild(2);
 		}
 	}
 

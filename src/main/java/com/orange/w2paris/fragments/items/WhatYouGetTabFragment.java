@@ -280,7 +280,10 @@ public class WhatYouGetTabFragment extends WtpToolBarFragment
                     tvDate.setText(dateTime.toString(fmt));
                     TextView tvName = (TextView) view.findViewById(R.id.tvName);
                     WtpUser user = comment.getUser();
-                    if (user == null) break;
+                    if (user == null) {
+                        llComments.addView(view);
+                        continue;
+                    }
                     if (!StringUtils.isEmpty(user.getNickname()))
                         tvName.setText(user.getNickname());
                     else

@@ -394,6 +394,7 @@ public class ProfileFragment extends PBaseFragment implements IResizeImageListen
                 userInfoModel.phone = etTel.getText().toString();
                 if (!emailAddress.equals(oldEmail)) {
                     userInfoModel.email = emailAddress;
+                    oldEmail = emailAddress;
                 }
                 userInfoModel.address = etAddresse.getText().toString();
                 userInfoModel.city = etCity.getText().toString();

@@ -1,16 +1,22 @@
 package com.orange.w2paris.activites.item;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
+import com.orange.w2paris.data.Configuration.WtpConfigurationModel;
+import com.orange.w2paris.data.download.WtpDownloadIndicators;
+import com.orange.w2paris.fragments.WtpConfigItemFragment;
 import com.orange.w2paris.utils.Constantes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,5 +43,24 @@ public class ConfigPagesJobTest extends AppTestCase {
     private static FAQItemActivity open(int configType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FAQItemActivity.class).putExtra(Constantes.CONFIG_TYPE, configType);
         return Robolectric.buildActivity(FAQItemActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aConfigurationWithTermsButNoFaqShowsTheErrorPageForTheFaq() throws Exception {
+        WtpConfigurationModel.save(WtpConfigurationModel.getInstanceFromJsonString("{\"terms\":{\"uri\":\"" + PAGES + "terms.html\"}}", WtpConfigurationModel.class));
+        WtpDownloadIndicators.getInstance(RuntimeEnvironment.getApplication()).setTaskStatus(WtpConfigurationModel.class.getSimpleName(), true);
+        assertEquals(2, ((ViewFlipper) open(1).findViewById(R.id.vs_simpleWv)).getDisplayedChild());
+    }
+
+    @Test
+    public void theTermsPageRebuiltByTheSystemAfterARotationShowsTheTermsAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FAQItemActivity.class).putExtra(Constantes.CONFIG_TYPE, 2);
+        ActivityController<FAQItemActivity> controller = Robolectric.buildActivity(FAQItemActivity.class, intent).setup();
+        final WebView first = (WebView) controller.get().findViewById(R.id.wv_single);
+        waitFor("terms", () -> shadowOf(first).getLastLoadedUrl() != null);
+        for (Fragment page : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof WtpConfigItemFragment)
+                assertEquals(PAGES + "terms.html?lang=en", shadowOf((WebView) page.getView().findViewById(R.id.wv_single)).getLastLoadedUrl());
+        }
     }
 }

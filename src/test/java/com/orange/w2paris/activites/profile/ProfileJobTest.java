@@ -102,4 +102,19 @@ public class ProfileJobTest extends AppTestCase {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void anEmailChangedThenTurnedBackAfterAFailedSaveIsSavedAsTurnedBack() throws Exception {
+        final WtpProfileActivity profile = profile();
+        StandInServers.backend().failNext("PUT v1/users\\.json/42", 500, 1);
+        ((TextView) profile.findViewById(R.id.et_email)).setText("marion@example.org");
+        profile.findViewById(R.id.tv_save).performClick();
+        waitFor("failed save", () -> StandInServers.backend().failuresLeft("PUT v1/users\\.json/42") == 0);
+        assertFalse(profile.isFinishing());
+
+        ((TextView) profile.findViewById(R.id.et_email)).setText("marie.dupont@example.org");
+        profile.findViewById(R.id.tv_save).performClick();
+        waitFor("saved", profile::isFinishing);
+        assertEquals("marie.dupont@example.org", backendUser("42").get("email").getAsString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.orange.w2paris.fragments.auth;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.orange.w2paris.AppTestCase;
@@ -10,7 +11,9 @@ import com.orange.w2paris.activites.auth.LoginOauthActivity;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +46,15 @@ public class OAuthLoginJobTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("The user denied access", shadowOf(activity).getResultIntent().getStringExtra("error_description"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSignInPageRebuiltAfterARotationLoadsTheAuthorizePage() throws Exception {
+        ActivityController<LoginOauthActivity> controller = Robolectric.buildActivity(LoginOauthActivity.class).setup();
+        for (Fragment page : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            String url = shadowOf((WebView) page.getView().findViewById(R.id.wv_single)).getLastLoadedUrl();
+            assertTrue(String.valueOf(url), url != null && url.startsWith(System.getProperty("w2paris.api.url") + "v1/oauth/authorize"));
+        }
+        controller.pause().stop().destroy();
     }
 }

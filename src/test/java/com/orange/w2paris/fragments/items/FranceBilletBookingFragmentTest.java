@@ -2,6 +2,7 @@ package com.orange.w2paris.fragments.items;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.orange.w2paris.Screens.clickInLastDialog;
@@ -67,5 +70,21 @@ public class FranceBilletBookingFragmentTest extends AppTestCase {
         final ViewFlipper pages = (ViewFlipper) book.findViewById(R.id.vs_simpleWv);
         waitFor("not available page", () -> pages.getDisplayedChild() == 2);
         assertEquals(book.getString(R.string.str_booking_not_available), ((TextView) book.findViewById(R.id.errorMessage)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheBookingAndComingBackKeepsThePartnersPage() throws Exception {
+        WtpItemDetailActivity detail = itemDetailSignedIn("c1");
+        detail.findViewById(R.id.actionBtnBooking).performClick();
+        ActivityController<ItemBookActivity> book = Robolectric.buildActivity(ItemBookActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        final WebView page = (WebView) book.get().findViewById(R.id.wv_single);
+        waitFor("booking page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String seats = System.getProperty("w2paris.api.url") + "francebillet/seats";
+        page.loadUrl(seats); // the user goes on in the partner's pages
+
+        book.pause().stop().restart().resume(); // another app in front, then back
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seats, shadowOf(page).getLastLoadedUrl());
+        book.pause().stop().destroy();
     }
 }

@@ -1,10 +1,20 @@
 package com.orange.w2paris.fragments.items;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orange.w2paris.R;
+import com.orange.w2paris.RoaminApplication;
+import com.orange.w2paris.activites.item.WtpItemDetailActivity;
+import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
+import com.orange.w2paris.utils.Constantes;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -15,6 +25,8 @@ import static com.orange.w2paris.MapScreens.draw;
 import static com.orange.w2paris.MapScreens.home;
 import static com.orange.w2paris.MapScreens.idle;
 import static com.orange.w2paris.MapScreens.locate;
+import static com.orange.w2paris.MapScreens.mapOf;
+import static com.orange.w2paris.Screens.itemDetailSignedIn;
 import static org.junit.Assert.assertEquals;
 
 public class ItemMapJobTest extends ItemMapTestCase {
@@ -37,5 +49,26 @@ public class ItemMapJobTest extends ItemMapTestCase {
         assertEquals(Color.RED, map.getPolylines().get(0).getColor());
         assertEquals(2, map.getMarkers().size()); // and the start
         assertEquals(Arrays.asList("\u2191 Head north", "\u2190 Turn left"), steps(1));
+    }
+
+    @Test
+    public void anItemWhoseFirstPlaceHasNoCoordinatesOpensItsMapOverParis() throws Exception {
+        itemDetailSignedIn("c1");
+        AbstractItemObject c1 = RoaminApplication.session.getAbstractItemObjectDao().load("c1");
+        c1.getItemLocationList();
+        JsonObject item = new JsonParser().parse(c1.toJsonString()).getAsJsonObject();
+        JsonArray locations = new JsonArray();
+        JsonObject online = new JsonObject();
+        online.addProperty("name", "Online visit"); // a place without coordinates first
+        locations.add(online);
+        locations.addAll(item.getAsJsonArray("locations"));
+        item.add("locations", locations);
+        detail = launch(WtpItemDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WtpItemDetailActivity.class).putExtra("itemObeject", item.toString()));
+        idle(1);
+        click(((ViewGroup) detail.findViewById(R.id.actionsMenu)).getChildAt(0)); // the map button
+        idle(2);
+        map = mapOf(detail.getSupportFragmentManager().findFragmentById(R.id.mapContainer));
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(Constantes.PARIS_LOCATION.latitude, map.getCameraPosition().target.latitude, 1e-4);
     }
 }

@@ -63,4 +63,16 @@ public class UseCouponFragmentTest extends AppTestCase {
         clickInLastDialog(book.getString(R.string.STR_VALIDER));
         return book;
     }
+
+    @Test
+    public void aCouponCheckThatFailsShowsTheRefreshPageWhichChecksAgain() throws Exception {
+        WtpItemDetailActivity detail = itemDetailSignedIn("n2");
+        StandInServers.backend().failNext("GET v1/coupons\\.json/\\d+", 502, 1);
+        detail.findViewById(R.id.actionBtnBooking).performClick();
+        Activity book = launchNext(detail);
+        final ViewFlipper content = (ViewFlipper) book.findViewById(R.id.vf_content);
+        waitFor("refresh page", () -> content.getDisplayedChild() == 2);
+        book.findViewById(R.id.tvRefresh).performClick();
+        waitFor("coupon checked", () -> content.getDisplayedChild() == 1);
+    }
 }
