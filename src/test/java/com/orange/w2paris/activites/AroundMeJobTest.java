@@ -61,7 +61,7 @@ public class AroundMeJobTest extends AroundMeTestCase {
     public void aTokenSavedOnceTheItemsAreHereSendsOneFilterEventAndLeavesNoLoadingDialog() throws Exception {
         openAroundMe();
         locate(48.8606, 2.3376);
-        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        openFilterPanel();
         waitFor("the items around", () -> map.getMarkers().size() == 12);
         final int events = filterEvents();
 
@@ -77,9 +77,17 @@ public class AroundMeJobTest extends AroundMeTestCase {
         openAroundMe();
         locate(48.8606, 2.3376);
         StandInServers.backend().failNext("GET v1/Items\\.json", 502, 1);
-        click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+        openFilterPanel();
         waitFor("message", () -> aroundMe.getString(R.string.str_internal_server_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the filter panel, which asks for the items around; the server answers once the loading dialog is up. */
+    private void openFilterPanel() throws Exception {
+        synchronized (StandInServers.backend()) {
+            click(find(aroundMe.getWindow().getDecorView(), ArrowImageView.class));
+            waitFor("loading dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private static int filterEvents() {
