@@ -141,7 +141,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
                 PLog.d(TAG, "onPageFinished with url " + url);
                 if (authComplete)
                     vfSimpleWv.setDisplayedChild(0);
-                else
+                else if (vfSimpleWv.getDisplayedChild() != 2) // a failed load keeps its error screen
                     vfSimpleWv.setDisplayedChild(1);
             }
 

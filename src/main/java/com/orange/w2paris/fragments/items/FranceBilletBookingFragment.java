@@ -112,7 +112,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
 
                 if (url.contains("detail://w2paris_android")) {//Callback URL
                     vfSimpleWv.setDisplayedChild(0);
-                } else {
+                } else if (vfSimpleWv.getDisplayedChild() != 2) {// a failed load keeps its error screen
                     PLog.d(TAG, "will display webView");
                     vfSimpleWv.setDisplayedChild(1);
                 }

@@ -3,6 +3,8 @@ package com.orange.w2paris.fragments.auth;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
 import com.orange.w2paris.R;
@@ -56,5 +58,17 @@ public class OAuthLoginJobTest extends AppTestCase {
             assertTrue(String.valueOf(url), url != null && url.startsWith(System.getProperty("w2paris.api.url") + "v1/oauth/authorize"));
         }
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAuthorizePageThatFailsToLoadKeepsItsErrorScreen() throws Exception {
+        LoginOauthActivity activity = launch(LoginOauthActivity.class, null);
+        WebView web = (WebView) activity.findViewById(R.id.wv_single);
+        String url = shadowOf(web).getLastLoadedUrl();
+        WebViewClient engine = shadowOf(web).getWebViewClient();
+        engine.onPageStarted(web, url, null); // offline, and the page not cached
+        engine.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        engine.onPageFinished(web, url);
+        assertEquals(2, ((ViewFlipper) activity.findViewById(R.id.vs_simpleWv)).getDisplayedChild());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -86,5 +87,18 @@ public class FranceBilletBookingFragmentTest extends AppTestCase {
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(seats, shadowOf(page).getLastLoadedUrl());
         book.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPartnerPageThatFailsToLoadKeepsItsErrorScreen() throws Exception {
+        ItemBookActivity book = BookingJobTest.book(itemDetailSignedIn("c1"));
+        final WebView page = (WebView) book.findViewById(R.id.wv_single);
+        waitFor("booking page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient engine = shadowOf(page).getWebViewClient();
+        engine.onPageStarted(page, url, null); // the network lost on the way
+        engine.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        engine.onPageFinished(page, url);
+        assertEquals(2, ((ViewFlipper) book.findViewById(R.id.vs_simpleWv)).getDisplayedChild());
     }
 }
