@@ -165,7 +165,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
         filterableItemTypes.clear();
         List<ItemType> itemTypeList = RoaminApplication.session.getItemTypeDao().loadAll();
         for (ItemType it : itemTypeList) {
-            if (it.getTheme().getAroundMeFilter()) {
+            if (it.getTheme() != null && it.getTheme().getAroundMeFilter()) {
                 filterableItemTypes.add(it);
                 WtpClusterManager wtpClusterManager = new WtpClusterManager(getActivity(), map, it);
                 addClusterManagerToMap(wtpClusterManager, map);

@@ -171,7 +171,7 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
             MainActivity.itemTypesList.clear();
             for(ItemType it : itemTypes.getItemTypes())
             {
-                if(it.getTheme().getOnHome()) {
+                if(it.getTheme() != null && it.getTheme().getOnHome()) {
                     MainActivity.itemTypesList.add(it);
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.orange.w2paris.AppTestCase;
+import com.orange.w2paris.MapScreens;
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.AroundMeActivity;
@@ -21,6 +22,8 @@ import com.orange.w2paris.activites.Jobs;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.activites.item.FAQItemActivity;
 import com.orange.w2paris.activites.item.ShoppingItemDetailActivity;
+import com.orange.w2paris.data.models.itemType.ItemType;
+import com.orange.w2paris.views.aroundme.ArrowImageView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -135,5 +138,20 @@ public class HomeJobTest extends AppTestCase {
         RoaminApplication.session.getCarouselDao().deleteByKey(RoaminApplication.session.getCarouselDao().loadAll().get(0).getId());
         LocalBroadcastManager.getInstance(RoaminApplication.appContext).sendBroadcast(new Intent("Carousel")); // as once the carousel is downloaded again
         waitFor("carousel reloaded", () -> carousel.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void anItemTypeSavedWithoutAThemeIsLeftOffHomeAndAroundMe() throws Exception {
+        ItemType noTheme = new ItemType(9); // as a downloaded list with a type without a theme saves it
+        RoaminApplication.session.getItemTypeDao().insert(noTheme);
+        HomeActivity home = MapScreens.home();
+        final ListView shown = (ListView) home.findViewById(R.id.lv_itemTypes);
+        waitFor("item types", () -> shown.getAdapter() != null && ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 6);
+        RoaminApplication.session.getItemTypeDao().insertOrReplace(noTheme); // saved again with the list Home has loaded
+        home.findViewById(R.id.ll_aroundme).performClick();
+        AroundMeActivity aroundMe = launchNext(home);
+        MapScreens.idle(1);
+        MapScreens.click(MapScreens.find(aroundMe.getWindow().getDecorView(), ArrowImageView.class)); // the filter panel
+        assertEquals(6, ((ListView) aroundMe.findViewById(R.id.lv_checkbox)).getAdapter().getCount());
     }
 }
