@@ -94,16 +94,22 @@ public class ContactJobTest extends AppTestCase {
 
     @Test
     public void backFromTheContactFormKeepsTheSubjectScreenAndItsMessage() throws Exception {
-        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
-        WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
-        ((EditText) subject.findViewById(R.id.etMessage)).setText("Is the Louvre open on Tuesdays?");
-        subject.onNextClick(null);
+        WtpSubjectEditActivity subject = signedInSubjectSent("Is the Louvre open on Tuesdays?");
         WtpContactEditActivity contact = launchNext(subject);
         contact.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(contact).getResultCode());
         shadowOf(subject).receiveResult(shadowOf(subject).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(subject.isFinishing());
         assertEquals("Is the Louvre open on Tuesdays?", ((EditText) subject.findViewById(R.id.etMessage)).getText().toString());
+    }
+
+    /** Signed in, the subject screen with the message typed and Next pressed: the contact form is the next screen. */
+    private static WtpSubjectEditActivity signedInSubjectSent(String message) throws Exception {
+        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
+        WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
+        ((EditText) subject.findViewById(R.id.etMessage)).setText(message);
+        subject.onNextClick(null);
+        return subject;
     }
 
     /** The stand-in's records are outside the sandbox: read them again as its JSON. */
@@ -113,11 +119,7 @@ public class ContactJobTest extends AppTestCase {
 
     @Test
     public void thePhoneNumberTypedKeepsTheCursorAtItsEndOnceValid() throws Exception {
-        shadowOf(signInAsMarie()).getNextStartedActivity(); // Home, left closed
-        WtpSubjectEditActivity subject = Robolectric.buildActivity(WtpSubjectEditActivity.class).setup().get();
-        ((EditText) subject.findViewById(R.id.etMessage)).setText("Where is the Louvre entrance?");
-        subject.onNextClick(null);
-        WtpContactEditActivity contact = launchNext(subject);
+        WtpContactEditActivity contact = launchNext(signedInSubjectSent("Where is the Louvre entrance?"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         EditText tel = (EditText) contact.findViewById(R.id.et_tel);
         tel.setText("");
