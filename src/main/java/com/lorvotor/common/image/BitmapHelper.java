@@ -413,8 +413,7 @@ public class BitmapHelper {
 
 	public static void changeColor(Bitmap sourceBitmap, ImageView imageView,
 			int color) {
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-				sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Paint p = new Paint();
 		ColorFilter filter = new LightingColorFilter(color, 1);
 		p.setColorFilter(filter);
@@ -437,8 +436,7 @@ public class BitmapHelper {
 
 	public static void changeColor(Bitmap sourceBitmap, ImageView imageView,
 			int color, float apha) {
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-				sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Paint p = new Paint();
 		ColorFilter filter = new LightingColorFilter(color, 1);
 		p.setColorFilter(filter);

@@ -1,13 +1,17 @@
 package com.lorvotor.common.image;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.orange.w2paris.AppTestCase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
@@ -76,5 +80,17 @@ public class BitmapHelperTest extends AppTestCase {
         Uri url = Uri.parse(BitmapHelper.getYairURLFromImgSourceUrl("http://img.example/louvre.jpg?w=600&h=400", 300, 200, true));
         assertEquals("http://img.example/louvre.jpg?w=600&h=400", url.getQueryParameter("source"));
         assertEquals("1", url.getQueryParameter("allow_cropping"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageViewTintedShowsTheWholeImage() {
+        Bitmap white = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        BitmapHelper.changeColor(white, view, 0xFF336600);
+        assertEquals(0xFF336601, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(3, 3)); // white times the color, plus 1
+        BitmapHelper.changeColor(white, view, 0xFF336600, 0.5f);
+        assertEquals(0xFF336601, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(3, 3));
     }
 }
