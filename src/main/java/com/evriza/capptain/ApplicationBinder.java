@@ -67,8 +67,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {
   @Override public final void run()
   {if (sessionIdle && sessionId != null)
-  {String message = packageName + " Idle timeout";
-   activityName = "";
+  {activityName = "";
    activityExtras = null;
    NetworkInfo2 idle = new NetworkInfo2("idle");
    idle.put("id", generateId());
@@ -81,16 +80,14 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {
   @Override public final void run()
   {if (sessionId != null)
-  {String message = packageName + " Session timeout";
-   endSession();}
+  {endSession();}
   }
  };
  private final Runnable unbindTask = new Runnable()
  {
   @Override public final void run()
   {if (state == unboundState)
-  {String message = "Binder " + packageName + " unbind timeout, closing...";
-   state = closingState;
+  {state = closingState;
    if (sessionId != null) endSession();
    channel.close();}
   }
@@ -158,12 +155,11 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {BinderState s = this;
    if (intents.isEmpty()) // state == boundState
    {if (persistent)
-   {String message = "Binder " + packageName + " unbound but persistent";}
+   {/* unbound but persistent */}
    else
    {// Schedule unbind
     long timeout = 30000;
     if (sessionId != null) timeout = Math.max(timeout, sessionTimeout);
-    String message = "Binder " + packageName + " will be closed in " + timeout + "ms";
     handler.postDelayed(unbindTask, timeout);}
    if (sessionId != null && !sessionIdle) scheduleSessionEnd();
    s = unboundState;} // state == unboundState
@@ -236,7 +232,6 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {// Schedule unbind
    long timeout = 30000;
    if (sessionId != null) timeout = Math.max(timeout, sessionTimeout);
-   String message = "Binder " + packageName + " will be closed in " + timeout + "ms";
    handler.postDelayed(unbindTask, timeout);}
    return this;} // state == unboundState
 
@@ -266,13 +261,11 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {return packageName;}
 
  public final void registerIntent(Intent intent)
- {String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
-  intents.add(new IntentKey(intent));
+ {intents.add(new IntentKey(intent));
   state = state.onIntentRegistered();}
 
  public final void unregisterIntent(Intent intent)
- {String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
-  intents.remove(new IntentKey(intent));
+ {intents.remove(new IntentKey(intent));
   state = state.onIntentUnregistered();}
 
  public final boolean isLocationReportEnabled()
@@ -289,8 +282,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   pendingLocationId = locationId;}
 
  private void updateLocation(LocationInfo location, String locationId)
- {String message = "Binder " + packageName + " " + state + ".onLocationChanged()";
-  state = state.onLocationChanged(location, locationId);}
+ {state = state.onLocationChanged(location, locationId);}
 
  private void addLocationInfo(NetworkInfo2 out)
  {if (lastLocation != null && locationReportEnabled)
@@ -322,8 +314,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   persistent = false;}
 
  public final void kill2()
- {String message = "Binder " + packageName + " " + state + ".kill()";
-  state = state.kill();}
+ {state = state.kill();}
 
  private BinderState requestClose()
  {manager.onBinderClosed(this); return closedState;}
@@ -346,15 +337,13 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   try
   {packageinfo = ServiceContext.getContext().getPackageManager().getPackageInfo(packageName, 0);}
   catch(Exception e)
-  {final String message = "Cannot retrieve package info for " + packageName;
-   applicationVersionCode = 0;}
+  {applicationVersionCode = 0;}
 
   // Without package info the rest of the configuration is skipped
   if (packageinfo != null)
   {int version = packageinfo.versionCode;
    if (applicationVersionCode != null && version != applicationVersionCode)
    {// Reset session when application version change (update)
-    final String message = packageName + " version changed from " + applicationVersionCode + " to " + version + ": close session and jobs.";
     closeSessionAndJobs();}
    applicationVersionCode = version;
    applicationVersionName = packageinfo.versionName;
@@ -397,8 +386,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    String sign;
    try {sign = ServiceContext.getPackageSignature(packageName);}
    catch(Exception e)
-   {final String message = "Cannot retrieve application info for " + packageName;
-    sign = null;}
+   {sign = null;}
    if(sign != null && !appId.equals(sign))
    {appId = sign;
     channel.setAppId(sign);
@@ -413,8 +401,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   return state;}
 
  private void endSession()
- {final String message = packageName + " actually ending session";
-  NetworkInfo2 end = new NetworkInfo2("endSession");
+ {NetworkInfo2 end = new NetworkInfo2("endSession");
   end.put("sid", sessionId);
   addLocationInfo(end);
   logger.info("Session ended");
@@ -446,8 +433,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   jobPrefs.edit().clear().commit();}
 
  private void cancelIdleAlarms()
- {final String message = packageName + ": Cancel idle alarms";
-  if (idleTask.isScheduled()) idleTask.cancel();
+ {if (idleTask.isScheduled()) idleTask.cancel();
   if (sessionTimeoutTask.isScheduled()) sessionTimeoutTask.cancel();}
 
  private void runApiCall(Runnable runnable)
@@ -463,12 +449,10 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {checkCaller(uid, pid);
    runnable.run();}
   catch(RuntimeException e)
-  {final String message = packageName + ": Cannot call API:";
-   logger.error(e.getMessage());
+  {logger.error(e.getMessage());
    if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}});}
  catch(RuntimeException e)
- {final String message = packageName + ": Cannot call API:";
-  logger.error(e.getMessage());
+ {logger.error(e.getMessage());
   if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}
 
  private void checkCaller(int uid, int pid)
@@ -500,8 +484,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   channel.setConfiguredAppId(appId);}
 
  private static String generateId()
- {String id = UUID.randomUUID().toString().replaceAll("-", "");
-  return id;}
+ {return UUID.randomUUID().toString().replaceAll("-", "");}
 
  private static void checkName(String name, String message, boolean exceptionIfNull)
  {if(name == null)
@@ -526,8 +509,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
 
   // Check if idle
   if (sessionIdle)
-  {String message = packageName + " continue session";
-   logger.debug("Session resumed");
+  {logger.debug("Session resumed");
    if (idleTask.isScheduled()) idleTask.cancel();
    sessionTimeoutTask.cancel();
    sessionIdle = false;}
@@ -573,8 +555,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   scheduleSessionEnd();}});}
 
  private void scheduleSessionEnd()
- {final String message = packageName + " ending session in " + sessionTimeout + " ms";
-  timer.schedule(sessionTimeoutTask, sessionTimeout);
+ {timer.schedule(sessionTimeoutTask, sessionTimeout);
   sessionIdle = true;
   final long idleTimeout = 1000;
   timer.schedule(idleTask, idleTimeout);
@@ -764,8 +745,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   try
   {return f.get();}
   catch(Exception e)
-  {final String message = packageName + ".getInfo() failed";
-   return result;}}
+  {return result;}}
 
  @Override public final void sendC2DMRegistrationId(final String token, final boolean isGCM)
  {registerNativePush(new CapptainNativePushToken(token, isGCM ? CapptainNativePushToken.Type.GCM : CapptainNativePushToken.Type.C2DM));}
@@ -802,14 +782,12 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  /* Callback2 methods */
 
  @Override public final void run2()
- {final String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
-  state = state.onChannelUnboundAndFlushed();}
+ {state = state.onChannelUnboundAndFlushed();}
 
  /* Data update methods */
 
  public final void setNetworkInfo(Bundle extraInfo)
  {this.extraInfo = extraInfo;
-  String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
   state = state.onNetworkStateUpdated();}
 
  public final void closeSessions()
@@ -818,6 +796,6 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  /* Other */
 
  @Override protected final void finalize()
- {final String message = "finalize() " + this + " (" + packageName + ")";}
+ {}
 
 }

@@ -144,7 +144,7 @@ public final class IntentDispatcher implements ConnectionListener {
 						}
 				}
 			} catch (RuntimeException e) {
-				String error = "Failed to deliver intent " + intent;
+				// Sent to the packages found so far
 			}
 		}
 
@@ -161,6 +161,5 @@ public final class IntentDispatcher implements ConnectionListener {
 
 	@Override
 	protected final void finalize() {
-		String tested = "finalize() " + this;
 	}
 }

@@ -33,8 +33,6 @@ public final class XmppDiscovery {
 		}
 		HttpGet httpGet = new HttpGet(uri);
 
-		String tested = "Resolving XMPP info: " + httpGet.getURI();
-
 		// Execute disco request and get body
 		ResponseHandler<String> handler = new BasicResponseHandler();
 		String response;
@@ -58,8 +56,6 @@ public final class XmppDiscovery {
 		}
 		if (response == null)
 			return new DiscoveryResult(new Exception("null returned"));
-
-		String logMsg = "Disco XMPP API response: " + response;
 
 		// Parse body as JSON object
 		try {

@@ -37,7 +37,6 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     private final long actionWindowMs;
 
     protected void fireAlert(Trigger trigger) {
-        PersistedEventHistory history = this.history;
         String key = new String(trigger.toBytes());
         // the delayed task is scheduled when the first entry is recorded
         if (history.entries.size() == 0) {

@@ -8,7 +8,6 @@ import com.squareup.okhttp.Response;
 import java.net.Proxy;
 
 import net.ov.orangebeacon.lib.OBGConfig;
-import net.ov.orangebeacon.lib.OBGService;
 
 final class BasicAuthenticator implements Authenticator {
 
@@ -21,7 +20,6 @@ final class BasicAuthenticator implements Authenticator {
     @Override
     public final Request authenticate(Proxy proxy, Response response) {
         Request.Builder builder;
-        OBGConfig config = OBGService.config;
         String credentials = Credentials.basic(
                 OBGConfig.remoteUser,
                 OBGConfig.remotePass);
