@@ -31,7 +31,7 @@ public final class Channel {
         manager.stop();
     }
 
-    public void send(NetworkInfo2 element) {
+    public void send(CapptainElement element) {
         manager.send(element.toXML());
     }
 
@@ -45,7 +45,7 @@ public final class Channel {
             public void onResolved(String jid) {
                 AppConfig deviceMessage = new AppConfig(jid);
                 deviceMessage.setBody(message);
-                NetworkInfo2 target = new NetworkInfo2("appId");
+                CapptainElement target = new CapptainElement("appId");
                 target.setData(deviceAppId);
                 deviceMessage.addExtension(target);
                 manager.send(deviceMessage.toXML());

@@ -216,7 +216,7 @@ final class ConnectionManager {
     }
 
     private void sendToken(CapptainNativePushToken token) {
-        NetworkInfo2 element = new NetworkInfo2("pushToken");
+        CapptainElement element = new CapptainElement("pushToken");
         element.put("type", token.getType().toString());
         element.setData(token.getToken());
         queue.add(element.toXML());

@@ -99,9 +99,9 @@ public final class AppConfig {
 
     String toXML() {
         StringBuilder xml = new StringBuilder("<message");
-        NetworkInfo2.appendAttribute(xml, "to", to);
-        NetworkInfo2.appendAttribute(xml, "id", id);
-        NetworkInfo2.appendAttribute(xml, "type", type.toString());
+        CapptainElement.appendAttribute(xml, "to", to);
+        CapptainElement.appendAttribute(xml, "id", id);
+        CapptainElement.appendAttribute(xml, "type", type.toString());
         xml.append('>');
         if (subject != null)
             xml.append("<subject>").append(TextUtils.htmlEncode(subject)).append("</subject>");

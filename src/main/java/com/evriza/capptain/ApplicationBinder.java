@@ -69,7 +69,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {if (sessionIdle && sessionId != null)
   {activityName = "";
    activityExtras = null;
-   NetworkInfo2 idle = new NetworkInfo2("idle");
+   CapptainElement idle = new CapptainElement("idle");
    idle.put("id", generateId());
    idle.put("sid", sessionId);
    logger.info("Session idled");
@@ -171,7 +171,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
 
   @Override public final BinderState onLocationChanged(LocationInfo location, String locationId)
   {if (idStore.addIfNew("locid", locationId))
-  {NetworkInfo2 locationInfo = new NetworkInfo2("location");
+  {CapptainElement locationInfo = new CapptainElement("location");
    locationInfo.put("id", generateId());
    locationInfo.put("locid", locationId);
    locationInfo.setLocation(location.getLocation());
@@ -213,7 +213,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   @Override public final BinderState onLocationChanged(LocationInfo location, String locationId)
   {if (persistent) // state == unboundState
   {if (idStore.addIfNew("locid", locationId))
-  {NetworkInfo2 locationInfo = new NetworkInfo2("location");
+  {CapptainElement locationInfo = new CapptainElement("location");
    locationInfo.put("id", generateId());
    locationInfo.put("locid", locationId);
    locationInfo.setLocation(location.getLocation());
@@ -284,7 +284,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  private void updateLocation(LocationInfo location, String locationId)
  {state = state.onLocationChanged(location, locationId);}
 
- private void addLocationInfo(NetworkInfo2 out)
+ private void addLocationInfo(CapptainElement out)
  {if (lastLocation != null && locationReportEnabled)
  {out.put("locid", lastLocationId);}
  else if (pendingLocation != null)
@@ -299,7 +299,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    StringBuilder sb = new StringBuilder(stack.substring(0, limit));
    sb.append(elided);
    stack = sb.toString();}
-  NetworkInfo2 crashEvent = new NetworkInfo2("crash");
+  CapptainElement crashEvent = new CapptainElement("crash");
   crashEvent.put("id", generateId());
   crashEvent.put("infoid", infoId);
   crashEvent.put("sid", sessionId);
@@ -401,7 +401,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   return state;}
 
  private void endSession()
- {NetworkInfo2 end = new NetworkInfo2("endSession");
+ {CapptainElement end = new CapptainElement("endSession");
   end.put("sid", sessionId);
   addLocationInfo(end);
   logger.info("Session ended");
@@ -416,7 +416,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   sessionIdle = false;}
 
  private void reportJobEnd(String jobId)
- {NetworkInfo2 end = new NetworkInfo2("endJob");
+ {CapptainElement end = new CapptainElement("endJob");
   end.put("jobid", jobId);
   addLocationInfo(end);
   channel.send(end);}
@@ -472,7 +472,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (!infoId.equals(this.infoId))
   {this.infoId = infoId;
    if (!idStore.addIfNew("infoid", infoId)) return;
-   NetworkInfo2 properties = new NetworkInfo2("info");
+   CapptainElement properties = new CapptainElement("info");
    properties.put("id", generateId());
    properties.put("infoid", infoId);
    properties.setData(BundleToJSON.toString(info));
@@ -518,7 +518,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (sessionId == null)
   {// Start session
    sessionId = generateId();
-   NetworkInfo2 startSession = new NetworkInfo2("startSession");
+   CapptainElement startSession = new CapptainElement("startSession");
    startSession.put("infoid", infoId);
    startSession.put("sid", sessionId);
    channel.send(startSession);
@@ -536,7 +536,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    activityExtras = extras;
 
    // Log activity
-   NetworkInfo2 startActivity = new NetworkInfo2("activity");
+   CapptainElement startActivity = new CapptainElement("activity");
    startActivity.put("id", generateId());
    startActivity.put("sid", sessionId);
    startActivity.put("name", name);
@@ -567,7 +567,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {@Override public final void run()
  {checkName(name, "startJob", true);
   String jobId = generateId();
-  NetworkInfo2 startJob = new NetworkInfo2("startJob");
+  CapptainElement startJob = new CapptainElement("startJob");
   startJob.put("infoid", infoId);
   startJob.put("jobid", jobId);
   startJob.put("name", name);
@@ -592,7 +592,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {runApiCall(new Runnable()
  {@Override public final void run()
  {checkName(name, "sendEvent", true);
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -608,7 +608,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {checkName(name, "sendSessionEvent", true);
   if (sessionId == null)
   {throw new IllegalStateException("Cannot send session event: session not started");}
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -626,7 +626,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   String jobId = jobPrefs.getString(job, null);
   if(jobId == null)
   {throw new IllegalArgumentException("Cannot send job event, no such job: '" + job + "'");}
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -641,7 +641,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {runApiCall(new Runnable()
  {@Override public final void run()
  {checkName(name, "sendError", true);
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -657,7 +657,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {checkName(name, "sendSessionError", true);
   if (sessionId == null)
   {throw new IllegalStateException("Cannot send session error: session not started");}
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -675,7 +675,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   String jobId = jobPrefs.getString(job, null);
   if(jobId == null)
   {throw new IllegalArgumentException("Cannot send job error, no such job: '" + job + "'");}
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -728,7 +728,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  @Override public final void sendAppInfo(final Bundle info)
  {runApiCall(new Runnable()
  {@Override public final void run()
- {NetworkInfo2 appInfo = new NetworkInfo2("appInfo");
+ {CapptainElement appInfo = new CapptainElement("appInfo");
   String infoJSON = BundleToJSON.toString(info);
   if(infoJSON.length() > 1024) throw new IllegalArgumentException("appInfo data is limited to 1024 characters.");
   checkKeys("sendAppInfo", info);
@@ -753,7 +753,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  @Override public final void sendReachFeedback(final String kind, final String contentId, final String status, final Bundle info)
  {runApiCall(new Runnable()
  {@Override public final void run()
- {NetworkInfo2 feedback = new NetworkInfo2("reach");
+ {CapptainElement feedback = new CapptainElement("reach");
   feedback.put("kind", kind);
   feedback.put("contentid", contentId);
   feedback.put("status", status);

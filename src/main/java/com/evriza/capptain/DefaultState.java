@@ -10,7 +10,7 @@ abstract class DefaultState implements State {
     }
 
     @Override
-    public State onTimeout(NetworkInfo2 network, long timeout) {
+    public State onTimeout(CapptainElement network, long timeout) {
         return this;
     }
 

@@ -58,5 +58,5 @@ interface State {
 
     State onProgress(int progress);
 
-    State onTimeout(NetworkInfo2 network, long timeout);
+    State onTimeout(CapptainElement network, long timeout);
 }

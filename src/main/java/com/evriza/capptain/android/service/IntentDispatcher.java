@@ -9,9 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.evriza.capptain.AppConfig;
+import com.evriza.capptain.CapptainElement;
 import com.evriza.capptain.ConnectionListener;
 import com.evriza.capptain.ExtensionElement;
-import com.evriza.capptain.NetworkInfo2;
 import com.evriza.capptain.PushMessage;
 
 import java.util.Collection;
@@ -82,7 +82,7 @@ public final class IntentDispatcher implements ConnectionListener {
 	public final void onMessage(AppConfig message) {
 		// Get cPackageName from extension if any and remove that extension
 		String cPackageName;
-		NetworkInfo2 ansName = (NetworkInfo2) message.getExtension(
+		CapptainElement ansName = (CapptainElement) message.getExtension(
 				"packageName", "urn:evriza:ermin:0");
 		cPackageName = (ansName == null) ? null : ansName.getValue();
 		if (ansName != null)

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A Capptain element (log of a session, activity, event, ...), named after its type, in the Capptain namespace. */
-public final class NetworkInfo2 implements ExtensionElement {
+public final class CapptainElement implements ExtensionElement {
     static final String NAMESPACE = "urn:evriza:ermin:0";
 
     private final String type;
@@ -18,7 +18,7 @@ public final class NetworkInfo2 implements ExtensionElement {
     private Bundle location;
     private String data;
 
-    public NetworkInfo2(String type) {
+    public CapptainElement(String type) {
         this.type = type;
     }
 
