@@ -35,7 +35,7 @@ public final class Channel {
         manager.send(element.toXML());
     }
 
-    public void sendXmppMessage(AppConfig message) {
+    public void sendXmppMessage(XmppMessage message) {
         manager.send(message.toXML());
     }
 
@@ -43,7 +43,7 @@ public final class Channel {
         DeviceJidResolver.resolveJid(deviceId, new DeviceJidResolver.Callback() {
             @Override
             public void onResolved(String jid) {
-                AppConfig deviceMessage = new AppConfig(jid);
+                XmppMessage deviceMessage = new XmppMessage(jid);
                 deviceMessage.setBody(message);
                 CapptainElement target = new CapptainElement("appId");
                 target.setData(deviceAppId);

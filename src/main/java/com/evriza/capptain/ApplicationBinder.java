@@ -692,27 +692,27 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {if (!message.containsKey("to"))
  {throw new IllegalArgumentException("sendMessage: missing 'to' parameter");}
 
-  AppConfig config = new AppConfig(message.getString("to"));
-  config.setId(message.getString("id"));
-  config.setSubject(message.getString("subject"));
-  config.setThread(message.getString("thread"));
-  config.setBody(message.getString("body"));
+  XmppMessage xmppMessage = new XmppMessage(message.getString("to"));
+  xmppMessage.setId(message.getString("id"));
+  xmppMessage.setSubject(message.getString("subject"));
+  xmppMessage.setThread(message.getString("thread"));
+  xmppMessage.setBody(message.getString("body"));
 
   try
-  {config.setType(AppConfig.Type.fromString(message.getString("type")));}
+  {xmppMessage.setType(XmppMessage.Type.fromString(message.getString("type")));}
   catch(RuntimeException e)
   {/* do not set type */}
 
   Bundle extensions = message.getBundle("extensions");
   if (extensions != null) for (String key : extensions.keySet())
   {try
-  {config.addExtension(new XmlExtension(extensions.getString(key)));}
+  {xmppMessage.addExtension(new XmlExtension(extensions.getString(key)));}
   catch(XmlPullParserException xppe)
   {throw new IllegalArgumentException(xppe);}
   catch(IOException ioe)
   {throw new IllegalArgumentException(ioe);}}
 
-  channel.sendXmppMessage(config);}});}
+  channel.sendXmppMessage(xmppMessage);}});}
 
  @Override public final void sendMessageToDevice(final String deviceAppId, final String deviceId, final String message)
  {runApiCall(new Runnable()

@@ -11,5 +11,5 @@ public interface ConnectionListener {
 
     void onDeviceMessage(String from, String deviceFrom, String payload, String id);
 
-    void onMessage(AppConfig message);
+    void onMessage(XmppMessage message);
 }

@@ -15,7 +15,7 @@ abstract class DefaultState implements State {
     }
 
     @Override
-    public State onConfigUpdate(AppConfig config) {
+    public State onConfigUpdate(XmppMessage config) {
         return this;
     }
 

@@ -20,7 +20,7 @@ interface State {
 
     State onPushToken(CapptainNativePushToken token);
 
-    State onConfigUpdate(AppConfig config);
+    State onConfigUpdate(XmppMessage config);
 
     State onSuspend();
 

@@ -8,11 +8,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
-import com.evriza.capptain.AppConfig;
 import com.evriza.capptain.CapptainElement;
 import com.evriza.capptain.ConnectionListener;
 import com.evriza.capptain.ExtensionElement;
 import com.evriza.capptain.PushMessage;
+import com.evriza.capptain.XmppMessage;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -79,7 +79,7 @@ public final class IntentDispatcher implements ConnectionListener {
 	}
 
 	@Override
-	public final void onMessage(AppConfig message) {
+	public final void onMessage(XmppMessage message) {
 		// Get cPackageName from extension if any and remove that extension
 		String cPackageName;
 		CapptainElement ansName = (CapptainElement) message.getExtension(

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
-import com.evriza.capptain.AppConfig;
 import com.evriza.capptain.CapptainConfiguration;
 import com.evriza.capptain.ICapptainService;
+import com.evriza.capptain.XmppMessage;
 import com.evriza.capptain.android.service.CapptainService;
 import com.evriza.capptain.android.service.IntentDispatcher;
 import com.evriza.capptain.android.service.ServiceContext;
@@ -119,7 +119,7 @@ public class CapptainJobTest extends AppTestCase {
     @Test
     public void aPlatformMessageForNoPackageIsBroadcastToTheAppAlone() {
         ServiceContext.init(RuntimeEnvironment.getApplication());
-        AppConfig message = new AppConfig("device@device.push-service.example");
+        XmppMessage message = new XmppMessage("device@device.push-service.example");
         message.setBody("Bonjour");
         new IntentDispatcher().onMessage(message);
         List<Intent> sent = shadowOf((Application) ServiceContext.getContext()).getBroadcastIntents();

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /** An XMPP message with its extensions. */
-public final class AppConfig {
+public final class XmppMessage {
 
     public enum Type {
         normal, chat, groupchat, headline, error;
@@ -26,7 +26,7 @@ public final class AppConfig {
     private Type type = Type.normal;
     private final List<ExtensionElement> extensions = new ArrayList<ExtensionElement>();
 
-    public AppConfig(String to) {
+    public XmppMessage(String to) {
         this.to = to;
     }
 
