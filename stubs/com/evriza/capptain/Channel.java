@@ -11,13 +11,13 @@ public final class Channel {
     final ConnectionManager manager;
     String appId;
     String configuredAppId;
-    private final Callback2 callback;
+    private final ChannelListener listener;
     private boolean closing;
 
-    Channel(ServerConnection connection, String packageName, String appId, Callback2 callback) {
+    Channel(ServerConnection connection, String packageName, String appId, ChannelListener listener) {
         this.packageName = packageName;
         this.appId = appId;
-        this.callback = callback;
+        this.listener = listener;
         manager = new ConnectionManager(connection, this);
     }
 
@@ -80,7 +80,7 @@ public final class Channel {
     void onFlushed() {
         if (closing) {
             closing = false;
-            callback.run2();
+            listener.onChannelUnboundAndFlushed();
         }
     }
 }

@@ -29,8 +29,8 @@ public final class ServerConnection {
         });
     }
 
-    public Channel createChannel(String packageName, String appId, Callback2 callback) {
-        Channel channel = new Channel(this, packageName, appId, callback);
+    public Channel createChannel(String packageName, String appId, ChannelListener listener) {
+        Channel channel = new Channel(this, packageName, appId, listener);
         channels.add(channel);
         return channel;
     }

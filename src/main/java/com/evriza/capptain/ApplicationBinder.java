@@ -26,7 +26,7 @@ import junit.framework.Assert;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ApplicationBinder extends ICapptainService.Stub implements Callback2
+public final class ApplicationBinder extends ICapptainService.Stub implements ChannelListener
 {
 
  private static Handler handler = ServiceContext.getMainHandler();
@@ -779,9 +779,9 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (token.getType() == null) throw new IllegalArgumentException("token type is invalid.");
   channel.registerNativePush(token);}});}
 
- /* Callback2 methods */
+ /* ChannelListener methods */
 
- @Override public final void run2()
+ @Override public final void onChannelUnboundAndFlushed()
  {state = state.onChannelUnboundAndFlushed();}
 
  /* Data update methods */

@@ -1,7 +1,0 @@
-package com.evriza.capptain;
-
-public interface Callback2 {
-
-    void run2();
-
-}

@@ -1,0 +1,7 @@
+package com.evriza.capptain;
+
+public interface ChannelListener {
+
+    void onChannelUnboundAndFlushed();
+
+}
