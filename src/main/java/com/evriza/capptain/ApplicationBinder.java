@@ -313,7 +313,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ch
  {state = state.onUnbind();
   persistent = false;}
 
- public final void kill2()
+ public final void kill()
  {state = state.kill();}
 
  private BinderState requestClose()

@@ -278,7 +278,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 		stopLocationUpdates();
 		for (Iterator iter = binders.values().iterator(); iter.hasNext();) {
 			ApplicationBinder binder = (ApplicationBinder)iter.next();
-			binder.kill2();
+			binder.kill();
 		}
 
 		binders.clear();
