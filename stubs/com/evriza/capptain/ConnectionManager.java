@@ -111,7 +111,7 @@ final class ConnectionManager {
 
         @Override
         public State onSuspend() {
-            connection.listener.onConnectionUpdated();
+            connection.listener.onDisconnected();
             return idleState;
         }
 
@@ -187,7 +187,7 @@ final class ConnectionManager {
     }
 
     static void access$10700(ConnectionManager manager) {
-        manager.connection.listener.onClosed();
+        manager.connection.listener.onConnected();
     }
 
     static void access$10800(ConnectionManager manager) {

@@ -3,9 +3,9 @@ package com.evriza.capptain;
 /** Hears of the connection to the Capptain platform and of what it receives. */
 public interface ConnectionListener {
 
-    void onClosed();
+    void onConnected();
 
-    void onConnectionUpdated();
+    void onDisconnected();
 
     void onPushMessage(String from, PushMessage message);
 

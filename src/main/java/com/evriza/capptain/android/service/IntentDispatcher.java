@@ -37,13 +37,13 @@ public final class IntentDispatcher implements ConnectionListener {
 	}
 
 	@Override
-	public final void onClosed() {
+	public final void onConnected() {
 		dispatch(buildConnectedIntent(), null, false);
 		connected = true;
 	}
 
 	@Override
-	public final void onConnectionUpdated() {
+	public final void onDisconnected() {
 		Intent intent = new Intent("com.evriza.capptain.intent.action.DISCONNECTED");
 		intent.putExtra("com.evriza.capptain.intent.extra.SERVICE_PACKAGE", ServiceContext.getContext().getPackageName());
 		dispatch(intent, null, false);
