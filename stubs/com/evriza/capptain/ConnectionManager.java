@@ -182,23 +182,11 @@ final class ConnectionManager {
         pendingToken = null;
     }
 
-    static void access$10500(ConnectionManager manager) {
-        manager.discover();
+    void notifyConnected() {
+        connection.listener.onConnected();
     }
 
-    static void access$10700(ConnectionManager manager) {
-        manager.connection.listener.onConnected();
-    }
-
-    static void access$10800(ConnectionManager manager) {
-        manager.flush();
-    }
-
-    static void access$7400(ConnectionManager manager, CapptainNativePushToken token) {
-        manager.sendToken(token);
-    }
-
-    private void discover() {
+    void discover() {
         final String appId = channel.configuredAppId;
         final String signature = channel.appId;
         connection.schedule(new Runnable() {
@@ -215,7 +203,7 @@ final class ConnectionManager {
         }, connectionDelay);
     }
 
-    private void sendToken(CapptainNativePushToken token) {
+    void sendToken(CapptainNativePushToken token) {
         CapptainElement element = new CapptainElement("pushToken");
         element.put("type", token.getType().toString());
         element.setData(token.getToken());
@@ -223,7 +211,7 @@ final class ConnectionManager {
         flush();
     }
 
-    private void flush() {
+    void flush() {
         if (sending || queue.isEmpty()) {
             checkFlushed();
             return;

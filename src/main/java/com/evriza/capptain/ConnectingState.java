@@ -27,14 +27,14 @@ final class ConnectingState extends ConnectionManager.ConnectionState {
     @Override
     public final State onConnected() {
         manager.pendingToken = null;
-        ConnectionManager.access$10700(manager);
-        ConnectionManager.access$10800(manager);
+        manager.notifyConnected();
+        manager.flush();
         // Re-send the stored native push token, if any, now that the connection is up
         if (manager.prefs != null) {
             String tokenValue = manager.prefs.getString("token.value", null);
             CapptainNativePushToken.Type tokenType = CapptainNativePushToken.typeFromInt(manager.prefs.getInt("token.type", -1));
             if (tokenValue != null && tokenType != null) {
-                ConnectionManager.access$7400(manager, new CapptainNativePushToken(tokenValue, tokenType));
+                manager.sendToken(new CapptainNativePushToken(tokenValue, tokenType));
             }
         }
         return manager.connectedState;
@@ -42,7 +42,7 @@ final class ConnectingState extends ConnectionManager.ConnectionState {
 
     @Override
     public final State onRefresh() {
-        ConnectionManager.access$10500(manager);
+        manager.discover();
         return this;
     }
 }
