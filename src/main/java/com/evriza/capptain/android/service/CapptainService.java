@@ -95,11 +95,11 @@ public final class CapptainService extends Service implements BinderRegistry{
     /**
      * The map of ApplicationBinder indexed by the package name of the application they relate to
      */
-    private Map binders;
+    private Map<String, ApplicationBinder> binders;
     /**
      * The map of unbound ApplicationBinder indexed by the package name of the application they relate to
      */
-    private Map closedBinders;
+    private Map<String, ApplicationBinder> closedBinders;
     private IntentDispatcher binderTracker;
 
     private TelephonyManager telephonyManager;
@@ -158,8 +158,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 		}
 
 		ServiceContext.init(getApplicationContext());
-		binders = new HashMap();
-		closedBinders = new HashMap();
+		binders = new HashMap<String, ApplicationBinder>();
+		closedBinders = new HashMap<String, ApplicationBinder>();
 		deviceInfo = new Bundle();
 		deviceInfo.putString("firmwareVersion", Build.VERSION.RELEASE);
 		deviceInfo.putInt("androidAPILevel", Build.VERSION.SDK_INT);
@@ -276,8 +276,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 			ipCountryTask = null;
 		}
 		stopLocationUpdates();
-		for (Iterator iter = binders.values().iterator(); iter.hasNext();) {
-			ApplicationBinder binder = (ApplicationBinder)iter.next();
+		for (Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+			ApplicationBinder binder = iter.next();
 			binder.kill();
 		}
 
@@ -364,7 +364,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 	public void onRebind(Intent intent) {
 		String host = extractHost(intent);
 		if(host != null) {
-			ApplicationBinder binder = (ApplicationBinder)binders.get(host);
+			ApplicationBinder binder = binders.get(host);
 			if(binder != null) {
 				binder.registerIntent(intent);
 				binderTracker.notifyConnected(host);
@@ -376,7 +376,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 	public boolean onUnbind(Intent intent) {
 		String host = extractHost(intent);
 		if(host != null) {
-			ApplicationBinder binder = (ApplicationBinder)binders.get(host);
+			ApplicationBinder binder = binders.get(host);
 			if(binder != null) {
 				binder.unregisterIntent(intent);
 			}
@@ -405,7 +405,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 	 * @return the binder, or null if the package could not be verified
 	 */
 	private ApplicationBinder getBinder(String packageName) {
-		ApplicationBinder binder = (ApplicationBinder)binders.get(packageName);
+		ApplicationBinder binder = binders.get(packageName);
 		if (null == binder) {
   		    String sig;
            	try {
@@ -577,8 +577,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 
 		/** {@inheritDoc} */
 		public void onReceive(Context context, Intent intent) {
-			for(Iterator iter = binders.values().iterator(); iter.hasNext();) {
-				((ApplicationBinder)iter.next()).closeSessions();
+			for(Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+				iter.next().closeSessions();
 			}
 		}
 	}
@@ -601,13 +601,13 @@ public final class CapptainService extends Service implements BinderRegistry{
             	
             	// If the resolved service is not this one anymore, update all bindings
             	if (updateBroadcast > 0) {
-            		for(Iterator iter = binders.values().iterator(); iter.hasNext();) {
-            			((ApplicationBinder)iter.next()).unbind();
+            		for(Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+            			iter.next().unbind();
             		}
             	}
         	} else {
             	// if a package was removed, unbind its binder
-                ApplicationBinder binder = (ApplicationBinder)binders.get(pck);
+                ApplicationBinder binder = binders.get(pck);
                 if(binder != null) {
                 	binder.unbind();
                 }
@@ -670,8 +670,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 				if (connected && prevConnected)
 					core.setNetworkAvailable(false);
 				core.setNetworkAvailable(connected);
-				for(Iterator iter = binders.values().iterator(); iter.hasNext();) {
-					((ApplicationBinder)iter.next()).setNetworkInfo(networkInfo);
+				for(Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+					iter.next().setNetworkInfo(networkInfo);
 				}
 			}
 		}
@@ -698,8 +698,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 			// Reset task before propagating location
 			ipCountryTask = null;
 
-			for(Iterator iter = binders.values().iterator(); iter.hasNext();) {
-				((ApplicationBinder)iter.next()).setPendingLocation(ipCountryInfo, ipCountryKey);
+			for(Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+				iter.next().setPendingLocation(ipCountryInfo, ipCountryKey);
 			}
 		}
 
@@ -767,8 +767,8 @@ public final class CapptainService extends Service implements BinderRegistry{
 				if (!geoKey.equals(lastGeoKey)) {
 					reverseGeocodeResult=result;
 					lastGeoKey = geoKey;
-					for(Iterator iter = binders.values().iterator(); iter.hasNext();) {
-						((ApplicationBinder)iter.next()).setLocation(result, geoKey);
+					for(Iterator<ApplicationBinder> iter = binders.values().iterator(); iter.hasNext();) {
+						iter.next().setLocation(result, geoKey);
 					}
 				}
 			}
@@ -787,7 +787,7 @@ public final class CapptainService extends Service implements BinderRegistry{
                 addrList=gc.getFromLocation(latitude, longitude, 1);
                 for(Iterator<Address> iter = addrList.iterator(); iter.hasNext();){
                 	LocationInfo info = new LocationInfo();
-                	Address address = (Address)iter.next();
+                	Address address = iter.next();
                 	String countryCode = address.getCountryCode();
                 	if (countryCode != null) {
                 		info.setCountryCode(countryCode);
@@ -811,7 +811,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 	@Override
 	public void onBinderClosed(ApplicationBinder binder) {
 		String packageName = binder.getPackageName();
-		Assert.assertEquals(binder, (ApplicationBinder)binders.get(packageName));
+		Assert.assertEquals(binder, binders.get(packageName));
 		closedBinders.put(packageName, binder);
 		updateLocationRequests();
 		
@@ -822,7 +822,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 	/** {@inheritDoc} */
 	@Override
 	public void onBinderRemoved(ApplicationBinder binder) {
-		Assert.assertEquals(binder, (ApplicationBinder)closedBinders.remove(binder.getPackageName()));
+		Assert.assertEquals(binder, closedBinders.remove(binder.getPackageName()));
 	}
 
 	/** {@inheritDoc} */
@@ -835,7 +835,7 @@ public final class CapptainService extends Service implements BinderRegistry{
 		boolean locationEnabled = false;
 		Collection<ApplicationBinder> values = binders.values();
 		for(Iterator<ApplicationBinder> iter = values.iterator(); iter.hasNext();) {
-			ApplicationBinder binder = (ApplicationBinder)iter.next();
+			ApplicationBinder binder = iter.next();
 			if (!closedBinders.containsKey(binder.getPackageName()) && binder.isLocationReportEnabled()) {
 				locationEnabled = true;
 				break;

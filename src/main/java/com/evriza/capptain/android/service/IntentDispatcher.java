@@ -14,7 +14,6 @@ import com.evriza.capptain.ExtensionElement;
 import com.evriza.capptain.PushMessage;
 import com.evriza.capptain.XmppMessage;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -97,7 +96,7 @@ public final class IntentDispatcher implements ConnectionListener {
 		intent.putExtra("thread", message.getThread());
 		intent.putExtra("type", message.getType().toString());
 		Bundle extensions = new Bundle();
-		for (ExtensionElement extension : (Collection<ExtensionElement>) message.getExtensions())
+		for (ExtensionElement extension : message.getExtensions())
 			extensions.putString(extension.getName(), extension.getValue());
 		intent.putExtra("extensions", extensions);
 

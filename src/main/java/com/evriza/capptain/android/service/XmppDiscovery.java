@@ -37,7 +37,7 @@ public final class XmppDiscovery {
 		ResponseHandler<String> handler = new BasicResponseHandler();
 		String response;
 		try {
-			response = (String) httpClient.execute(httpGet, handler);
+			response = httpClient.execute(httpGet, handler);
 		} catch (HttpResponseException e) {
 			DiscoveryResult result = new DiscoveryResult(e);
 			switch (e.getStatusCode()) {
