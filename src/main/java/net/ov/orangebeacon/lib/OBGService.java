@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.UUID;
 
 import net.ov.orangebeacon.lib.monitoring.BeaconListener;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.ServerUpdaterReceiver;
 import net.ov.orangebeacon.lib.utils.PrefsUtil;
 
@@ -143,12 +143,12 @@ public class OBGService extends Service implements BeaconListener {
     }
 
     @Override
-    public void onBeaconDiscovered(Beacon2 beacon) {
+    public void onBeaconDiscovered(Beacon beacon) {
         //NOOP
     }
 
     @Override
-    public void onBeaconLost(Beacon2 beacon) {
+    public void onBeaconLost(Beacon beacon) {
         //NOOP
     }
 

@@ -15,7 +15,7 @@ import net.ov.orangebeacon.lib.OBGService;
 import net.ov.orangebeacon.lib.model.Zone;
 import net.ov.orangebeacon.lib.monitoring.alerts.EventDirection;
 import net.ov.orangebeacon.lib.monitoring.alerts.Trigger;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.DataCache;
 import net.ov.orangebeacon.lib.server.RegionListener;
 import net.ov.orangebeacon.lib.server.model.ActionDef;
@@ -144,7 +144,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     public WeakReference listenerRef2;
 
     @Override
-    protected void onBeaconAdded(Beacon2 beacon) {
+    protected void onBeaconAdded(Beacon beacon) {
         // check for the fired action
         evaluateAlerts(new Trigger(beacon, EventDirection.ENTER));
         super.onBeaconAdded(beacon);
@@ -163,7 +163,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
             if (def.getActions() == null){
                 continue;
             }
-            Beacon2 beacon = new Beacon2(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
+            Beacon beacon = new Beacon(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
             try{
                 for (ActionDef action : def.getActions()) {
                     Trigger trigger = new Trigger(beacon, EventDirection.valueOf(action.getDirection()));
@@ -195,7 +195,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     }
 
     @Override
-    protected void onBeaconRemoved(Beacon2 beacon) {
+    protected void onBeaconRemoved(Beacon beacon) {
         // check for the fired action
         evaluateAlerts(new Trigger(beacon, EventDirection.LEAVE));
         super.onBeaconRemoved(beacon);

@@ -1,11 +1,11 @@
 package net.ov.orangebeacon.lib.monitoring;
 
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 
 public interface BeaconListener {
 
-    void onBeaconDiscovered(Beacon2 beacon);
+    void onBeaconDiscovered(Beacon beacon);
 
-    void onBeaconLost(Beacon2 beacon);
+    void onBeaconLost(Beacon beacon);
 
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.ov.orangebeacon.lib.OBGService;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.DataCache;
 import net.ov.orangebeacon.lib.server.RegionListener;
 import net.ov.orangebeacon.lib.server.model.BeaconDefinition;
@@ -57,11 +57,11 @@ public class BeaconMonitor implements RegionListener {
 
     WeakReference listenerRef = new WeakReference(null);
 
-    protected static void logBeaconSeen(Beacon2 beacon) {
+    protected static void logBeaconSeen(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "seen : "+beacon.toString());}
     }
 
-    protected void onBeaconAdded(Beacon2 beacon) {
+    protected void onBeaconAdded(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "beacon added : "+beacon);}
         if (listenerRef.get() != null) {
             this.executor.submit(new DiscoveryNotifier(this, beacon));
@@ -74,7 +74,7 @@ public class BeaconMonitor implements RegionListener {
 
         HashSet knownBeacons2 = new HashSet();
         for (BeaconDefinition def : regions) {
-            Beacon2 beacon = new Beacon2(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
+            Beacon beacon = new Beacon(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
             if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "adding to known beacon : "+beacon);}
             knownBeacons2.add(beacon);
         }
@@ -85,7 +85,7 @@ public class BeaconMonitor implements RegionListener {
 
     }
 
-    protected void onBeaconRemoved(Beacon2 beacon) {
+    protected void onBeaconRemoved(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "beacon removed : "+beacon);}
         if (listenerRef.get() != null) {
             this.executor.submit(new LostNotifier(this, beacon));

@@ -2,14 +2,14 @@ package net.ov.orangebeacon.lib.monitoring;
 
 import android.util.Log;
 
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 
 final class DiscoveryNotifier implements Runnable {
 
     final BeaconMonitor monitor;
-    final Beacon2 beacon;
+    final Beacon beacon;
 
-    DiscoveryNotifier(BeaconMonitor monitor, Beacon2 beacon) {
+    DiscoveryNotifier(BeaconMonitor monitor, Beacon beacon) {
         this.monitor = monitor;
         this.beacon = beacon;
     }

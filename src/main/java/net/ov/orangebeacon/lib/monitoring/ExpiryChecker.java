@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.ov.orangebeacon.lib.BeaconScanner;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 
 final class ExpiryChecker implements Runnable {
 
@@ -23,14 +23,14 @@ final class ExpiryChecker implements Runnable {
 
             // find all beacons that are out of date
             List tobeRemoved = new ArrayList();
-            for (Beacon2 beacon : (Set<Beacon2>) ((AbstractMap) monitor.lastSeen).keySet()) {
+            for (Beacon beacon : (Set<Beacon>) ((AbstractMap) monitor.lastSeen).keySet()) {
                 if (now - (Long) monitor.lastSeen.get(beacon) > monitor.leaveWindowMs) {
                     tobeRemoved.add(beacon);
                 }
             }
 
             // remove expired beacons
-            for (Beacon2 beacon : (List<Beacon2>) tobeRemoved) {
+            for (Beacon beacon : (List<Beacon>) tobeRemoved) {
                 monitor.lastSeen.remove(beacon);
                 monitor.onBeaconRemoved(beacon);
             }

@@ -1,13 +1,13 @@
 package net.ov.orangebeacon.lib.monitoring;
 
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 
 final class LostNotifier implements Runnable {
 
     final BeaconMonitor monitor;
-    final Beacon2 beacon;
+    final Beacon beacon;
 
-    LostNotifier(BeaconMonitor monitor, Beacon2 beacon) {
+    LostNotifier(BeaconMonitor monitor, Beacon beacon) {
         this.monitor = monitor;
         this.beacon = beacon;
     }

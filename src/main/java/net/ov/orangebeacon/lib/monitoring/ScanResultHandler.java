@@ -2,7 +2,7 @@ package net.ov.orangebeacon.lib.monitoring;
 
 import java.util.Arrays;
 
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.utils.Bytes;
 
 /**
@@ -23,7 +23,7 @@ public final class ScanResultHandler implements Runnable {
     public final void run() {
 
         if (Arrays.equals(BeaconMonitor.UUID_PREFIX_BYTES,Arrays.copyOfRange(scanData, 3, BeaconMonitor.UUID_PREFIX_BYTES.length + 3))){
-            Beacon2 beacon = new Beacon2(Bytes.toHexChars(scanData[24])[1],
+            Beacon beacon = new Beacon(Bytes.toHexChars(scanData[24])[1],
                     Arrays.copyOfRange(scanData, 25, 27),
                     Arrays.copyOfRange(scanData, 27, 29));
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import net.ov.orangebeacon.lib.model.Zone;
 import net.ov.orangebeacon.lib.monitoring.alerts.EventDirection;
 import net.ov.orangebeacon.lib.monitoring.alerts.Trigger;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.StatsReporter;
 import net.ov.orangebeacon.lib.server.model.EventType;
 import net.ov.orangebeacon.lib.utils.Bytes;
@@ -42,7 +42,7 @@ public final class StatsAlertMonitor extends AlertMonitor {
     }
 
     @Override
-    protected final void onBeaconAdded(Beacon2 beacon) {
+    protected final void onBeaconAdded(Beacon beacon) {
 
         // gather infos
         String zoneName = Zone.FAR.name();
@@ -61,7 +61,7 @@ public final class StatsAlertMonitor extends AlertMonitor {
     }
 
     @Override
-    protected final void onBeaconRemoved(Beacon2 beacon) {
+    protected final void onBeaconRemoved(Beacon beacon) {
         // gather infos
         String zoneName = Zone.FAR.name();
         String uuid = "3D4F13B4D1FD404980E5D3EDCC840B6" + beacon.code;

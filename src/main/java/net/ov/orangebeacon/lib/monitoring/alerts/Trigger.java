@@ -1,11 +1,11 @@
 package net.ov.orangebeacon.lib.monitoring.alerts;
 
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.utils.DurationFormat;
 import net.ov.orangebeacon.lib.utils.Sha1Util;
 
 public final class Trigger {
-    public Beacon2 beacon;
+    public Beacon beacon;
     public EventDirection direction;
     public String title;
     public String action;
@@ -13,7 +13,7 @@ public final class Trigger {
     public Long fromValue;
     public Long toValue;
 
-    public Trigger(Beacon2 beacon, EventDirection direction) {
+    public Trigger(Beacon beacon, EventDirection direction) {
         this.beacon = beacon;
         this.direction = direction;
     }

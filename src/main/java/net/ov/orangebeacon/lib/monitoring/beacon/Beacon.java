@@ -4,12 +4,12 @@ import java.util.Arrays;
 
 import net.ov.orangebeacon.lib.utils.Bytes;
 
-public class Beacon2 {
+public class Beacon {
     public char code;
     public byte[] major;
     public byte[] minor;
 
-    public Beacon2(char code, byte[] major, byte[] minor) {
+    public Beacon(char code, byte[] major, byte[] minor) {
         assert code > 0;
         this.code = code;
         assert major.length == 2;
@@ -21,13 +21,13 @@ public class Beacon2 {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof Beacon2)) return false;
+        if (!(o instanceof Beacon)) return false;
 
-        Beacon2 beacon2 = (Beacon2) o;
+        Beacon beacon = (Beacon) o;
 
-        if (code != beacon2.code) return false;
-        if (!Arrays.equals(major, beacon2.major)) return false;
-        if (!Arrays.equals(minor, beacon2.minor)) return false;
+        if (code != beacon.code) return false;
+        if (!Arrays.equals(major, beacon.major)) return false;
+        if (!Arrays.equals(minor, beacon.minor)) return false;
         return true;
     }
 
