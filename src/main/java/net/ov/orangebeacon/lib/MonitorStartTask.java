@@ -28,7 +28,7 @@ final class MonitorStartTask implements Runnable {
 
         AlertMonitor alertMonitor = BeaconScanner.monitor;
         AlertListener listener = new AlertForwarder(context);
-        alertMonitor.listenerRef2 = new WeakReference<>(listener);
+        alertMonitor.alertListenerRef = new WeakReference<>(listener);
 
         if (BeaconScanner.bluetoothAdapter != null) {
             BeaconScanner.bluetoothAdapter.startLeScan(BeaconScanner.scanCallback);

@@ -46,8 +46,8 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         history.dataChanged = true;
         history.save();
         if (OBGService.MODE_DEBUG){Log.i("Alert Monitor", " ALERT | " + trigger.title + " | " + trigger.action);}
-        if (listenerRef2.get() != null) {
-            ( (AlertListener) listenerRef2.get() ).onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
+        if (alertListenerRef.get() != null) {
+            ( (AlertListener) alertListenerRef.get() ).onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
         }
     }
 
@@ -124,7 +124,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         super(handler);
 
         actionWindowMs = Math.round(OBGService.config.minUniqueActionTimeframe * 1000);
-        listenerRef2 = new WeakReference(null);
+        alertListenerRef = new WeakReference(null);
         actions = new ArrayList();
 
         // create the evant history
@@ -141,7 +141,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     }
 
     // alert listener, held weakly
-    public WeakReference listenerRef2;
+    public WeakReference alertListenerRef;
 
     @Override
     protected void onBeaconAdded(Beacon beacon) {
