@@ -28,7 +28,7 @@ import net.ov.orangebeacon.lib.utils.PersistedEventHistory;
 public class AlertMonitor extends BeaconMonitor implements RegionListener {
 
     // stores the configured triggers
-    private List actions;
+    private List<Trigger> actions;
 
     // stores the last occurence time of an event
     // this is used to know if an alert must be sent
@@ -47,16 +47,16 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         history.save();
         if (OBGService.MODE_DEBUG){Log.i("Alert Monitor", " ALERT | " + trigger.title + " | " + trigger.action);}
         if (alertListenerRef.get() != null) {
-            ( (AlertListener) alertListenerRef.get() ).onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
+            alertListenerRef.get().onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
         }
     }
 
     private void evaluateAlerts(Trigger trigger) {
 
         // sent an alert if the trigger matches a configured one
-        List planified = new ArrayList();
+        List<Trigger> planified = new ArrayList<>();
         Trigger stdTrigger = null;
-        for (Trigger action : (List<Trigger>) actions) {
+        for (Trigger action : actions) {
             boolean match = false;
             if (
                     (trigger.beacon != null ? trigger.beacon.equals(action.beacon) : action.beacon == null) &&
@@ -93,7 +93,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         if (OBGService.MODE_DEBUG){Log.d("Alert Monitor", "found " + planified.size() + " planified actions and " + (stdTrigger != null ? "1" : "0") + " default action");}
 
         // fire planified triggers event
-        for (Trigger pending : (List<Trigger>) planified) {
+        for (Trigger pending : planified) {
             // skip if the action already fired within the window
             String key = new String(pending.toBytes());
             if (!history.hasFresh(key) ||
@@ -124,8 +124,8 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         super(handler);
 
         actionWindowMs = Math.round(OBGService.config.minUniqueActionTimeframe * 1000);
-        alertListenerRef = new WeakReference(null);
-        actions = new ArrayList();
+        alertListenerRef = new WeakReference<>(null);
+        actions = new ArrayList<>();
 
         // create the evant history
         history = new PersistedEventHistory(new File(context.getCacheDir(), "eventhistory"), actionWindowMs);
@@ -141,7 +141,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     }
 
     // alert listener, held weakly
-    public WeakReference alertListenerRef;
+    public WeakReference<AlertListener> alertListenerRef;
 
     @Override
     protected void onBeaconAdded(Beacon beacon) {
@@ -154,7 +154,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     public final void onRegionsUpdated(BeaconDefinition[] regions) {
 
         if (actions == null){
-            actions = new ArrayList();
+            actions = new ArrayList<>();
         }else{
             actions.clear();
         }

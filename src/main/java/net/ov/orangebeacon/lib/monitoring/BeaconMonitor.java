@@ -27,7 +27,7 @@ public class BeaconMonitor implements RegionListener {
 
     // stores the last time each known beacon was seen
     // updated each time a beacon matching a known region is seen
-    ConcurrentHashMap lastSeen;
+    ConcurrentHashMap<Beacon, Long> lastSeen;
 
     public Handler handler;
 
@@ -43,7 +43,7 @@ public class BeaconMonitor implements RegionListener {
     public BeaconMonitor(Handler handler) {
         leaveWindowMs = Math.round(OBGService.config.leaveBeaconAreaTimeframe * 1000);
         this.executor = Executors.newCachedThreadPool();
-        lastSeen = new ConcurrentHashMap();
+        lastSeen = new ConcurrentHashMap<>();
         knownBeacons = new HashSet();
         pendingBeacons = new HashSet();
         this.handler = handler;
@@ -55,7 +55,7 @@ public class BeaconMonitor implements RegionListener {
         Log.i("BLE Monitor", "THREAD " + Thread.currentThread().getName());
     }
 
-    WeakReference listenerRef = new WeakReference(null);
+    WeakReference<BeaconListener> listenerRef = new WeakReference<>(null);
 
     protected static void logBeaconSeen(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "seen : "+beacon.toString());}

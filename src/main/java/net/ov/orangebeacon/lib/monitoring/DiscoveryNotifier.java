@@ -17,6 +17,6 @@ final class DiscoveryNotifier implements Runnable {
     @Override
     public final void run() {
         Log.i("BLE Monitor", "THREAD "+Thread.currentThread().getName());
-        ((BeaconListener) monitor.listenerRef.get()).onBeaconDiscovered(beacon);
+        monitor.listenerRef.get().onBeaconDiscovered(beacon);
     }
 }

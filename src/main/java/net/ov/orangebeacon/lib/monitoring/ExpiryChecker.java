@@ -22,15 +22,15 @@ final class ExpiryChecker implements Runnable {
             long now = System.currentTimeMillis();
 
             // find all beacons that are out of date
-            List tobeRemoved = new ArrayList();
+            List<Beacon> tobeRemoved = new ArrayList<>();
             for (Beacon beacon : (Set<Beacon>) ((AbstractMap) monitor.lastSeen).keySet()) {
-                if (now - (Long) monitor.lastSeen.get(beacon) > monitor.leaveWindowMs) {
+                if (now - monitor.lastSeen.get(beacon) > monitor.leaveWindowMs) {
                     tobeRemoved.add(beacon);
                 }
             }
 
             // remove expired beacons
-            for (Beacon beacon : (List<Beacon>) tobeRemoved) {
+            for (Beacon beacon : tobeRemoved) {
                 monitor.lastSeen.remove(beacon);
                 monitor.onBeaconRemoved(beacon);
             }

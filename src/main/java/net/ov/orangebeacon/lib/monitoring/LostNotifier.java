@@ -14,6 +14,6 @@ final class LostNotifier implements Runnable {
 
     @Override
     public final void run() {
-        ((BeaconListener) monitor.listenerRef.get()).onBeaconLost(beacon);
+        monitor.listenerRef.get().onBeaconLost(beacon);
     }
 }

@@ -25,13 +25,13 @@ import net.ov.orangebeacon.lib.server.model.BeaconDefinition;
 public final class DataCache {
     private static BeaconDefinition[] regions = new BeaconDefinition[0];
     private static long lastLoaded = 0;
-    private static List listeners = new ArrayList();
+    private static List<WeakReference<RegionListener>> listeners = new ArrayList<>();
 
     private static void notifyListeners() {
         Log.v("DataCache", "updating listeners with new data");
-        for (WeakReference ref1 : (List<WeakReference>) listeners) {
+        for (WeakReference<RegionListener> ref : listeners) {
             RegionListener listener =
-                    (RegionListener) ref1.get();
+                    ref.get();
             // skip listeners that have been garbage collected
             if (listener != null) {
                 listener.onRegionsUpdated(regions);
@@ -72,13 +72,13 @@ public final class DataCache {
     public static void addListener(RegionListener listener) {
         if (OBGService.MODE_DEBUG)
             Log.i("DataCache", "adding callback " + listener);
-        for (WeakReference ref : (List<WeakReference>) listeners) {
-            RegionListener probe = (RegionListener) ref.get();
+        for (WeakReference<RegionListener> ref : listeners) {
+            RegionListener probe = ref.get();
             if (probe != null && probe.equals(listener))
                 // already added
                 return;
         }
-        listeners.add(new WeakReference(listener));
+        listeners.add(new WeakReference<>(listener));
         if (regions != null && regions.length > 0) {
             listener.onRegionsUpdated(regions);
         } else if (OBGService.MODE_DEBUG) {

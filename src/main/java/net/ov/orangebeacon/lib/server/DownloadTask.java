@@ -14,7 +14,7 @@ import net.ov.orangebeacon.lib.OBGService;
 
 public final class DownloadTask extends BaseServerTask {
 
-    WeakReference contextRef;
+    WeakReference<Context> contextRef;
     private long startTime = 0;
 
     /**
@@ -23,7 +23,7 @@ public final class DownloadTask extends BaseServerTask {
      * @param context the application context
      */
     public DownloadTask(Context context) {
-        contextRef = new WeakReference(context);
+        contextRef = new WeakReference<>(context);
         Log.i("DownloadTask", "THREAD " + Thread.currentThread().getName());
     }
 
@@ -87,7 +87,7 @@ public final class DownloadTask extends BaseServerTask {
             Log.i("DownloadTask", "result: " + (result == null ? "none" : result.body));
         }
         if (result != null) {
-            DataCache.saveRegions((Context) contextRef.get(), result.body, result.timestamp);
+            DataCache.saveRegions(contextRef.get(), result.body, result.timestamp);
         }
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class PersistedEventHistory {
 
     private final File file;
-    public final ConcurrentHashMap entries; // clé -> ts du dernier évènement
+    public final ConcurrentHashMap<String, Long> entries; // clé -> ts du dernier évènement
     private final long maxDuration;
     public boolean dataChanged = false;
 
@@ -37,7 +37,7 @@ public final class PersistedEventHistory {
                     + "ms (" + DurationFormat.formatDuration(maxDuration)
                     + "), file: " + file.getAbsolutePath());
 
-        this.entries = new ConcurrentHashMap();
+        this.entries = new ConcurrentHashMap<>();
         this.file = file;
         this.maxDuration = maxDuration;
 
@@ -108,7 +108,7 @@ public final class PersistedEventHistory {
     // schedules also a cleanup task if needed
     public final boolean hasFresh(final String hash) {
         if (this.entries.containsKey(hash)) {
-            if ((((Long) this.entries.get(hash)) + this.maxDuration) < System.currentTimeMillis()) {
+            if ((this.entries.get(hash) + this.maxDuration) < System.currentTimeMillis()) {
                 // dead i.e. too old
                 if (!this.dataChanged)
                     this.handler.postDelayed(
@@ -124,7 +124,7 @@ public final class PersistedEventHistory {
     }
 
     public final Long getTimestamp(final String hash) {
-        return (Long)this.entries.get(hash);
+        return this.entries.get(hash);
     }
 
     // supprime les entrées expirées et sauvegarde si besoin
@@ -134,9 +134,9 @@ public final class PersistedEventHistory {
 
         final long ts = System.currentTimeMillis() - this.maxDuration;
         // remove entries older than maxDuration
-        for (final Iterator it = this.entries.keySet().iterator(); it.hasNext(); ) {
-            final String key = (String) it.next();
-            if ((Long) this.entries.get(key) < ts) {
+        for (final Iterator<String> it = this.entries.keySet().iterator(); it.hasNext(); ) {
+            final String key = it.next();
+            if (this.entries.get(key) < ts) {
                 this.entries.remove(key);
                 this.dataChanged = true;
             }

@@ -26,7 +26,7 @@ public class BeaconEvent {
     String action; // action
     double lat = 0.0,
            lon = 0.0; // GPS
-    transient List externals; // Pair(name, value), url-encoded dans toUrlString()
+    transient List<Pair<String, String>> externals; // Pair(name, value), url-encoded dans toUrlString()
 
     public BeaconEvent(final String uuid,
                        final String major,
@@ -69,13 +69,12 @@ public class BeaconEvent {
                 .append("action=").append(URLEncoder.encode(this.action, "UTF-8"))
                 .append("&proximity=").append(URLEncoder.encode(this.proximity, "UTF-8"));
         if (this.externals != null) {
-            for (final Object kv : this.externals) {
-                final Pair kvPair = ((Pair) kv);
+            for (final Pair<String, String> kvPair : this.externals) {
                 if (!RESERVED.contains(kvPair.first))
                     s.append('&')
-                            .append(URLEncoder.encode((String) kvPair.first, "UTF-8"))
+                            .append(URLEncoder.encode(kvPair.first, "UTF-8"))
                             .append('=')
-                            .append(URLEncoder.encode((String) kvPair.second, "UTF-8"));
+                            .append(URLEncoder.encode(kvPair.second, "UTF-8"));
             }
         }
         return s.toString();
@@ -84,8 +83,8 @@ public class BeaconEvent {
     public BeaconEvent withParam(final String k, final String v) {
         if (k != null) {
             if (this.externals == null)
-                this.externals = new ArrayList();
-            this.externals.add(new Pair(k, v));
+                this.externals = new ArrayList<>();
+            this.externals.add(new Pair<>(k, v));
         }
         return this;
     }
