@@ -10,6 +10,6 @@ final class HistoryCronTask implements Runnable {
 
     @Override
     public final void run() {
-        this.history.cron2();
+        this.history.cron();
     }
 }

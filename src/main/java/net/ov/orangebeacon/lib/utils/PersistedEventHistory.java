@@ -51,7 +51,7 @@ public final class PersistedEventHistory {
         // load from disk, data init
         this.loadFromDisk();
         if (this.entries.size() > 0)
-            this.cron2();
+            this.cron();
     }
 
     private void loadFromDisk() {
@@ -128,7 +128,7 @@ public final class PersistedEventHistory {
     }
 
     // supprime les entrées expirées et sauvegarde si besoin
-    final void cron2() {
+    final void cron() {
         if (OBGService.MODE_DEBUG)
             Log.v("PersistedEventHistory", "cron() : dataChanged=" + this.dataChanged + " size=" + this.entries.size());
 
