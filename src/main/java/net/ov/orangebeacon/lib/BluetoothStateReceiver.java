@@ -15,12 +15,12 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final int intExtra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-        if (intExtra == BluetoothAdapter.STATE_OFF) {
+        final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+        if (state == BluetoothAdapter.STATE_OFF) {
             if (OBGService.MODE_DEBUG)
                 Log.i("Orange Beacon Service", "Bluetooth OFF");
             BeaconScanner.stop();
-        } else if (intExtra == BluetoothAdapter.STATE_ON) {
+        } else if (state == BluetoothAdapter.STATE_ON) {
             if (OBGService.MODE_DEBUG)
                 Log.i("Orange Beacon Service", "Bluetooth ON");
             BeaconScanner.start(context);

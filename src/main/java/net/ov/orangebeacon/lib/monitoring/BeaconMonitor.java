@@ -72,15 +72,15 @@ public class BeaconMonitor implements RegionListener {
     @Override
     public void onRegionsUpdated(BeaconDefinition[] regions) {
 
-        HashSet knownBeacons2 = new HashSet();
+        HashSet newKnownBeacons = new HashSet();
         for (BeaconDefinition def : regions) {
             Beacon beacon = new Beacon(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
             if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "adding to known beacon : "+beacon);}
-            knownBeacons2.add(beacon);
+            newKnownBeacons.add(beacon);
         }
         this.pendingBeacons.clear();
         this.knownBeacons.clear();
-        this.knownBeacons = knownBeacons2;
+        this.knownBeacons = newKnownBeacons;
         if(OBGService.MODE_DEBUG){Log.i("BLE Monitor", "updated with " + this.knownBeacons.size() + " know beacons");}
 
     }
