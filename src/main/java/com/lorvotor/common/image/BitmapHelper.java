@@ -347,7 +347,7 @@ public class BitmapHelper {
 
 			ExifInterface exif = new ExifInterface(sourcePath);
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_270:

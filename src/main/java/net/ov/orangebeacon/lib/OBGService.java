@@ -53,7 +53,7 @@ public class OBGService extends Service implements BeaconListener {
 
     private void ensureServiceStaysRunning() {
         // from KitKat on, keep an alarm armed that restarts the service if it dies
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent restartService = new Intent(this, OBGService.class);
             restartService.putExtra("ALARM_RESTART_SERVICE_DIED", true);
             AlarmManager alarmService = (AlarmManager)getSystemService(Context.ALARM_SERVICE);

@@ -3,6 +3,7 @@ package net.ov.orangebeacon.lib.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -29,7 +30,7 @@ final class AliasFetcher implements Callable {
         String alias = null;
 
         if (!OBGConfig.useAliases) return "NONE";
-        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != 0) return alias;
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) return alias;
         final NetworkInfo networkInfo =
                 ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();

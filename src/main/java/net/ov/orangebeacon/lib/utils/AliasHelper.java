@@ -16,7 +16,7 @@ public final class AliasHelper {
 
         Log.i("Alias", "THREAD " + Thread.currentThread().getName());
 
-        return context.getSharedPreferences("obg", 0)
+        return context.getSharedPreferences("obg", Context.MODE_PRIVATE)
                 .getString("orange_alias", null);
     }
 
