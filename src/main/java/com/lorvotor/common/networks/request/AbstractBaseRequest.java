@@ -166,10 +166,10 @@ public abstract class AbstractBaseRequest extends AbstractRequest {
     }
 
     public void addHeaders(Map<String, String> headers) {
-        Iterator headerIterator = headers.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> headerIterator = headers.entrySet().iterator();
         while (headerIterator.hasNext()) {
-            Map.Entry pair = (Map.Entry) headerIterator.next();
-            httpClient.addHeader((String) pair.getKey(), (String) pair.getValue());
+            Map.Entry<String, String> pair = headerIterator.next();
+            httpClient.addHeader(pair.getKey(), pair.getValue());
         }
     }
 
