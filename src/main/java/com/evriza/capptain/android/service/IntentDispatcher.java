@@ -81,11 +81,11 @@ public final class IntentDispatcher implements ConnectionListener {
 	public final void onMessage(XmppMessage message) {
 		// Get cPackageName from extension if any and remove that extension
 		String cPackageName;
-		CapptainElement ansName = (CapptainElement) message.getExtension(
+		CapptainElement packageNameElement = (CapptainElement) message.getExtension(
 				"packageName", "urn:evriza:ermin:0");
-		cPackageName = (ansName == null) ? null : ansName.getValue();
-		if (ansName != null)
-			message.removeExtension(ansName);
+		cPackageName = (packageNameElement == null) ? null : packageNameElement.getValue();
+		if (packageNameElement != null)
+			message.removeExtension(packageNameElement);
 
 		// Build intent
 		Intent intent = new Intent("com.evriza.capptain.intent.action.XMPP_MESSAGE");
