@@ -11,13 +11,13 @@ public final class Channel {
     final ConnectionManager manager;
     String appId;
     String configuredAppId;
-    private final Callback2 callback;
+    private final ChannelListener listener;
     private boolean closing;
 
-    Channel(ServerConnection connection, String packageName, String appId, Callback2 callback) {
+    Channel(ServerConnection connection, String packageName, String appId, ChannelListener listener) {
         this.packageName = packageName;
         this.appId = appId;
-        this.callback = callback;
+        this.listener = listener;
         manager = new ConnectionManager(connection, this);
     }
 
@@ -31,11 +31,11 @@ public final class Channel {
         manager.stop();
     }
 
-    public void send(NetworkInfo2 element) {
+    public void send(CapptainElement element) {
         manager.send(element.toXML());
     }
 
-    public void sendXmppMessage(AppConfig message) {
+    public void sendXmppMessage(XmppMessage message) {
         manager.send(message.toXML());
     }
 
@@ -43,9 +43,9 @@ public final class Channel {
         DeviceJidResolver.resolveJid(deviceId, new DeviceJidResolver.Callback() {
             @Override
             public void onResolved(String jid) {
-                AppConfig deviceMessage = new AppConfig(jid);
+                XmppMessage deviceMessage = new XmppMessage(jid);
                 deviceMessage.setBody(message);
-                NetworkInfo2 target = new NetworkInfo2("appId");
+                CapptainElement target = new CapptainElement("appId");
                 target.setData(deviceAppId);
                 deviceMessage.addExtension(target);
                 manager.send(deviceMessage.toXML());
@@ -80,7 +80,7 @@ public final class Channel {
     void onFlushed() {
         if (closing) {
             closing = false;
-            callback.run2();
+            listener.onChannelUnboundAndFlushed();
         }
     }
 }

@@ -111,7 +111,7 @@ final class ConnectionManager {
 
         @Override
         public State onSuspend() {
-            connection.listener.onConnectionUpdated();
+            connection.listener.onDisconnected();
             return idleState;
         }
 
@@ -182,23 +182,11 @@ final class ConnectionManager {
         pendingToken = null;
     }
 
-    static void access$10500(ConnectionManager manager) {
-        manager.discover();
+    void notifyConnected() {
+        connection.listener.onConnected();
     }
 
-    static void access$10700(ConnectionManager manager) {
-        manager.connection.listener.onClosed();
-    }
-
-    static void access$10800(ConnectionManager manager) {
-        manager.flush();
-    }
-
-    static void access$7400(ConnectionManager manager, CapptainNativePushToken token) {
-        manager.sendToken(token);
-    }
-
-    private void discover() {
+    void discover() {
         final String appId = channel.configuredAppId;
         final String signature = channel.appId;
         connection.schedule(new Runnable() {
@@ -215,15 +203,15 @@ final class ConnectionManager {
         }, connectionDelay);
     }
 
-    private void sendToken(CapptainNativePushToken token) {
-        NetworkInfo2 element = new NetworkInfo2("pushToken");
+    void sendToken(CapptainNativePushToken token) {
+        CapptainElement element = new CapptainElement("pushToken");
         element.put("type", token.getType().toString());
         element.setData(token.getToken());
         queue.add(element.toXML());
         flush();
     }
 
-    private void flush() {
+    void flush() {
         if (sending || queue.isEmpty()) {
             checkFlushed();
             return;

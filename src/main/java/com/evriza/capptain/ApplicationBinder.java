@@ -26,7 +26,7 @@ import junit.framework.Assert;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ApplicationBinder extends ICapptainService.Stub implements Callback2
+public final class ApplicationBinder extends ICapptainService.Stub implements ChannelListener
 {
 
  private static Handler handler = ServiceContext.getMainHandler();
@@ -67,10 +67,9 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {
   @Override public final void run()
   {if (sessionIdle && sessionId != null)
-  {String message = packageName + " Idle timeout";
-   activityName = "";
+  {activityName = "";
    activityExtras = null;
-   NetworkInfo2 idle = new NetworkInfo2("idle");
+   CapptainElement idle = new CapptainElement("idle");
    idle.put("id", generateId());
    idle.put("sid", sessionId);
    logger.info("Session idled");
@@ -81,16 +80,14 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {
   @Override public final void run()
   {if (sessionId != null)
-  {String message = packageName + " Session timeout";
-   endSession();}
+  {endSession();}
   }
  };
  private final Runnable unbindTask = new Runnable()
  {
   @Override public final void run()
   {if (state == unboundState)
-  {String message = "Binder " + packageName + " unbind timeout, closing...";
-   state = closingState;
+  {state = closingState;
    if (sessionId != null) endSession();
    channel.close();}
   }
@@ -158,12 +155,11 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {BinderState s = this;
    if (intents.isEmpty()) // state == boundState
    {if (persistent)
-   {String message = "Binder " + packageName + " unbound but persistent";}
+   {/* unbound but persistent */}
    else
    {// Schedule unbind
     long timeout = 30000;
     if (sessionId != null) timeout = Math.max(timeout, sessionTimeout);
-    String message = "Binder " + packageName + " will be closed in " + timeout + "ms";
     handler.postDelayed(unbindTask, timeout);}
    if (sessionId != null && !sessionIdle) scheduleSessionEnd();
    s = unboundState;} // state == unboundState
@@ -175,7 +171,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
 
   @Override public final BinderState onLocationChanged(LocationInfo location, String locationId)
   {if (idStore.addIfNew("locid", locationId))
-  {NetworkInfo2 locationInfo = new NetworkInfo2("location");
+  {CapptainElement locationInfo = new CapptainElement("location");
    locationInfo.put("id", generateId());
    locationInfo.put("locid", locationId);
    locationInfo.setLocation(location.getLocation());
@@ -217,7 +213,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   @Override public final BinderState onLocationChanged(LocationInfo location, String locationId)
   {if (persistent) // state == unboundState
   {if (idStore.addIfNew("locid", locationId))
-  {NetworkInfo2 locationInfo = new NetworkInfo2("location");
+  {CapptainElement locationInfo = new CapptainElement("location");
    locationInfo.put("id", generateId());
    locationInfo.put("locid", locationId);
    locationInfo.setLocation(location.getLocation());
@@ -236,7 +232,6 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {// Schedule unbind
    long timeout = 30000;
    if (sessionId != null) timeout = Math.max(timeout, sessionTimeout);
-   String message = "Binder " + packageName + " will be closed in " + timeout + "ms";
    handler.postDelayed(unbindTask, timeout);}
    return this;} // state == unboundState
 
@@ -266,13 +261,11 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {return packageName;}
 
  public final void registerIntent(Intent intent)
- {String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
-  intents.add(new IntentKey(intent));
+ {intents.add(new IntentKey(intent));
   state = state.onIntentRegistered();}
 
  public final void unregisterIntent(Intent intent)
- {String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
-  intents.remove(new IntentKey(intent));
+ {intents.remove(new IntentKey(intent));
   state = state.onIntentUnregistered();}
 
  public final boolean isLocationReportEnabled()
@@ -289,10 +282,9 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   pendingLocationId = locationId;}
 
  private void updateLocation(LocationInfo location, String locationId)
- {String message = "Binder " + packageName + " " + state + ".onLocationChanged()";
-  state = state.onLocationChanged(location, locationId);}
+ {state = state.onLocationChanged(location, locationId);}
 
- private void addLocationInfo(NetworkInfo2 out)
+ private void addLocationInfo(CapptainElement out)
  {if (lastLocation != null && locationReportEnabled)
  {out.put("locid", lastLocationId);}
  else if (pendingLocation != null)
@@ -307,7 +299,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    StringBuilder sb = new StringBuilder(stack.substring(0, limit));
    sb.append(elided);
    stack = sb.toString();}
-  NetworkInfo2 crashEvent = new NetworkInfo2("crash");
+  CapptainElement crashEvent = new CapptainElement("crash");
   crashEvent.put("id", generateId());
   crashEvent.put("infoid", infoId);
   crashEvent.put("sid", sessionId);
@@ -321,9 +313,8 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {state = state.onUnbind();
   persistent = false;}
 
- public final void kill2()
- {String message = "Binder " + packageName + " " + state + ".kill()";
-  state = state.kill();}
+ public final void kill()
+ {state = state.kill();}
 
  private BinderState requestClose()
  {manager.onBinderClosed(this); return closedState;}
@@ -346,15 +337,13 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   try
   {packageinfo = ServiceContext.getContext().getPackageManager().getPackageInfo(packageName, 0);}
   catch(Exception e)
-  {final String message = "Cannot retrieve package info for " + packageName;
-   applicationVersionCode = 0;}
+  {applicationVersionCode = 0;}
 
   // Without package info the rest of the configuration is skipped
   if (packageinfo != null)
   {int version = packageinfo.versionCode;
    if (applicationVersionCode != null && version != applicationVersionCode)
    {// Reset session when application version change (update)
-    final String message = packageName + " version changed from " + applicationVersionCode + " to " + version + ": close session and jobs.";
     closeSessionAndJobs();}
    applicationVersionCode = version;
    applicationVersionName = packageinfo.versionName;
@@ -397,8 +386,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    String sign;
    try {sign = ServiceContext.getPackageSignature(packageName);}
    catch(Exception e)
-   {final String message = "Cannot retrieve application info for " + packageName;
-    sign = null;}
+   {sign = null;}
    if(sign != null && !appId.equals(sign))
    {appId = sign;
     channel.setAppId(sign);
@@ -413,8 +401,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   return state;}
 
  private void endSession()
- {final String message = packageName + " actually ending session";
-  NetworkInfo2 end = new NetworkInfo2("endSession");
+ {CapptainElement end = new CapptainElement("endSession");
   end.put("sid", sessionId);
   addLocationInfo(end);
   logger.info("Session ended");
@@ -429,7 +416,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   sessionIdle = false;}
 
  private void reportJobEnd(String jobId)
- {NetworkInfo2 end = new NetworkInfo2("endJob");
+ {CapptainElement end = new CapptainElement("endJob");
   end.put("jobid", jobId);
   addLocationInfo(end);
   channel.send(end);}
@@ -446,8 +433,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   jobPrefs.edit().clear().commit();}
 
  private void cancelIdleAlarms()
- {final String message = packageName + ": Cancel idle alarms";
-  if (idleTask.isScheduled()) idleTask.cancel();
+ {if (idleTask.isScheduled()) idleTask.cancel();
   if (sessionTimeoutTask.isScheduled()) sessionTimeoutTask.cancel();}
 
  private void runApiCall(Runnable runnable)
@@ -463,12 +449,10 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   {checkCaller(uid, pid);
    runnable.run();}
   catch(RuntimeException e)
-  {final String message = packageName + ": Cannot call API:";
-   logger.error(e.getMessage());
+  {logger.error(e.getMessage());
    if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}});}
  catch(RuntimeException e)
- {final String message = packageName + ": Cannot call API:";
-  logger.error(e.getMessage());
+ {logger.error(e.getMessage());
   if (runnable instanceof FutureTask) ((FutureTask) runnable).cancel(false);}}
 
  private void checkCaller(int uid, int pid)
@@ -488,7 +472,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (!infoId.equals(this.infoId))
   {this.infoId = infoId;
    if (!idStore.addIfNew("infoid", infoId)) return;
-   NetworkInfo2 properties = new NetworkInfo2("info");
+   CapptainElement properties = new CapptainElement("info");
    properties.put("id", generateId());
    properties.put("infoid", infoId);
    properties.setData(BundleToJSON.toString(info));
@@ -500,8 +484,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   channel.setConfiguredAppId(appId);}
 
  private static String generateId()
- {String id = UUID.randomUUID().toString().replaceAll("-", "");
-  return id;}
+ {return UUID.randomUUID().toString().replaceAll("-", "");}
 
  private static void checkName(String name, String message, boolean exceptionIfNull)
  {if(name == null)
@@ -526,8 +509,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
 
   // Check if idle
   if (sessionIdle)
-  {String message = packageName + " continue session";
-   logger.debug("Session resumed");
+  {logger.debug("Session resumed");
    if (idleTask.isScheduled()) idleTask.cancel();
    sessionTimeoutTask.cancel();
    sessionIdle = false;}
@@ -536,7 +518,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (sessionId == null)
   {// Start session
    sessionId = generateId();
-   NetworkInfo2 startSession = new NetworkInfo2("startSession");
+   CapptainElement startSession = new CapptainElement("startSession");
    startSession.put("infoid", infoId);
    startSession.put("sid", sessionId);
    channel.send(startSession);
@@ -554,7 +536,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
    activityExtras = extras;
 
    // Log activity
-   NetworkInfo2 startActivity = new NetworkInfo2("activity");
+   CapptainElement startActivity = new CapptainElement("activity");
    startActivity.put("id", generateId());
    startActivity.put("sid", sessionId);
    startActivity.put("name", name);
@@ -573,8 +555,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   scheduleSessionEnd();}});}
 
  private void scheduleSessionEnd()
- {final String message = packageName + " ending session in " + sessionTimeout + " ms";
-  timer.schedule(sessionTimeoutTask, sessionTimeout);
+ {timer.schedule(sessionTimeoutTask, sessionTimeout);
   sessionIdle = true;
   final long idleTimeout = 1000;
   timer.schedule(idleTask, idleTimeout);
@@ -586,7 +567,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {@Override public final void run()
  {checkName(name, "startJob", true);
   String jobId = generateId();
-  NetworkInfo2 startJob = new NetworkInfo2("startJob");
+  CapptainElement startJob = new CapptainElement("startJob");
   startJob.put("infoid", infoId);
   startJob.put("jobid", jobId);
   startJob.put("name", name);
@@ -611,7 +592,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {runApiCall(new Runnable()
  {@Override public final void run()
  {checkName(name, "sendEvent", true);
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -627,7 +608,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {checkName(name, "sendSessionEvent", true);
   if (sessionId == null)
   {throw new IllegalStateException("Cannot send session event: session not started");}
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -645,7 +626,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   String jobId = jobPrefs.getString(job, null);
   if(jobId == null)
   {throw new IllegalArgumentException("Cannot send job event, no such job: '" + job + "'");}
-  NetworkInfo2 event = new NetworkInfo2("event");
+  CapptainElement event = new CapptainElement("event");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -660,7 +641,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {runApiCall(new Runnable()
  {@Override public final void run()
  {checkName(name, "sendError", true);
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -676,7 +657,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {checkName(name, "sendSessionError", true);
   if (sessionId == null)
   {throw new IllegalStateException("Cannot send session error: session not started");}
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -694,7 +675,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   String jobId = jobPrefs.getString(job, null);
   if(jobId == null)
   {throw new IllegalArgumentException("Cannot send job error, no such job: '" + job + "'");}
-  NetworkInfo2 event = new NetworkInfo2("error");
+  CapptainElement event = new CapptainElement("error");
   event.put("id", generateId());
   event.put("infoid", infoId);
   addLocationInfo(event);
@@ -711,27 +692,27 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  {if (!message.containsKey("to"))
  {throw new IllegalArgumentException("sendMessage: missing 'to' parameter");}
 
-  AppConfig config = new AppConfig(message.getString("to"));
-  config.setId(message.getString("id"));
-  config.setSubject(message.getString("subject"));
-  config.setThread(message.getString("thread"));
-  config.setBody(message.getString("body"));
+  XmppMessage xmppMessage = new XmppMessage(message.getString("to"));
+  xmppMessage.setId(message.getString("id"));
+  xmppMessage.setSubject(message.getString("subject"));
+  xmppMessage.setThread(message.getString("thread"));
+  xmppMessage.setBody(message.getString("body"));
 
   try
-  {config.setType(AppConfig.Type.fromString(message.getString("type")));}
+  {xmppMessage.setType(XmppMessage.Type.fromString(message.getString("type")));}
   catch(RuntimeException e)
   {/* do not set type */}
 
   Bundle extensions = message.getBundle("extensions");
   if (extensions != null) for (String key : extensions.keySet())
   {try
-  {config.addExtension(new XmlExtension(extensions.getString(key)));}
+  {xmppMessage.addExtension(new XmlExtension(extensions.getString(key)));}
   catch(XmlPullParserException xppe)
   {throw new IllegalArgumentException(xppe);}
   catch(IOException ioe)
   {throw new IllegalArgumentException(ioe);}}
 
-  channel.sendXmppMessage(config);}});}
+  channel.sendXmppMessage(xmppMessage);}});}
 
  @Override public final void sendMessageToDevice(final String deviceAppId, final String deviceId, final String message)
  {runApiCall(new Runnable()
@@ -747,7 +728,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  @Override public final void sendAppInfo(final Bundle info)
  {runApiCall(new Runnable()
  {@Override public final void run()
- {NetworkInfo2 appInfo = new NetworkInfo2("appInfo");
+ {CapptainElement appInfo = new CapptainElement("appInfo");
   String infoJSON = BundleToJSON.toString(info);
   if(infoJSON.length() > 1024) throw new IllegalArgumentException("appInfo data is limited to 1024 characters.");
   checkKeys("sendAppInfo", info);
@@ -764,8 +745,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   try
   {return f.get();}
   catch(Exception e)
-  {final String message = packageName + ".getInfo() failed";
-   return result;}}
+  {return result;}}
 
  @Override public final void sendC2DMRegistrationId(final String token, final boolean isGCM)
  {registerNativePush(new CapptainNativePushToken(token, isGCM ? CapptainNativePushToken.Type.GCM : CapptainNativePushToken.Type.C2DM));}
@@ -773,7 +753,7 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  @Override public final void sendReachFeedback(final String kind, final String contentId, final String status, final Bundle info)
  {runApiCall(new Runnable()
  {@Override public final void run()
- {NetworkInfo2 feedback = new NetworkInfo2("reach");
+ {CapptainElement feedback = new CapptainElement("reach");
   feedback.put("kind", kind);
   feedback.put("contentid", contentId);
   feedback.put("status", status);
@@ -799,17 +779,15 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
   if (token.getType() == null) throw new IllegalArgumentException("token type is invalid.");
   channel.registerNativePush(token);}});}
 
- /* Callback2 methods */
+ /* ChannelListener methods */
 
- @Override public final void run2()
- {final String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
-  state = state.onChannelUnboundAndFlushed();}
+ @Override public final void onChannelUnboundAndFlushed()
+ {state = state.onChannelUnboundAndFlushed();}
 
  /* Data update methods */
 
  public final void setNetworkInfo(Bundle extraInfo)
  {this.extraInfo = extraInfo;
-  String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
   state = state.onNetworkStateUpdated();}
 
  public final void closeSessions()
@@ -818,6 +796,6 @@ public final class ApplicationBinder extends ICapptainService.Stub implements Ca
  /* Other */
 
  @Override protected final void finalize()
- {final String message = "finalize() " + this + " (" + packageName + ")";}
+ {}
 
 }

@@ -10,12 +10,12 @@ abstract class DefaultState implements State {
     }
 
     @Override
-    public State onTimeout(NetworkInfo2 network, long timeout) {
+    public State onTimeout(CapptainElement network, long timeout) {
         return this;
     }
 
     @Override
-    public State onConfigUpdate(AppConfig config) {
+    public State onConfigUpdate(XmppMessage config) {
         return this;
     }
 

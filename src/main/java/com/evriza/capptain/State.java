@@ -20,7 +20,7 @@ interface State {
 
     State onPushToken(CapptainNativePushToken token);
 
-    State onConfigUpdate(AppConfig config);
+    State onConfigUpdate(XmppMessage config);
 
     State onSuspend();
 
@@ -58,5 +58,5 @@ interface State {
 
     State onProgress(int progress);
 
-    State onTimeout(NetworkInfo2 network, long timeout);
+    State onTimeout(CapptainElement network, long timeout);
 }

@@ -8,13 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
-import com.evriza.capptain.AppConfig;
+import com.evriza.capptain.CapptainElement;
 import com.evriza.capptain.ConnectionListener;
 import com.evriza.capptain.ExtensionElement;
-import com.evriza.capptain.NetworkInfo2;
 import com.evriza.capptain.PushMessage;
+import com.evriza.capptain.XmppMessage;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,13 +36,13 @@ public final class IntentDispatcher implements ConnectionListener {
 	}
 
 	@Override
-	public final void onClosed() {
+	public final void onConnected() {
 		dispatch(buildConnectedIntent(), null, false);
 		connected = true;
 	}
 
 	@Override
-	public final void onConnectionUpdated() {
+	public final void onDisconnected() {
 		Intent intent = new Intent("com.evriza.capptain.intent.action.DISCONNECTED");
 		intent.putExtra("com.evriza.capptain.intent.extra.SERVICE_PACKAGE", ServiceContext.getContext().getPackageName());
 		dispatch(intent, null, false);
@@ -79,14 +78,14 @@ public final class IntentDispatcher implements ConnectionListener {
 	}
 
 	@Override
-	public final void onMessage(AppConfig message) {
+	public final void onMessage(XmppMessage message) {
 		// Get cPackageName from extension if any and remove that extension
 		String cPackageName;
-		NetworkInfo2 ansName = (NetworkInfo2) message.getExtension(
+		CapptainElement packageNameElement = (CapptainElement) message.getExtension(
 				"packageName", "urn:evriza:ermin:0");
-		cPackageName = (ansName == null) ? null : ansName.getValue();
-		if (ansName != null)
-			message.removeExtension(ansName);
+		cPackageName = (packageNameElement == null) ? null : packageNameElement.getValue();
+		if (packageNameElement != null)
+			message.removeExtension(packageNameElement);
 
 		// Build intent
 		Intent intent = new Intent("com.evriza.capptain.intent.action.XMPP_MESSAGE");
@@ -97,7 +96,7 @@ public final class IntentDispatcher implements ConnectionListener {
 		intent.putExtra("thread", message.getThread());
 		intent.putExtra("type", message.getType().toString());
 		Bundle extensions = new Bundle();
-		for (ExtensionElement extension : (Collection<ExtensionElement>) message.getExtensions())
+		for (ExtensionElement extension : message.getExtensions())
 			extensions.putString(extension.getName(), extension.getValue());
 		intent.putExtra("extensions", extensions);
 
@@ -144,7 +143,7 @@ public final class IntentDispatcher implements ConnectionListener {
 						}
 				}
 			} catch (RuntimeException e) {
-				String error = "Failed to deliver intent " + intent;
+				// Sent to the packages found so far
 			}
 		}
 
@@ -161,6 +160,5 @@ public final class IntentDispatcher implements ConnectionListener {
 
 	@Override
 	protected final void finalize() {
-		String tested = "finalize() " + this;
 	}
 }

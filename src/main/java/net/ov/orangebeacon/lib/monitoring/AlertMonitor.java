@@ -15,7 +15,7 @@ import net.ov.orangebeacon.lib.OBGService;
 import net.ov.orangebeacon.lib.model.Zone;
 import net.ov.orangebeacon.lib.monitoring.alerts.EventDirection;
 import net.ov.orangebeacon.lib.monitoring.alerts.Trigger;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.DataCache;
 import net.ov.orangebeacon.lib.server.RegionListener;
 import net.ov.orangebeacon.lib.server.model.ActionDef;
@@ -28,7 +28,7 @@ import net.ov.orangebeacon.lib.utils.PersistedEventHistory;
 public class AlertMonitor extends BeaconMonitor implements RegionListener {
 
     // stores the configured triggers
-    private List actions;
+    private List<Trigger> actions;
 
     // stores the last occurence time of an event
     // this is used to know if an alert must be sent
@@ -37,7 +37,6 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     private final long actionWindowMs;
 
     protected void fireAlert(Trigger trigger) {
-        PersistedEventHistory history = this.history;
         String key = new String(trigger.toBytes());
         // the delayed task is scheduled when the first entry is recorded
         if (history.entries.size() == 0) {
@@ -47,17 +46,17 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         history.dataChanged = true;
         history.save();
         if (OBGService.MODE_DEBUG){Log.i("Alert Monitor", " ALERT | " + trigger.title + " | " + trigger.action);}
-        if (listenerRef2.get() != null) {
-            ( (AlertListener) listenerRef2.get() ).onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
+        if (alertListenerRef.get() != null) {
+            alertListenerRef.get().onAlert(Zone.FAR, trigger.direction, trigger.title, trigger.action);
         }
     }
 
     private void evaluateAlerts(Trigger trigger) {
 
         // sent an alert if the trigger matches a configured one
-        List planified = new ArrayList();
+        List<Trigger> planified = new ArrayList<>();
         Trigger stdTrigger = null;
-        for (Trigger action : (List<Trigger>) actions) {
+        for (Trigger action : actions) {
             boolean match = false;
             if (
                     (trigger.beacon != null ? trigger.beacon.equals(action.beacon) : action.beacon == null) &&
@@ -94,7 +93,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         if (OBGService.MODE_DEBUG){Log.d("Alert Monitor", "found " + planified.size() + " planified actions and " + (stdTrigger != null ? "1" : "0") + " default action");}
 
         // fire planified triggers event
-        for (Trigger pending : (List<Trigger>) planified) {
+        for (Trigger pending : planified) {
             // skip if the action already fired within the window
             String key = new String(pending.toBytes());
             if (!history.hasFresh(key) ||
@@ -125,8 +124,8 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
         super(handler);
 
         actionWindowMs = Math.round(OBGService.config.minUniqueActionTimeframe * 1000);
-        listenerRef2 = new WeakReference(null);
-        actions = new ArrayList();
+        alertListenerRef = new WeakReference<>(null);
+        actions = new ArrayList<>();
 
         // create the evant history
         history = new PersistedEventHistory(new File(context.getCacheDir(), "eventhistory"), actionWindowMs);
@@ -142,10 +141,10 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     }
 
     // alert listener, held weakly
-    public WeakReference listenerRef2;
+    public WeakReference<AlertListener> alertListenerRef;
 
     @Override
-    protected void onBeaconAdded(Beacon2 beacon) {
+    protected void onBeaconAdded(Beacon beacon) {
         // check for the fired action
         evaluateAlerts(new Trigger(beacon, EventDirection.ENTER));
         super.onBeaconAdded(beacon);
@@ -155,7 +154,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     public final void onRegionsUpdated(BeaconDefinition[] regions) {
 
         if (actions == null){
-            actions = new ArrayList();
+            actions = new ArrayList<>();
         }else{
             actions.clear();
         }
@@ -164,7 +163,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
             if (def.getActions() == null){
                 continue;
             }
-            Beacon2 beacon = new Beacon2(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
+            Beacon beacon = new Beacon(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
             try{
                 for (ActionDef action : def.getActions()) {
                     Trigger trigger = new Trigger(beacon, EventDirection.valueOf(action.getDirection()));
@@ -196,7 +195,7 @@ public class AlertMonitor extends BeaconMonitor implements RegionListener {
     }
 
     @Override
-    protected void onBeaconRemoved(Beacon2 beacon) {
+    protected void onBeaconRemoved(Beacon beacon) {
         // check for the fired action
         evaluateAlerts(new Trigger(beacon, EventDirection.LEAVE));
         super.onBeaconRemoved(beacon);

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.ov.orangebeacon.lib.OBGService;
-import net.ov.orangebeacon.lib.monitoring.beacon.Beacon2;
+import net.ov.orangebeacon.lib.monitoring.beacon.Beacon;
 import net.ov.orangebeacon.lib.server.DataCache;
 import net.ov.orangebeacon.lib.server.RegionListener;
 import net.ov.orangebeacon.lib.server.model.BeaconDefinition;
@@ -27,7 +27,7 @@ public class BeaconMonitor implements RegionListener {
 
     // stores the last time each known beacon was seen
     // updated each time a beacon matching a known region is seen
-    ConcurrentHashMap lastSeen;
+    ConcurrentHashMap<Beacon, Long> lastSeen;
 
     public Handler handler;
 
@@ -43,7 +43,7 @@ public class BeaconMonitor implements RegionListener {
     public BeaconMonitor(Handler handler) {
         leaveWindowMs = Math.round(OBGService.config.leaveBeaconAreaTimeframe * 1000);
         this.executor = Executors.newCachedThreadPool();
-        lastSeen = new ConcurrentHashMap();
+        lastSeen = new ConcurrentHashMap<>();
         knownBeacons = new HashSet();
         pendingBeacons = new HashSet();
         this.handler = handler;
@@ -55,13 +55,13 @@ public class BeaconMonitor implements RegionListener {
         Log.i("BLE Monitor", "THREAD " + Thread.currentThread().getName());
     }
 
-    WeakReference listenerRef = new WeakReference(null);
+    WeakReference<BeaconListener> listenerRef = new WeakReference<>(null);
 
-    protected static void logBeaconSeen(Beacon2 beacon) {
+    protected static void logBeaconSeen(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "seen : "+beacon.toString());}
     }
 
-    protected void onBeaconAdded(Beacon2 beacon) {
+    protected void onBeaconAdded(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "beacon added : "+beacon);}
         if (listenerRef.get() != null) {
             this.executor.submit(new DiscoveryNotifier(this, beacon));
@@ -72,20 +72,20 @@ public class BeaconMonitor implements RegionListener {
     @Override
     public void onRegionsUpdated(BeaconDefinition[] regions) {
 
-        HashSet knownBeacons2 = new HashSet();
+        HashSet newKnownBeacons = new HashSet();
         for (BeaconDefinition def : regions) {
-            Beacon2 beacon = new Beacon2(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
+            Beacon beacon = new Beacon(def.getUuid().charAt(def.getUuid().length() - 1), Bytes.fromHex(def.getMajor()), Bytes.fromHex(def.getMinor()));
             if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "adding to known beacon : "+beacon);}
-            knownBeacons2.add(beacon);
+            newKnownBeacons.add(beacon);
         }
         this.pendingBeacons.clear();
         this.knownBeacons.clear();
-        this.knownBeacons = knownBeacons2;
+        this.knownBeacons = newKnownBeacons;
         if(OBGService.MODE_DEBUG){Log.i("BLE Monitor", "updated with " + this.knownBeacons.size() + " know beacons");}
 
     }
 
-    protected void onBeaconRemoved(Beacon2 beacon) {
+    protected void onBeaconRemoved(Beacon beacon) {
         if(OBGService.MODE_DEBUG){Log.v("BLE Monitor", "beacon removed : "+beacon);}
         if (listenerRef.get() != null) {
             this.executor.submit(new LostNotifier(this, beacon));

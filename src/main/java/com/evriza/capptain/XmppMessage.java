@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 /** An XMPP message with its extensions. */
-public final class AppConfig {
+public final class XmppMessage {
 
     public enum Type {
         normal, chat, groupchat, headline, error;
@@ -26,7 +26,7 @@ public final class AppConfig {
     private Type type = Type.normal;
     private final List<ExtensionElement> extensions = new ArrayList<ExtensionElement>();
 
-    public AppConfig(String to) {
+    public XmppMessage(String to) {
         this.to = to;
     }
 
@@ -99,9 +99,9 @@ public final class AppConfig {
 
     String toXML() {
         StringBuilder xml = new StringBuilder("<message");
-        NetworkInfo2.appendAttribute(xml, "to", to);
-        NetworkInfo2.appendAttribute(xml, "id", id);
-        NetworkInfo2.appendAttribute(xml, "type", type.toString());
+        CapptainElement.appendAttribute(xml, "to", to);
+        CapptainElement.appendAttribute(xml, "id", id);
+        CapptainElement.appendAttribute(xml, "type", type.toString());
         xml.append('>');
         if (subject != null)
             xml.append("<subject>").append(TextUtils.htmlEncode(subject)).append("</subject>");
