@@ -21,6 +21,7 @@ import com.orange.w2paris.data.models.beacon.WtpBeaconNotificationModel;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObjectDao;
 import com.orange.w2paris.https.HttpRequestManager;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.item.WTPItemObjectForBeaconRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.data.AbstractBaseModel;
@@ -206,7 +207,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
 
     @Override
     public void onGetResponse(String response, Verb mode, int _requestType, String _url) {
-        if (_requestType == 24 && wtpBeaconNotificationModel != null) {
+        if (_requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON && wtpBeaconNotificationModel != null) {
             AbstractItemObject itemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response, AbstractItemObject.class);
             WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.remove(itemObject.getItemId());
             //save item object automatically

@@ -23,6 +23,7 @@ import com.orange.w2paris.data.models.itemType.ItemTypes;
 import com.orange.w2paris.data.models.relations.ItemCategoryRelationDao;
 import com.orange.w2paris.data.models.response.ErrorResponseModel;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.utiles.PLog;
 
@@ -74,9 +75,9 @@ public class HttpRequestManager {
                         if (callBack != null) {
                             if (responseBody != null) {
                                 String response = new String(responseBody);
-                                onRequestFailed(callBack, statusCode, response, error, 1);
+                                onRequestFailed(callBack, statusCode, response, error, AbstractWTPBaseRequest.ITEMTYPE_REQUEST);
                             }else {
-                                onRequestFailed(callBack, statusCode, "", error, 1);
+                                onRequestFailed(callBack, statusCode, "", error, AbstractWTPBaseRequest.ITEMTYPE_REQUEST);
                             }
                         }
                     } catch (Exception e){
@@ -102,7 +103,7 @@ public class HttpRequestManager {
 
                     }
                     if (callBack != null) {
-                        callBack.onSuccess(statusCode, new String(responseBody), 1);
+                        callBack.onSuccess(statusCode, new String(responseBody), AbstractWTPBaseRequest.ITEMTYPE_REQUEST);
                     }
                 }
             });
@@ -123,7 +124,7 @@ public class HttpRequestManager {
                 try {
                         if (callBack != null) {
                             String s = responseBody == null ? "" : new String(responseBody);
-                            onRequestFailed(callBack, statusCode, s, error, 3);
+                            onRequestFailed(callBack, statusCode, s, error, AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST);
                         }
                     } catch (Exception e){
                         PLog.e(TAG, "getItemType", e);
@@ -141,7 +142,7 @@ public class HttpRequestManager {
                                 CollectionModel<AbstractItemObject> collectionModel = new CollectionModel<AbstractItemObject>().getInstanceFromJsonString(elementType, response);
                                 List<AbstractItemObject> items = collectionModel.elements;
                                 if (items.isEmpty()){
-                                    onRequestFailed(callBack, 404, "", null, 3);
+                                    onRequestFailed(callBack, 404, "", null, AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST);
                                     return;
                                 }
                                 RoaminApplication.session.getAbstractItemObjectDao().queryBuilder()
@@ -153,13 +154,13 @@ public class HttpRequestManager {
                                 AbstractItemObject.save(items, itemTypeId + "");
                             } catch (Exception e) {
                                 PLog.e(TAG, "getItemType()", e);
-                                onRequestFailed(callBack, 0, "", e, 3);
+                                onRequestFailed(callBack, 0, "", e, AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST);
                                 return;
                             }
                         }
                     }
                     if (callBack != null) {
-                        callBack.onSuccess(statusCode, new String(responseBody), 3);
+                        callBack.onSuccess(statusCode, new String(responseBody), AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST);
                     }
                 }
             };
@@ -207,7 +208,7 @@ public class HttpRequestManager {
                                     CollectionModel<AbstractItemObject> collectionModel = new CollectionModel<AbstractItemObject>().getInstanceFromJsonString(elementType, content);
                                     List<AbstractItemObject> items = collectionModel.elements;
                                     if (items.isEmpty()){
-                                        onRequestFailed(callBack, 404, "", null, 3);
+                                        onRequestFailed(callBack, 404, "", null, AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST);
                                         return;
                                     }
                                     AbstractItemObject.save(items, itemTypeId + "");
@@ -216,7 +217,7 @@ public class HttpRequestManager {
                                 }
                             }
                             if (callBack != null) {
-                                callBack.onSuccess(200, content, 8);
+                                callBack.onSuccess(200, content, AbstractWTPBaseRequest.ITEMS_WITH_CATEGORY_REQUEST);
                             }
                         }
                     }).start();
@@ -226,9 +227,9 @@ public class HttpRequestManager {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     PLog.d(TAG, "onFailure called in getItemsWithCategory() with category_id " + categoryId);
                     if (responseBody != null) {
-                        onRequestFailed(callBack, statusCode, new String(responseBody), error, 8);
+                        onRequestFailed(callBack, statusCode, new String(responseBody), error, AbstractWTPBaseRequest.ITEMS_WITH_CATEGORY_REQUEST);
                     } else {
-                        onRequestFailed(callBack, statusCode, "", error, 8);
+                        onRequestFailed(callBack, statusCode, "", error, AbstractWTPBaseRequest.ITEMS_WITH_CATEGORY_REQUEST);
                     }
                 }
             };
@@ -253,7 +254,7 @@ public class HttpRequestManager {
                         try {
                             if (callBack != null) {
                                 String reponse = responseBody == null ? "" : new String(responseBody);
-                                onRequestFailed(callBack, statusCode, reponse, error, 2);
+                                onRequestFailed(callBack, statusCode, reponse, error, AbstractWTPBaseRequest.CATEGORY_REQUEST);
                             }
                         } catch (Exception e) {
                             PLog.e(TAG, "getItemType", e);
@@ -280,7 +281,7 @@ public class HttpRequestManager {
                             }
                         }
                         if (callBack != null) {
-                            callBack.onSuccess(statusCode, new String(responseBody), 2);
+                            callBack.onSuccess(statusCode, new String(responseBody), AbstractWTPBaseRequest.CATEGORY_REQUEST);
                         }
                     }
                 };
@@ -333,7 +334,7 @@ public class HttpRequestManager {
                     if (callBack != null) {
                         try {
                             String reponse = responseBody == null ? "" : new String(responseBody);
-                            onRequestFailed(callBack, statusCode, reponse, error, 7);
+                            onRequestFailed(callBack, statusCode, reponse, error, AbstractWTPBaseRequest.BOOKMARK_LOAD_REQUEST);
                         } catch (Exception e){
                             PLog.e(TAG, "getItemType", e);
                         }
@@ -354,7 +355,7 @@ public class HttpRequestManager {
                         }
                     }
                     if (callBack != null) {
-                        callBack.onSuccess(statusCode, new String(responseBody), 7);
+                        callBack.onSuccess(statusCode, new String(responseBody), AbstractWTPBaseRequest.BOOKMARK_LOAD_REQUEST);
                     }
                 }
             };
@@ -381,7 +382,7 @@ public class HttpRequestManager {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (callBack != null) {
-                            callBack.onSuccess(statusCode, new String(responseBody), 6);
+                            callBack.onSuccess(statusCode, new String(responseBody), AbstractWTPBaseRequest.BOOKMARK_CREATE_REQUEST);
                             bookMark.setIsSynchronized(true);
                             bookMarkDBDao.insertOrReplace(bookMark);
                         }
@@ -392,12 +393,12 @@ public class HttpRequestManager {
                         if (callBack != null) {
                             if(statusCode == 401){
                                 final String response = responseBody == null ? "" : new String(responseBody);
-                                callBack.onLoginInvalid(response, 6);
+                                callBack.onLoginInvalid(response, AbstractWTPBaseRequest.BOOKMARK_CREATE_REQUEST);
                             }
                             if (responseBody != null) {
                                 final String reponseBodyString = new String(responseBody);
                                 if (statusCode != 401) {
-                                    callBack.onFailure(statusCode, reponseBodyString, "", 6);
+                                    callBack.onFailure(statusCode, reponseBodyString, "", AbstractWTPBaseRequest.BOOKMARK_CREATE_REQUEST);
                                 }
                                 try {
                                     ErrorResponseModel errorResponseModel = ErrorResponseModel.fromJsonString(reponseBodyString);
@@ -412,7 +413,7 @@ public class HttpRequestManager {
                                     PLog.e(TAG, "onFailure()", e);
                                 }
                             } else if (statusCode != 401) {
-                                callBack.onFailure(statusCode, "", "", 6);
+                                callBack.onFailure(statusCode, "", "", AbstractWTPBaseRequest.BOOKMARK_CREATE_REQUEST);
                             }
                         }
                     }

@@ -29,7 +29,7 @@ public class WTPTokenRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 5;
+        requestType = TOKEN_REQUEST;
     }
 
     /**

@@ -25,6 +25,6 @@ public class WtpAccessTokenWithRefreshTokenRequest extends WTPTokenRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 25;
+        requestType = ACCESSTOKEN_WITH_REFRESH_TOKEN;
     }
 }

@@ -12,6 +12,7 @@ import com.orange.w2paris.data.models.category.CategoryDao;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObjectDao;
 import com.orange.w2paris.data.models.itemType.ItemTypes;
 import com.orange.w2paris.https.HttpRequestManager;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.utiles.Tools;
 
 public class DownloadManager implements HttpRequestManager.IWsCallBack {
@@ -78,7 +79,7 @@ public class DownloadManager implements HttpRequestManager.IWsCallBack {
 
         switch (requestType) {
             // item types request
-            case 1:
+            case AbstractWTPBaseRequest.ITEMTYPE_REQUEST:
                 ((MainActivity)context).refreshNavigationDrawer();
                 Intent i = new Intent(ITEMTYPE_DOWNLOADED_ACTION);
                 LocalBroadcastManager.getInstance(RoaminApplication.appContext).sendBroadcast(i);

@@ -27,7 +27,7 @@ public class WtpCreateAccountByFbRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 17;
+        requestType = REQUEST_TYPE_CREATE_WITH_FB;
     }
 
     /**

@@ -27,7 +27,7 @@ public class WtpCreateAccountByTwitterRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 23;
+        requestType = REQUEST_TYPE_CREATE_WITH_TWITTER;
     }
 
     /**

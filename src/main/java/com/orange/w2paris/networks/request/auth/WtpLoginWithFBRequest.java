@@ -29,7 +29,7 @@ public class WtpLoginWithFBRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 16;
+        requestType = REQUEST_TYPE_LOGIN_WITH_FB;
     }
 
     /**

@@ -29,7 +29,7 @@ public class WtpLoginWithTwitterRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 18;
+        requestType = REQUEST_TYPE_LOGIN_WITH_TWITTER;
     }
 
     /**

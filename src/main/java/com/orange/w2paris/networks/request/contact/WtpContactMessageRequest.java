@@ -36,7 +36,7 @@ public class WtpContactMessageRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 14;
+        requestType = REQUEST_TYPE_CONTACT_MESSAGE;
     }
 
     /**

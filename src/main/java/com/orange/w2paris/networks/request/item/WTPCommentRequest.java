@@ -26,13 +26,13 @@ public class WTPCommentRequest extends AbstractWTPBaseRequest {
     public void setRequestType() {
         switch (verb) {
             case GET:
-                requestType = 20;
+                requestType = REQUEST_TYPE_GET_COMMENT;
                 break;
             case POST:
-                requestType = 19;
+                requestType = REQUEST_TYPE_ADD_COMMENT;
                 break;
             default:
-                requestType = 20;
+                requestType = REQUEST_TYPE_GET_COMMENT;
                 break;
         }
     }

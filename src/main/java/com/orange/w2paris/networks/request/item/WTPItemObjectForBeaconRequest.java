@@ -21,7 +21,7 @@ public class WTPItemObjectForBeaconRequest extends WTPItemObjectRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 24;
+        requestType = REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON;
     }
 
 }

@@ -26,7 +26,7 @@ public class WTPItemObjectRequest extends AbstractWTPBaseRequest {
      */
     @Override
     public void setRequestType() {
-        requestType = 13;
+        requestType = REQUEST_TYPE_GET_ITEM_OBJECT;
     }
 
     @Override
