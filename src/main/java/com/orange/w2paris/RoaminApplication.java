@@ -154,7 +154,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
     {
         PLog.d(TAG, "onAlert called by beacon on application. with action " + action);
 
-        wtpBeaconNotificationModel = (WtpBeaconNotificationModel) AbstractBaseModel.getInstanceFromJsonString(action, WtpBeaconNotificationModel.class);
+        wtpBeaconNotificationModel = AbstractBaseModel.getInstanceFromJsonString(action, WtpBeaconNotificationModel.class);
         wtpBeaconNotificationModel.direction = direction;
         wtpBeaconNotificationModel.title = title;
         //treat this beacon only if its enable
@@ -208,7 +208,7 @@ public class RoaminApplication extends PMultiDexApplication implements OBGAlertC
     @Override
     public void onGetResponse(String response, Verb mode, int _requestType, String _url) {
         if (_requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON && wtpBeaconNotificationModel != null) {
-            AbstractItemObject itemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response, AbstractItemObject.class);
+            AbstractItemObject itemObject = AbstractBaseModel.getInstanceFromJsonString(response, AbstractItemObject.class);
             WtpBeaconNotificationModel itemAlert = beaconAlertsByItemId.remove(itemObject.getItemId());
             //save item object automatically
             List<AbstractItemObject> savedItemObjectsList = new ArrayList<>();

@@ -16,7 +16,7 @@ public class WtpDefaultBeaconAlertCallback extends DefaultAlertCallback {
     @Override
     public void onAlert(Context context, String zone, String direction, String title, String action) {
 
-        WtpBeaconNotificationModel wtpBeaconNotificationModel = (WtpBeaconNotificationModel) AbstractBaseModel.getInstanceFromJsonString(action, WtpBeaconNotificationModel.class);
+        WtpBeaconNotificationModel wtpBeaconNotificationModel = AbstractBaseModel.getInstanceFromJsonString(action, WtpBeaconNotificationModel.class);
         wtpBeaconNotificationModel.direction = direction;
 
         Intent notificationIntent = new Intent(context, WtpItemDetailActivity.class);

@@ -18,7 +18,7 @@ public class WtpConfigurationModel extends AbstractBaseModel {
     public static WtpConfigurationModel getInstance(){
 
         if (configurationInstance == null) {
-            configurationInstance = (WtpConfigurationModel) getInstanceFromPreference(RoaminApplication.appContext, WtpConfigurationModel.class.getSimpleName(), WtpConfigurationModel.class);
+            configurationInstance = getInstanceFromPreference(RoaminApplication.appContext, WtpConfigurationModel.class.getSimpleName(), WtpConfigurationModel.class);
         }
         return configurationInstance;
     }

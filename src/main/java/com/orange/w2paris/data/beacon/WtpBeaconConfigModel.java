@@ -45,7 +45,7 @@ public class WtpBeaconConfigModel extends AbstractBaseModel{
     public synchronized static WtpBeaconConfigModel getInstance(){
         if (beaconConfigModel==null){
 
-            beaconConfigModel=(WtpBeaconConfigModel) getInstanceFromPreference(RoaminApplication.appContext,WtpBeaconConfigModel.class.getSimpleName(),WtpBeaconConfigModel.class);
+            beaconConfigModel=getInstanceFromPreference(RoaminApplication.appContext,WtpBeaconConfigModel.class.getSimpleName(),WtpBeaconConfigModel.class);
 
             if (beaconConfigModel==null){
                 beaconConfigModel=new WtpBeaconConfigModel();

@@ -24,7 +24,7 @@ public class WtpDownloadIndicators extends AbstractBaseModel {
 
     public static synchronized WtpDownloadIndicators getInstance(Context cxt) {
         if (wtpDownloadIndicator == null) {
-            wtpDownloadIndicator = (WtpDownloadIndicators) getInstanceFromPreference(cxt, WtpDownloadIndicators.class.getSimpleName(),WtpDownloadIndicators.class.getSimpleName(),  WtpDownloadIndicators.class);
+            wtpDownloadIndicator = getInstanceFromPreference(cxt, WtpDownloadIndicators.class.getSimpleName(),WtpDownloadIndicators.class.getSimpleName(),  WtpDownloadIndicators.class);
             if(wtpDownloadIndicator == null){
                 wtpDownloadIndicator = new WtpDownloadIndicators();
             }

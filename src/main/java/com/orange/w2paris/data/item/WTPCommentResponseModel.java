@@ -14,7 +14,7 @@ public class WTPCommentResponseModel extends Comment {
     }
 
     public static void saveToDb(String raw) {
-        WTPCommentResponseModel wtpCommentResponseModel = (WTPCommentResponseModel) AbstractBaseModel.getInstanceFromJsonString(raw , WTPCommentResponseModel.class);
+        WTPCommentResponseModel wtpCommentResponseModel = AbstractBaseModel.getInstanceFromJsonString(raw , WTPCommentResponseModel.class);
         wtpCommentResponseModel.setItemId(wtpCommentResponseModel.item.getItemId());
         wtpCommentResponseModel.setUserId(wtpCommentResponseModel.getUser().getUser_id());
         RoaminApplication.session.getCommentDao().insertOrReplace(wtpCommentResponseModel);

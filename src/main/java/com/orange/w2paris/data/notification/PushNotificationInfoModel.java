@@ -21,7 +21,7 @@ public class PushNotificationInfoModel extends AbstractBaseModel{
     public static PushNotificationInfoModel getInstance(Context cxt, String registrationId){
         SharedPreferences token = cxt.getSharedPreferences(PushNotificationInfoModel.class.getSimpleName(), Context.MODE_PRIVATE);
         String jsonString = token.getString(registrationId, "");
-        PushNotificationInfoModel pinfo = TextUtils.isEmpty(jsonString)?null:(PushNotificationInfoModel) getInstanceFromJsonString(jsonString, PushNotificationInfoModel.class);
+        PushNotificationInfoModel pinfo = TextUtils.isEmpty(jsonString)?null:getInstanceFromJsonString(jsonString, PushNotificationInfoModel.class);
         return pinfo;
     }
 

@@ -50,7 +50,7 @@ public class ItemBookingModel {
 
     public FranceBilletBookingValueModel getValues() {
         if (values == null) {
-            values = (FranceBilletBookingValueModel) FranceBilletBookingValueModel.getInstanceFromJsonString(getValueJson(), FranceBilletBookingValueModel.class);
+            values = FranceBilletBookingValueModel.getInstanceFromJsonString(getValueJson(), FranceBilletBookingValueModel.class);
         }
         return values;
     }

@@ -67,7 +67,7 @@ public class UserInfoModel extends AbstractContactUserInfoModel {
 
     protected UserInfoModel getUserInfoModelInstance() {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        UserInfoModel userInfoModel = (UserInfoModel) UserInfoModel.getInstanceFromJsonString(this.toJsonString(), UserInfoModel.class);
+        UserInfoModel userInfoModel = UserInfoModel.getInstanceFromJsonString(this.toJsonString(), UserInfoModel.class);
 
         try {
             String countryCode = "" + Constantes.countryNamesMap.get(userInfoModel.phoneNumberCountryCode);
