@@ -372,8 +372,6 @@ public class HttpRequestManager {
         final String URL_BASE = String.format(Constantes.URL_BASE + "/%s/bookmarks", "users", tokens.userId);
         final BookMarkDao bookMarkDBDao = RoaminApplication.session.getBookMarkDao();
         client.addHeader(AUTHORIZATION, tokens.getAuthenString());
-        final RequestParams params = new RequestParams();
-        params.add("user_id", tokens.userId);
         if (Connectivity.isConnected(cxt)) {
             try {
                 StringEntity entity = new StringEntity(String.format("{\"item_id\":\"%s\"}", bookMark.getItemId()), "UTF-8");

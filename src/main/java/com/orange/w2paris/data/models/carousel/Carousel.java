@@ -251,8 +251,7 @@ public class Carousel extends AbstractBaseModel {
                 Type elementType = new TypeToken<CollectionModel<Carousel>>() {
                 }.getType();
                 CollectionModel<Carousel> collectionModel = new CollectionModel<Carousel>().getInstanceFromJsonString(elementType, response);
-                List<Carousel> item =  collectionModel.elements;
-                save(item);
+                save(collectionModel.elements);
             } catch (Exception e) {
                 PLog.e(TAG, "get coupon usage information", e);
             }
