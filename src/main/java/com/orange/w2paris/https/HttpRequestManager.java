@@ -369,14 +369,14 @@ public class HttpRequestManager {
     public void createBookMarkForUser(final BookMark bookMark, final IWsCallBack callBack) {
 
         WTPAccessTokenModel tokens = WTPAccessTokenModel.getWtpAccessToken(cxt);
-        final String URL_BASE = String.format(Constantes.URL_BASE + "/%s/bookmarks", "users", tokens.userId);
+        final String url = String.format(Constantes.URL_BASE + "/%s/bookmarks", "users", tokens.userId);
         final BookMarkDao bookMarkDBDao = RoaminApplication.session.getBookMarkDao();
         client.addHeader(AUTHORIZATION, tokens.getAuthenString());
         if (Connectivity.isConnected(cxt)) {
             try {
                 StringEntity entity = new StringEntity(String.format("{\"item_id\":\"%s\"}", bookMark.getItemId()), "UTF-8");
                 entity.setContentType("application/json");
-                client.post(cxt, URL_BASE, entity, "application/json",new AsyncHttpResponseHandler() {
+                client.post(cxt, url, entity, "application/json",new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (callBack != null) {

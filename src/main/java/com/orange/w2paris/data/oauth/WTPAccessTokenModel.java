@@ -88,8 +88,8 @@ public class WTPAccessTokenModel extends AbstractToken {
         save(tokens, RoaminApplication.appContext, keyForToken, WTPAccessTokenModel.class.getSimpleName());
         wtpAccessTokenModel = getWtpAccessToken(RoaminApplication.appContext);
     }
-    public static void clearToken(Context cxta){
-        SharedPreferences token = cxta.getSharedPreferences(WTPAccessTokenModel.class.getSimpleName(), Context.MODE_PRIVATE);
+    public static void clearToken(Context cxt){
+        SharedPreferences token = cxt.getSharedPreferences(WTPAccessTokenModel.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor tokenEditor = token.edit();
         tokenEditor.clear();
         tokenEditor.apply();
