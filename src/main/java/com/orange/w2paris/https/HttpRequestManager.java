@@ -433,7 +433,7 @@ public class HttpRequestManager {
                 PLog.d(TAG, "onRequestFailed() called with statusCode " + statusCode);
                 switch (statusCode) {
                     case 401:
-                        if (errorResponseModel.error.reason == 1) {
+                        if (errorResponseModel.error.reason == Constantes.TOKEN_EXPIRED) {
                             callBack.onTokenExpired();
                         } else {
                             callBack.onLoginInvalid(responseBody, requestType);

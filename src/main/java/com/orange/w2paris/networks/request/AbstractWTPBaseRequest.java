@@ -143,7 +143,7 @@ public abstract class AbstractWTPBaseRequest extends AbstractBaseRequest{
                 }
                 switch (statusCode){
                     case 401://token已过期
-                        if(errorModle.error.reason == 1){
+                        if(errorModle.error.reason == Constantes.TOKEN_EXPIRED){
                             requestInterface.onTokenExpired();
                             tokenExpired = true;
                         }

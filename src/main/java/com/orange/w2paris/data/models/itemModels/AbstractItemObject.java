@@ -29,6 +29,7 @@ import com.orange.w2paris.data.models.itinerary.ItineraryDao;
 import com.orange.w2paris.data.models.relations.ItemCategoryRelation;
 import com.orange.w2paris.data.models.webImage.ItemWebImageModel;
 import com.orange.w2paris.data.models.webImage.ItemWebImageModelDao;
+import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.utils.ObjectMapping;
 import com.lorvotor.common.data.AbstractBaseModel;
 import com.lorvotor.common.database.GreenDaoHelper;
@@ -534,19 +535,19 @@ public class AbstractItemObject extends AbstractBaseModel {
             //Saving ContentTabs
             if(itemObject.what_you_get != null)
             {
-                itemObject.what_you_get.setContentType(1);
+                itemObject.what_you_get.setContentType(Constantes.WHAT_YOU_GET);
                 itemObject.what_you_get.setItemIdForContentTab(itemObject.getItemId());
                 contentTabs.add(itemObject.what_you_get);
             }
             if(itemObject.description != null)
             {
-                itemObject.description.setContentType(2);
+                itemObject.description.setContentType(Constantes.DESCRIPTION);
                 itemObject.description.setItemIdForContentTab(itemObject.getItemId());
                 contentTabs.add(itemObject.description);
             }
             if(itemObject.opening_hours != null)
             {
-                itemObject.opening_hours.setContentType(3);
+                itemObject.opening_hours.setContentType(Constantes.OPENNING_HOURS);
                 itemObject.opening_hours.setItemIdForContentTab(itemObject.getItemId());
                 contentTabs.add(itemObject.opening_hours);
             }
@@ -644,7 +645,7 @@ public class AbstractItemObject extends AbstractBaseModel {
     public ContentTab getDescription() {
         if(description == null) {
             ContentTabDao contentTabDao = RoaminApplication.session.getContentTabDao();
-            description = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(2), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
+            description = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(Constantes.DESCRIPTION), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
         }
         return description;
     }
@@ -652,7 +653,7 @@ public class AbstractItemObject extends AbstractBaseModel {
     public ContentTab getOpening_hours() {
         if(opening_hours == null) {
             ContentTabDao contentTabDao = RoaminApplication.session.getContentTabDao();
-            opening_hours = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(3), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
+            opening_hours = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(Constantes.OPENNING_HOURS), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
         }
         return opening_hours;
     }
@@ -660,7 +661,7 @@ public class AbstractItemObject extends AbstractBaseModel {
     public ContentTab getWhat_you_get() {
         if(what_you_get == null) {
             ContentTabDao contentTabDao = RoaminApplication.session.getContentTabDao();
-            what_you_get = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(1), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
+            what_you_get = contentTabDao.queryBuilder().where(ContentTabDao.Properties.ContentType.eq(Constantes.WHAT_YOU_GET), ContentTabDao.Properties.ItemIdForContentTab.eq(getItemId())).build().unique();
         }
         return what_you_get;
     }
