@@ -38,7 +38,7 @@ public class WtpMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 				tvAddress.setText(itemLocation.itemTitle == null ? "" : itemLocation.itemTitle);
 			
 				ItemTypeDao itemTypeDAO =  RoaminApplication.session.getItemTypeDao();
-				ItemType itemTypeSelected = (ItemType) itemTypeDAO.queryBuilder().where(ItemTypeDao.Properties.ItemTypeId.eq(itemLocation.getItemTypeId())).build().unique();
+				ItemType itemTypeSelected = itemTypeDAO.queryBuilder().where(ItemTypeDao.Properties.ItemTypeId.eq(itemLocation.getItemTypeId())).build().unique();
 				int bgColor = Color.parseColor(String.format("#%s", itemTypeSelected.getTheme().getBgColor()));
 				int textColor = Color.parseColor(String.format("#%s", itemTypeSelected.getTheme().getTextColor()));
 				ivInfo.setBackgroundColor(bgColor);

@@ -248,7 +248,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
         } else if (wsCode == 21) {
             switch (requestMode) {
                 case GET:
-                    UserInfoModel userInfoModel = (UserInfoModel) UserInfoModel.getInstanceFromJsonString(response);
+                    UserInfoModel userInfoModel = UserInfoModel.getInstanceFromJsonString(response);
                     userInfoModel.isToSynchronize = false;
                     UserInfoModel.save(userInfoModel);
                     if (this instanceof LoginOauthActivity) {
@@ -271,7 +271,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
             onUserInfoReceived();
 
         } else if(wsCode == 22){
-            AvatarModel avatarModel = (AvatarModel) AvatarModel.getInstanceFromJsonString(response, AvatarModel.class);
+            AvatarModel avatarModel = AvatarModel.getInstanceFromJsonString(response, AvatarModel.class);
             if(avatarModel!=null){
                 UserInfoModel currentUserInfoModel = UserInfoModel.getInstance(this);
                 currentUserInfoModel.avatar=avatarModel;

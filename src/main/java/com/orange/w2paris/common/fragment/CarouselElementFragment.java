@@ -14,7 +14,6 @@ import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.item.WtpItemDetailActivity;
 import com.orange.w2paris.common.utiles.image.BitmapHelper;
 import com.orange.w2paris.data.models.carousel.Carousel;
-import com.orange.w2paris.data.models.webImage.ItemWebImageModel;
 import com.orange.w2paris.utils.ObjectMapping;
 import com.lorvotor.common.fragments.PBaseFragment;
 import com.lorvotor.common.utiles.PLog;
@@ -54,13 +53,13 @@ public class CarouselElementFragment extends PBaseFragment {
         if(carouselInstance == null && savedInstanceState!=null){
             String jsonString = savedInstanceState.getString(CAROUSEL_INSTANCE);
             if(!TextUtils.isEmpty(jsonString))
-                carouselInstance = (Carousel) Carousel.getInstanceFromJsonString(jsonString, Carousel.class);
+                carouselInstance = Carousel.getInstanceFromJsonString(jsonString, Carousel.class);
         }
         if (carouselInstance != null) {
             String imgUri = carouselInstance.getImageUri();
             if (imgUri == null) {
                 if (carouselInstance.getItem() != null && carouselInstance.getItem().getImages() != null && !carouselInstance.getItem().getImages().isEmpty())
-                    imgUri = ((ItemWebImageModel) carouselInstance.getItem().getImages().get(0)).getUri();
+                    imgUri = carouselInstance.getItem().getImages().get(0).getUri();
             }
             if (imgUri != null) {
                 final   WebImageView webImageView = (WebImageView) view.findViewById(R.id.iv_carousel);
@@ -72,10 +71,10 @@ public class CarouselElementFragment extends PBaseFragment {
                         webImageView.loadImage();
                     }
                 },200);
-                ImageView ivImage = webImageView .getInernalImageView();
+                ImageView ivImage = webImageView.getInernalImageView();
                 ivImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (carouselInstance.getItem() != null) {
-                    (webImageView ).setOnClickListener(new View.OnClickListener() {
+                    webImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String activityName = ObjectMapping.itemDetailActivityMapping.get(carouselInstance.getItem().getItemtype_class_alias());

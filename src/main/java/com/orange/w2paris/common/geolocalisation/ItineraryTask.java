@@ -222,7 +222,7 @@ public class ItineraryTask {
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
 
-            LatLng polylinePoint = new LatLng((double) (lat / 100000.0), (double) lng / 100000.0);
+            LatLng polylinePoint = new LatLng(lat / 100000.0, lng / 100000.0);
             lstLatLng.add(polylinePoint);
         }
     }
