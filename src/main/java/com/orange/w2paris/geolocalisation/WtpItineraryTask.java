@@ -34,7 +34,7 @@ public class WtpItineraryTask extends ItineraryTask implements GoogleMap.OnMyLoc
 			String destination, ItemLocation itemLocation, String itemId) {
 		super(context, map, destination);
 		this.destinationItemLocation = itemLocation;
-		progressDialog = new ProgressDialog(context, 3);
+		progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
 		progressDialog.setMessage(context.getString(R.string.str_calculate_itinerary));
 		this.itemId = itemId;
 	}

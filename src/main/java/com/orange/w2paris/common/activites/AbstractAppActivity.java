@@ -16,7 +16,7 @@ public abstract class AbstractAppActivity extends AppCompatActivity {
     *  help to stop background task to launch ui stuff
     */
     public boolean isActivityRunning() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !isDestroyed();
         }
         return running;

@@ -370,7 +370,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void goLoginActivity() {
         WtpDownloadIndicators.getInstance(this).resetAllTask();
         Intent logoutIntent;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             logoutIntent = new Intent(this, HomeActivity.class);
             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             logoutIntent.putExtra("isToLogin", true);

@@ -369,7 +369,7 @@ public class BitmapHelper {
 		Paint p = new Paint();
 		ColorFilter filter = new LightingColorFilter(color, 1);
 		p.setColorFilter(filter);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageView.setAlpha(apha);
 		}
 		
