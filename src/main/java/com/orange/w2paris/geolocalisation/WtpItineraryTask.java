@@ -13,6 +13,7 @@ import com.orange.w2paris.common.services.WTPLocationService;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
 import com.orange.w2paris.data.models.itinerary.Itinerary;
 import com.orange.w2paris.data.models.itinerary.ItineraryDao;
+import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.utiles.PLog;
 
 import de.greenrobot.dao.query.Query;
@@ -69,7 +70,7 @@ public class WtpItineraryTask extends ItineraryTask implements GoogleMap.OnMyLoc
 					WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude(), distance);
 			PLog.d(TAG,"distance is " + distance[0]);
 			// Reuse the cached itinerary while the user is still close to where it was computed
-			if (distance[0] < 500f) {
+			if (distance[0] < Constantes.LIMIT_DISTANCE_ITINERARY) {
 				itineraryFinished(itineraryObject.getItineraryObject(), m );
 			} else {
 				launchTask();

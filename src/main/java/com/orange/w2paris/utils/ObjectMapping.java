@@ -28,7 +28,7 @@ public class ObjectMapping {
     public static final Map<Integer, Integer> errorReasonMsgMapping = new HashMap<Integer, Integer>();
 
     static{
-        errorReasonMsgMapping.put(13, R.string.str_error_login_password);
+        errorReasonMsgMapping.put(Constantes.REASON_ERROR_LOGIN_PASSWORD, R.string.str_error_login_password);
 
         objectMapping.put("Restaurant", RestaurantItemObject.class.getName());
         objectMapping.put("Culture", AbstractItemObject.class.getName());

@@ -104,7 +104,7 @@ public class WTPBeaconManager {
                     // the request is got from a fragment
                     PLog.d(TAG, "display dialog fragment in class " + context.toString());
                     simpleDialogFragment = SimpleDialogFragment.createBuilder(context, targetFragment.getChildFragmentManager())
-                    .setTargetFragment(targetFragment, 1001)
+                    .setTargetFragment(targetFragment, Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH)
                     .setMessage(RoaminApplication.appContext.getString(R.string.msg_enable_bluetooth))
                     .setTag(context.toString())
                     .setCancelableOnTouchOutside(false)
@@ -116,7 +116,7 @@ public class WTPBeaconManager {
                     // the request is got from the activity
                     PLog.d(TAG, "display dialog fragment in class "+context.toString());
                     simpleDialogFragment = SimpleDialogFragment.createBuilder(context, context.getSupportFragmentManager())
-                                .setRequestCode(1001)
+                                .setRequestCode(Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH)
                                 .setMessage(RoaminApplication.appContext.getString(R.string.msg_enable_bluetooth))
                                 .setTag(context.toString())
                                 .setCancelableOnTouchOutside(false)

@@ -11,6 +11,7 @@ import android.widget.ViewFlipper;
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.WtpSubActivity;
 import com.orange.w2paris.common.networks.Connectivity;
+import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.utiles.PLog;
 
 /**
@@ -96,7 +97,7 @@ public abstract  class SingleWebViewActivity extends WtpSubActivity {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
-        settings.setAppCacheMaxSize(2097152L);
+        settings.setAppCacheMaxSize(Constantes.CACHE_SIZE);
         settings.setAppCachePath(getCacheDir().getAbsolutePath());
         settings.setJavaScriptEnabled(true);
 

@@ -243,7 +243,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void onGetResponse(final String response, Verb requestMode, int wsCode, String url) {
         PLog.d(response);
         // 53: push registration, 21: user profile, 22: avatar, 52: push device deletion
-         if (wsCode == 53) {
+         if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
             isGABRegistered = true;
         } else if (wsCode == 21) {
             switch (requestMode) {
@@ -279,7 +279,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
                 UserInfoModel.save(currentUserInfoModel);
             }
 
-        } else if (wsCode == 52) {
+        } else if (wsCode == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
             PLog.d(TAG, "deviceId deleted from server");
             disablePushNotification();
             pushNotificationInfoModel.clear(this);
@@ -314,7 +314,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void onFailedToGetResponse(int codeHttp, String failResponse, Verb requestMode, int wsCode) {
         PLog.d(TAG, failResponse);
         // 53: push registration, 21: user profile, 24: beacon item, 52: push device deletion
-        if (wsCode == 53) {
+        if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
             isGABRegistered = false;
         } else if (wsCode == 21) {
             switch (requestMode) {
@@ -341,7 +341,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
         } else if (wsCode == 24) {
             PLog.d(TAG, "failed to get beacon item object");
 
-        } else if (wsCode == 52) {
+        } else if (wsCode == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
             // Deal with the error to choose which action to perform
             if (failResponse != null) {
                 try {
@@ -349,7 +349,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
                     ErrorModel errorModel = errorResponse.error;
                     PLog.d(TAG, "Failed to delete deviceId from server");
                     switch (errorModel.code) {
-                        case 404:
+                        case Constantes.NOT_FOUND:
                             disablePushNotification();
                             WTPAccessTokenModel.clearToken(this);
                             clearPushToken();
