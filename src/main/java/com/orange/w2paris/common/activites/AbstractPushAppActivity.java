@@ -16,13 +16,13 @@ import com.lorvotor.common.utiles.platform.PAndroidSystem;
  * get push Token AND register for PUSH
  */
 public abstract class AbstractPushAppActivity extends AbstractAppActivity implements AbstractRequest.RequestInterface {
-    public static boolean isGABRegistered = false;
+    public static boolean isGCMRegistered = false;
     private static final String TAG = "AbstractPushAppActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!WtpAbstractAppActivity.isGABRegistered) {
+        if (!WtpAbstractAppActivity.isGCMRegistered) {
             configureGCM(getPushSendId());
         }
     }
@@ -47,7 +47,7 @@ public abstract class AbstractPushAppActivity extends AbstractAppActivity implem
                     if (regId.equals("")) {
                         // Automatically registers application on startup.
                         GCMRegistrar.register(this, senderID);
-                        isGABRegistered = false;
+                        isGCMRegistered = false;
                         PLog.d("GCM not registered");
                     } else {
                         PLog.d("GCM TOKEN : " + regId);

@@ -244,7 +244,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
         PLog.d(response);
         // 53: push registration, 21: user profile, 22: avatar, 52: push device deletion
          if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
-            isGABRegistered = true;
+            isGCMRegistered = true;
         } else if (wsCode == 21) {
             switch (requestMode) {
                 case GET:
@@ -315,7 +315,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
         PLog.d(TAG, failResponse);
         // 53: push registration, 21: user profile, 24: beacon item, 52: push device deletion
         if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
-            isGABRegistered = false;
+            isGCMRegistered = false;
         } else if (wsCode == 21) {
             switch (requestMode) {
                 case GET:
