@@ -309,9 +309,8 @@ public abstract class AbstractMapFragment extends AbstractTabFragment implements
     }
 
     @Override
-    public void itineraryFinished(ItineraryObjectModel itineraryObjectModel, List<StepModel> steps, TravelMode travelMode, BoundsModel res, int time) {
+    public void itineraryFinished(ItineraryObjectModel itineraryObjectModel, List<StepModel> steps, TravelMode travelMode, BoundsModel boundsModel, int itineraryType) {
         isItineraryEnabled = false;
-        BoundsModel boundsModel = res;
         List<StepModel> allSteps = new ArrayList<>();
         for (StepModel s : steps) {
             if (s.htmlInstructions != null)
