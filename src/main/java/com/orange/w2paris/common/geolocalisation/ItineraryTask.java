@@ -85,8 +85,8 @@ public class ItineraryTask {
         requestParams.put(LANGUAGE, language);
         requestParams.put(SENSOR, String.valueOf(false));
 
-        long currentMs = System.currentTimeMillis() / 1000l + 300l;
-        requestParams.put(DEPART_TIME, currentMs);
+        long departureTime = System.currentTimeMillis() / 1000l + 300l;
+        requestParams.put(DEPART_TIME, departureTime);
 
         switch (travelMode) {
             case DRIVING:
