@@ -50,14 +50,14 @@ public class WtpMarkerRenderer extends DefaultClusterRenderer<ItemLocation> {
 		BitmapDescriptor icon = cacheMarkers.get(clusterManager.correspondingItemType.getItemTypeId());
 		if(icon == null) {
 			int color = clusterManager.correspondingItemType.getBgColor();
-			Bitmap b = BitmapHelper.changeColor(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_marker_map), color);
+			Bitmap coloredImage = BitmapHelper.changeColor(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_marker_map), color);
 			Integer markerResDrawableId = ObjectMapping.markerMapping.get(clusterManager.correspondingItemType.getClassAlias());
 			if(markerResDrawableId == null) {
-				icon = BitmapDescriptorFactory.fromBitmap(b);
+				icon = BitmapDescriptorFactory.fromBitmap(coloredImage);
 			} else {
-				Bitmap bb = BitmapFactory.decodeResource(context.getResources(), markerResDrawableId);
-				Bitmap c = BitmapHelper.composeImages(b, bb);
-				icon = BitmapDescriptorFactory.fromBitmap(c);
+				Bitmap overlayImage = BitmapFactory.decodeResource(context.getResources(), markerResDrawableId);
+				Bitmap finalImage = BitmapHelper.composeImages(coloredImage, overlayImage);
+				icon = BitmapDescriptorFactory.fromBitmap(finalImage);
 			}
 			cacheMarkers.put(clusterManager.correspondingItemType.getItemTypeId(), icon);
 		}
