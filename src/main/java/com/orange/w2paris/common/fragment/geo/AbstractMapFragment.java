@@ -385,8 +385,6 @@ public abstract class AbstractMapFragment extends AbstractTabFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Polyline polyline : ItineraryTask.polylineList) {
-        }
         ItineraryTask.polylineList.clear();
     }
 
