@@ -12,10 +12,7 @@ public class ItineraryObjectModel extends AbstractBaseModel {
 
 
     public static ItineraryObjectModel getInstanceFromJsonString(String strResponseBody) {
-        Gson gson = new Gson();
-        ItineraryObjectModel itineraire = gson.fromJson(strResponseBody, ItineraryObjectModel.class);
-
-        return itineraire;
+        return new Gson().fromJson(strResponseBody, ItineraryObjectModel.class);
     }
 
 }
