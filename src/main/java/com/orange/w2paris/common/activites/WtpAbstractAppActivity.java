@@ -243,12 +243,12 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void onGetResponse(final String response, Verb requestMode, int wsCode, String url) {
         PLog.d(response);
         // 53: push registration, 21: user profile, 22: avatar, 52: push device deletion
-         if (wsCode == 53) {
-            isGABRegistered = true;
+         if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
+            isGCMRegistered = true;
         } else if (wsCode == 21) {
             switch (requestMode) {
                 case GET:
-                    UserInfoModel userInfoModel = (UserInfoModel) UserInfoModel.getInstanceFromJsonString(response);
+                    UserInfoModel userInfoModel = UserInfoModel.getInstanceFromJsonString(response);
                     userInfoModel.isToSynchronize = false;
                     UserInfoModel.save(userInfoModel);
                     if (this instanceof LoginOauthActivity) {
@@ -271,7 +271,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
             onUserInfoReceived();
 
         } else if(wsCode == 22){
-            AvatarModel avatarModel = (AvatarModel) AvatarModel.getInstanceFromJsonString(response, AvatarModel.class);
+            AvatarModel avatarModel = AvatarModel.getInstanceFromJsonString(response, AvatarModel.class);
             if(avatarModel!=null){
                 UserInfoModel currentUserInfoModel = UserInfoModel.getInstance(this);
                 currentUserInfoModel.avatar=avatarModel;
@@ -279,7 +279,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
                 UserInfoModel.save(currentUserInfoModel);
             }
 
-        } else if (wsCode == 52) {
+        } else if (wsCode == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
             PLog.d(TAG, "deviceId deleted from server");
             disablePushNotification();
             pushNotificationInfoModel.clear(this);
@@ -314,8 +314,8 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void onFailedToGetResponse(int codeHttp, String failResponse, Verb requestMode, int wsCode) {
         PLog.d(TAG, failResponse);
         // 53: push registration, 21: user profile, 24: beacon item, 52: push device deletion
-        if (wsCode == 53) {
-            isGABRegistered = false;
+        if (wsCode == WTPPushRequest.PUSH_REQUEST_TYPE) {
+            isGCMRegistered = false;
         } else if (wsCode == 21) {
             switch (requestMode) {
                 case GET:
@@ -341,7 +341,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
         } else if (wsCode == 24) {
             PLog.d(TAG, "failed to get beacon item object");
 
-        } else if (wsCode == 52) {
+        } else if (wsCode == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
             // Deal with the error to choose which action to perform
             if (failResponse != null) {
                 try {
@@ -349,7 +349,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
                     ErrorModel errorModel = errorResponse.error;
                     PLog.d(TAG, "Failed to delete deviceId from server");
                     switch (errorModel.code) {
-                        case 404:
+                        case Constantes.NOT_FOUND:
                             disablePushNotification();
                             WTPAccessTokenModel.clearToken(this);
                             clearPushToken();
@@ -370,7 +370,7 @@ public abstract class WtpAbstractAppActivity extends AbstractPushAppActivity {
     public void goLoginActivity() {
         WtpDownloadIndicators.getInstance(this).resetAllTask();
         Intent logoutIntent;
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             logoutIntent = new Intent(this, HomeActivity.class);
             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             logoutIntent.putExtra("isToLogin", true);

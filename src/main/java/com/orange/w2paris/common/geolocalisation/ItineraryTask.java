@@ -85,8 +85,8 @@ public class ItineraryTask {
         requestParams.put(LANGUAGE, language);
         requestParams.put(SENSOR, String.valueOf(false));
 
-        long currentMs = System.currentTimeMillis() / 1000l + 300l;
-        requestParams.put(DEPART_TIME, currentMs);
+        long departureTime = System.currentTimeMillis() / 1000l + 300l;
+        requestParams.put(DEPART_TIME, departureTime);
 
         switch (travelMode) {
             case DRIVING:
@@ -222,7 +222,7 @@ public class ItineraryTask {
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
 
-            LatLng polylinePoint = new LatLng((double) (lat / 100000.0), (double) lng / 100000.0);
+            LatLng polylinePoint = new LatLng(lat / 100000.0, lng / 100000.0);
             lstLatLng.add(polylinePoint);
         }
     }
