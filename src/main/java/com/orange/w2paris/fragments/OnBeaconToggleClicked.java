@@ -2,10 +2,10 @@ package com.orange.w2paris.fragments;
 
 import android.view.View;
 
-class AbstractSettingFragmentClosure implements View.OnClickListener {
+class OnBeaconToggleClicked implements View.OnClickListener {
     final AbstractSettingFragment fragment;
 
-    AbstractSettingFragmentClosure(AbstractSettingFragment fragment) {
+    OnBeaconToggleClicked(AbstractSettingFragment fragment) {
         this.fragment = fragment;
     }
 
