@@ -265,11 +265,11 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
         Activity activity = getActivity();
         if (activity != null) {
             ((SettingActivity) getActivity()).dismissProgressDialog();
-            if (requestType == 52) {
+            if (requestType == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
                 PLog.d(TAG, "deviceId deleted from server");
                 pushNotificationInfoModel.isToDeleteFromServer = false;
                 disablePushNotification();
-            } else if (requestType == 53) {
+            } else if (requestType == WTPPushRequest.PUSH_REQUEST_TYPE) {
                 enablePushNotification();
             }
         }
@@ -306,7 +306,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
         if (failedResponse != null) {
             ErrorModel error = ErrorModel
                     .getInstanceFromJsonString(failedResponse);
-            if (requestType == 52) {
+            if (requestType == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
                 PLog.d(TAG, "Failed to delete deviceId from server");
                 try {
                     switch (error.code) {
@@ -324,7 +324,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
                 } catch (Exception e) {
                     PLog.e(TAG, "onFailedToGetResponse", e);
                 }
-            } else if (requestType == 53) {
+            } else if (requestType == WTPPushRequest.PUSH_REQUEST_TYPE) {
                 enablePushNotification();
             }
         }

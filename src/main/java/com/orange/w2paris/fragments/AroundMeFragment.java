@@ -40,6 +40,7 @@ import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
 import com.orange.w2paris.geolocalisation.WtpClusterManager;
 import com.orange.w2paris.geolocalisation.WtpMarkerInfoAdapter;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPAroundMeRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.seekbar.WtpComboSeekBar;
@@ -217,7 +218,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     @Override
     public void onInternalServerError(int statusCode, String responseBody, int requestType) {
         ((WtpAbstractAppActivity) getActivity()).dismissProgressDialog();
-        if (requestType != 24) {
+        if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
             Toast.makeText(getActivity(), getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
         }
     }

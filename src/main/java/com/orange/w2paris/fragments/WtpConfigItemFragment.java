@@ -170,7 +170,7 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
     public void onGetResponse(String response, Verb action, int requestType,
                               String username) {
 
-        if (requestType == 15) {
+        if (requestType == WTPConfigRequest.REQUEST_TYPE_CGU) {
 
             PLog.d(TAG, "response is " + response);
             configurationModel = (WtpConfigurationModel) AbstractBaseModel.getInstanceFromJsonString(response, WtpConfigurationModel.class);

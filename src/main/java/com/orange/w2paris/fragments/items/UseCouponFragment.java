@@ -18,6 +18,7 @@ import com.orange.w2paris.data.models.Coupon.CouponUsage;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
 import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPCouponRequest;
 import com.orange.w2paris.utils.coupon.CouponsManager;
 import com.lorvotor.common.data.AbstractBaseModel;
@@ -140,12 +141,12 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			String url) {
 
 		switch (requestType) {
-		case 10:
+		case WTPCouponRequest.REQUEST_TYPE_CHECK_COUPON:
 			PLog.d(TAG, "coupon is valid");
 			// show coupon details on screen
 			vfContent.setDisplayedChild(1);
 			break;
-		case 9:
+		case WTPCouponRequest.REQUEST_TYPE_USE_COUPON:
 			final CouponUsage couponUsage = (CouponUsage) CouponUsage.getInstanceFromJsonString(response,
 							CouponUsage.class);
 			getActivity().setResult(9);
@@ -166,7 +167,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	@Override
 	public void onInternalServerError(int statusCode, String responseBody,
 			int requestType) {
-		if (requestType != 24) {
+		if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
 			((MainActivity) getActivity()).onInternalServerError(statusCode,
 					responseBody);
 		}

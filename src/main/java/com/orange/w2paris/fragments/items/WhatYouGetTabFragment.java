@@ -460,7 +460,7 @@ public class WhatYouGetTabFragment extends WtpToolBarFragment
     public void onGetResponse(String response, Verb mode, int requestType, String url) {
         switch (requestType) {
             // comments of the item
-            case 20: {
+            case WTPCommentRequest.REQUEST_TYPE_GET_COMMENT: {
                 PLog.d(TAG, "response for comments is " + response);
                 Type type = new TypeToken<CollectionModel<Comment>>() {
                 }.getType();
