@@ -492,7 +492,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
     public void onNegativeButtonClicked(int requestCode) {
         PLog.d(TAG, "onNegativeButtonClicked with requestCode " + requestCode);
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 ivBeaconToggle.setSelected(false);
                 WtpBeaconConfigModel.getInstance().setEnabled(false);
                 break;
@@ -505,7 +505,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
     public void onPositiveButtonClicked(int requestCode) {
         PLog.d(TAG, "onPositiveButtonClicked with requestCode " + requestCode);
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 MainActivity activity = (MainActivity) getActivity();
                 if (activity.isActivityRunning()) {
                     activity.configBeacon();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.orange.w2paris.R;
 import com.orange.w2paris.activites.WtpMyDayTripCreationActivity;
+import com.orange.w2paris.utils.Constantes;
 
 /**
  * <p>
@@ -66,6 +67,6 @@ public class MyDayTripTabFragment extends AbstractTabFragment implements View.On
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), WtpMyDayTripCreationActivity.class);
-        getActivity().startActivityForResult(intent, 1000);
+        getActivity().startActivityForResult(intent, Constantes.REQUEST_CODE_CREATE_MDP);
     }
 }
