@@ -97,20 +97,20 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
             if (ConnectionHelper.isNetworkAvailable(getActivity())) {
                 if (isToGetFromServer) {
                     sendRequest();
-                    vfContent.setDisplayedChild(0);
+                    vfContent.setDisplayedChild(PROGRESS_PAGE);
                 } else {
-                    vfContent.setDisplayedChild(2);
+                    vfContent.setDisplayedChild(ERROR_PAGE);
                 }
             } else {
 
                 MainActivity activity = (MainActivity) getActivity();
                 if (activity != null && activity.isActivityRunning()) {
                     activity.onNoConnectionFound();
-                    vfContent.setDisplayedChild(2);
+                    vfContent.setDisplayedChild(ERROR_PAGE);
                 }
             }
         } else {
-            vfContent.setDisplayedChild(1);
+            vfContent.setDisplayedChild(CONTENT_PAGE);
             listElementWithSections.clear();
             itemTypeDao = RoaminApplication.session.getItemTypeDao();
             bookMarkDao = RoaminApplication.session.getBookMarkDao();
@@ -145,7 +145,7 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
         if(tokenModel != null && tokenModel.isAccessToken) {
             refresh();
         } else {
-            vfContent.setDisplayedChild(3);
+            vfContent.setDisplayedChild(DEMAND_LOGIN);
         }
 	}
 
@@ -220,7 +220,7 @@ public class BookMarkListFragment extends PBaseRefreshableFragment implements
         HttpRequestManager.getInstance(getActivity()).deleteBookMarkFromServer(bookMark);
         if(adapter.getCount() == 0)
         {
-            vfContent.setDisplayedChild(2);
+            vfContent.setDisplayedChild(ERROR_PAGE);
         }
     }
 

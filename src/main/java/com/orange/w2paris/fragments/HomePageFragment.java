@@ -189,11 +189,11 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 			if(getActivity() instanceof MainActivity) {
 				((MainActivity) getActivity()).refreshNavigationDrawer();
 			}
-            vfContent.setDisplayedChild(1);
+            vfContent.setDisplayedChild(CONTENT_PAGE);
         }
 		else {
 			if (Connectivity.isConnected(getActivity())) {
-					vfContent.setDisplayedChild(0);
+					vfContent.setDisplayedChild(PROGRESS_PAGE);
 					HttpRequestManager.getInstance(getActivity()).getItemType(this);
 				} else {
 					onNoConnectionFound();

@@ -75,7 +75,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
         if (Connectivity.isConnected(getActivity()))
             loadUrl(url);
         else
-            vfSimpleWv.setDisplayedChild(2);
+            vfSimpleWv.setDisplayedChild(ERROR);
         return view;
 
     }
@@ -83,7 +83,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
     @Override
     protected void onNetworkDisconnected() {
         super.onNetworkDisconnected();
-        vfSimpleWv.setDisplayedChild(2);
+        vfSimpleWv.setDisplayedChild(ERROR);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 PLog.d(TAG, "onPageStarted with url " + url);
-                vfSimpleWv.setDisplayedChild(0);
+                vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
                 Uri uri = Uri.parse(url);
                 if (url.contains("auth://w2paris_android")
                         && url.contains("?code") && !authComplete) {
@@ -123,7 +123,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
                     authComplete = true;
                     Verifier _Verifier = new Verifier(authCode);
                     wtpoAuth20Service.getAccessToken(null, _Verifier, OAuthFragment.this, getActivity());
-                    vfSimpleWv.setDisplayedChild(0);
+                    vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
                 } else if (url.contains("auth://w2paris_android")
                         && url.contains("access_denied")) {
                     PLog.d(TAG, "Access denied here with url " + url);
@@ -140,16 +140,16 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
                 super.onPageFinished(view, url);
                 PLog.d(TAG, "onPageFinished with url " + url);
                 if (authComplete)
-                    vfSimpleWv.setDisplayedChild(0);
-                else if (vfSimpleWv.getDisplayedChild() != 2) // a failed load keeps its error screen
-                    vfSimpleWv.setDisplayedChild(1);
+                    vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
+                else if (vfSimpleWv.getDisplayedChild() != ERROR) // a failed load keeps its error screen
+                    vfSimpleWv.setDisplayedChild(WEBVIEW);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 PLog.d(TAG, "onReceivedError with errorDescription " + description);
-                vfSimpleWv.setDisplayedChild(2);
+                vfSimpleWv.setDisplayedChild(ERROR);
             }
 
 

@@ -174,13 +174,13 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
             if (getActivity() != null && aBoolean && ((MainActivity) getActivity()).running) {
                 if (itemObjects != null) {
                     if (itemObjects.isEmpty()) {
-                        vfContent.setDisplayedChild(2);
+                        vfContent.setDisplayedChild(ERROR_PAGE);
                         isToGetFromServer = true;
                     } else {
                         if (adapter != null) {
                             adapter.reload(itemObjects);
                         }
-                        vfContent.setDisplayedChild(1);
+                        vfContent.setDisplayedChild(CONTENT_PAGE);
                     }
                 } else {
                     if (isToGetFromServer) {
@@ -223,7 +223,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
         lvItems.onRefreshComplete();
         if (getActivity() != null) {
             Toast.makeText(getActivity(), getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
-            vfContent.setDisplayedChild(2);
+            vfContent.setDisplayedChild(ERROR_PAGE);
         }
     }
 

@@ -76,7 +76,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
                 view.clearCache(true);
                 super.onPageStarted(view, url, favicon);
                 PLog.d(TAG, "onPageStarted with url " + url);
-                vfSimpleWv.setDisplayedChild(0);
+                vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
                 String status = "";
                 if (url.contains("detail://w2paris_android")) {//Callback URL
                     PLog.d("would redirect to ItemDetailActivity");
@@ -111,10 +111,10 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
                 PLog.d(TAG, "onPageFinished with url " + url);
 
                 if (url.contains("detail://w2paris_android")) {//Callback URL
-                    vfSimpleWv.setDisplayedChild(0);
-                } else if (vfSimpleWv.getDisplayedChild() != 2) {// a failed load keeps its error screen
+                    vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
+                } else if (vfSimpleWv.getDisplayedChild() != ERROR) {// a failed load keeps its error screen
                     PLog.d(TAG, "will display webView");
-                    vfSimpleWv.setDisplayedChild(1);
+                    vfSimpleWv.setDisplayedChild(WEBVIEW);
                 }
             }
 
@@ -122,7 +122,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 PLog.d(TAG, "onReceivedError with errorDescription " + description);
-                vfSimpleWv.setDisplayedChild(2);
+                vfSimpleWv.setDisplayedChild(ERROR);
             }
         });
 
@@ -197,7 +197,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
                 ((TextView) vfSimpleWv.findViewById(R.id.errorMessage)).setText(getResources().getString(R.string.str_booking_not_available));
             }
         }
-        vfSimpleWv.setDisplayedChild(2);
+        vfSimpleWv.setDisplayedChild(ERROR);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			sendCheckCouponRequest();
 		} else {
 			// show coupon details on screen
-			vfContent.setDisplayedChild(1);
+			vfContent.setDisplayedChild(CONTENT_PAGE);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 		case WTPCouponRequest.REQUEST_TYPE_CHECK_COUPON:
 			PLog.d(TAG, "coupon is valid");
 			// show coupon details on screen
-			vfContent.setDisplayedChild(1);
+			vfContent.setDisplayedChild(CONTENT_PAGE);
 			break;
 		case WTPCouponRequest.REQUEST_TYPE_USE_COUPON:
 			final CouponUsage couponUsage = (CouponUsage) CouponUsage.getInstanceFromJsonString(response,
@@ -214,7 +214,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	 * send a http request to check if the coupon is in the server
 	 */
 	private void sendCheckCouponRequest() {
-		vfContent.setDisplayedChild(0);
+		vfContent.setDisplayedChild(PROGRESS_PAGE);
 		final WTPCouponRequest wtpCouponRequest = new WTPCouponRequest(
 				getActivity(), this);
 		wtpCouponRequest.checkCoupon(""
@@ -280,8 +280,8 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	 * the coupon could not be checked: error page, whose refresh checks again
 	 */
 	private void onCheckFailed() {
-		if (vfContent.getDisplayedChild() == 0) {
-			vfContent.setDisplayedChild(2);
+		if (vfContent.getDisplayedChild() == PROGRESS_PAGE) {
+			vfContent.setDisplayedChild(ERROR_PAGE);
 		}
 	}
 
