@@ -166,7 +166,7 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webView.loadUrl(url);
         }
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.requestFocus(View.FOCUS_DOWN);
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.orange.w2paris.fragments.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class WTPCommentDialogFragment extends SimpleDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Transparent background
-        Drawable bgDrawable = new ColorDrawable(0);
+        Drawable bgDrawable = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(bgDrawable);
         return dialog;
     }

@@ -134,7 +134,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
         webView.clearSslPreferences();
         try {
             CookieManager cookieManager = CookieManager.getInstance();
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 cookieManager.removeAllCookies(this);
             } else {
                 cookieManager.removeAllCookie();
