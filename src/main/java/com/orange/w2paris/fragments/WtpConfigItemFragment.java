@@ -173,7 +173,7 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
         if (requestType == WTPConfigRequest.REQUEST_TYPE_CGU) {
 
             PLog.d(TAG, "response is " + response);
-            configurationModel = (WtpConfigurationModel) AbstractBaseModel.getInstanceFromJsonString(response, WtpConfigurationModel.class);
+            configurationModel = AbstractBaseModel.getInstanceFromJsonString(response, WtpConfigurationModel.class);
             WtpConfigurationModel.save(configurationModel);
             WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(WtpConfigurationModel.class.getSimpleName(), true);
             refresh();

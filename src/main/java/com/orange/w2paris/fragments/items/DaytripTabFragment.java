@@ -59,7 +59,7 @@ public class DaytripTabFragment extends MapTabFragment {
     protected void addedPolyines() {
 
             final ItineraryObjectModel itineraryModelObject =
-                    (ItineraryObjectModel) AbstractBaseModel.getInstanceFromPreference(getActivity(),
+                    AbstractBaseModel.getInstanceFromPreference(getActivity(),
                             ItineraryObjectModel.class.getSimpleName(),
                             itemObject.getItemId(),
                             ItineraryObjectModel.class);

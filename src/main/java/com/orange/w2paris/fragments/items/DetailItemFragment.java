@@ -89,7 +89,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
 
         if (savedInstanceState != null) {
             String itemTypeJsonString = savedInstanceState.getString("itemObeject");
-            itemType = (ItemType) ItemType.getInstanceFromJsonString(itemTypeJsonString, ItemType.class);
+            itemType = ItemType.getInstanceFromJsonString(itemTypeJsonString, ItemType.class);
             String categoryString = savedInstanceState.getString(CATEGORY);
             category = Category.getInstanceFromJsonString(categoryString, itemType.getItemTypeId());
             itemType_id = itemType.getItemTypeId();

@@ -175,7 +175,7 @@ public class FranceBilletBookingFragment extends AbstractWTPWebViewBookingFragme
     @Override
     public void onGetResponse(String response, Verb verb, int code, String additionalParam) {
         if (code == WTPFranceBilletRequest.FRANCE_BILLET_REQUEST_TYPE) {
-            FranceBilletBookingResponseModel franceBilletBookingResponseModel = (FranceBilletBookingResponseModel) FranceBilletBookingResponseModel.getInstanceFromJsonString(response, FranceBilletBookingResponseModel.class);
+            FranceBilletBookingResponseModel franceBilletBookingResponseModel = FranceBilletBookingResponseModel.getInstanceFromJsonString(response, FranceBilletBookingResponseModel.class);
             String postParametersString = franceBilletBookingResponseModel.body.toPostParametersString();
             try {
                 loadUrl(franceBilletBookingResponseModel.url, EncodingUtils.getBytes(postParametersString, "UTF-8"));

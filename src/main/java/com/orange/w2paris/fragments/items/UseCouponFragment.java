@@ -147,7 +147,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			vfContent.setDisplayedChild(CONTENT_PAGE);
 			break;
 		case WTPCouponRequest.REQUEST_TYPE_USE_COUPON:
-			final CouponUsage couponUsage = (CouponUsage) CouponUsage.getInstanceFromJsonString(response,
+			final CouponUsage couponUsage = CouponUsage.getInstanceFromJsonString(response,
 							CouponUsage.class);
 			getActivity().setResult(9);
 			getActivity().finish();
@@ -293,7 +293,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			// show confirmation dialog
 			if (confirmationDialogFragment == null) {
 
-				confirmationDialogFragment = (SimpleDialogFragment) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+				confirmationDialogFragment = (SimpleDialogFragment) SimpleDialogFragment
 						.createBuilder(getActivity(),
 								getChildFragmentManager()).useLightTheme()
 						.setMessage(
@@ -303,7 +303,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 						.setPositiveButtonText(R.string.STR_VALIDER)
 						.setNegativeButtonText(R.string.exit_cancel)
 						.setCancelableOnTouchOutside(true)
-						.setTag(CONFIRMATION_DIALOG_FRAG)).show();
+						.setTag(CONFIRMATION_DIALOG_FRAG).show();
 			} else {
 
 				confirmationDialogFragment.show(getChildFragmentManager(),
