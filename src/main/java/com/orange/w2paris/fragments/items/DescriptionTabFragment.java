@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
-import com.orange.w2paris.activites.item.AbstractGenericItemDetailActivity;
 import com.orange.w2paris.adapters.tab.TabItemListAdapter;
 import com.orange.w2paris.common.tracking.TrackingManager;
 import com.orange.w2paris.data.models.itemModels.ContentTab;
@@ -92,8 +91,6 @@ public class DescriptionTabFragment extends AbstractTabFragment{
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 50);
         errorView.setLayoutParams(lp);
         lvTabItems.addFooterView(errorView);
-
-        AbstractGenericItemDetailActivity abstractGenericItemDetailActivity = (AbstractGenericItemDetailActivity) getActivity();
     }
 
     @Override
