@@ -121,8 +121,8 @@ public class OAuthFragment extends SingleWebViewFragment implements OAuth20Inter
                     String authCode = uri.getQueryParameter("code");
                     PLog.d(TAG, "authorization code received");
                     authComplete = true;
-                    Verifier _Verifier = new Verifier(authCode);
-                    wtpoAuth20Service.getAccessToken(null, _Verifier, OAuthFragment.this, getActivity());
+                    Verifier verifier = new Verifier(authCode);
+                    wtpoAuth20Service.getAccessToken(null, verifier, OAuthFragment.this, getActivity());
                     vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
                 } else if (url.contains("auth://w2paris_android")
                         && url.contains("access_denied")) {

@@ -144,15 +144,15 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
             Boolean result;
             if (category != null) {
                 List<ItemCategoryRelation> itemCategoryRelationList = itemCategoryRelationDao.queryBuilder().where(ItemCategoryRelationDao.Properties.CategoryId.eq(category.getCategoryId()), ItemCategoryRelationDao.Properties.ItemTypeId.eq(itemType_id)).orderAsc(ItemCategoryRelationDao.Properties.ItemWeight).build().list();
-                List<AbstractItemObject> itemses = new ArrayList<AbstractItemObject>();
+                List<AbstractItemObject> items = new ArrayList<AbstractItemObject>();
                 for (ItemCategoryRelation itemCategoryRelation : itemCategoryRelationList) {
-                    itemses.addAll(itemCategoryRelation.getItems());
+                    items.addAll(itemCategoryRelation.getItems());
                 }
                 try {
                     if (WtpDownloadIndicators.getInstance(RoaminApplication.appContext).isDownloaded(String.valueOf(itemType_id))) {
                         synchronized (DetailItemFragment.this) {
                             itemObjects = new ArrayList<AbstractItemObject>();
-                            itemObjects.addAll(itemses);
+                            itemObjects.addAll(items);
                             PLog.e(TAG, "RefreshTask, to add item to itemList, with DetailItemFragment " + DetailItemFragment.this.toString() + " itemObjects: " + itemObjects.toString());
                         }
                     } else {

@@ -314,9 +314,9 @@ public class ProfileFragment extends PBaseFragment implements IResizeImageListen
     protected void initViews() {
 
         wivProfile.getInernalImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Bitmap iv = WtpAbstractHomeActivity.imageCache.getBitmap("profile_image");
-        if (iv != null) {
-            wivProfile.getInernalImageView().setImageBitmap(iv);
+        Bitmap profileImage = WtpAbstractHomeActivity.imageCache.getBitmap("profile_image");
+        if (profileImage != null) {
+            wivProfile.getInernalImageView().setImageBitmap(profileImage);
             wivProfile.showNext();
             vsProfile.setDisplayedChild(VIEW_PROFILE);
         } else {

@@ -78,17 +78,17 @@ public class WtpBeaconDialogFragment extends SimpleDialogFragment implements Aft
     public static WtpBeaconDialogFragment show(MainActivity parentActivity,
                                                WtpBeaconNotificationModel beaconNotificationModel,
                                                String tag) {
-        final WtpBeaconDialogFragment wtpCommentDialogFragment = new WtpBeaconDialogFragment();
-        wtpCommentDialogFragment.appCompatActivity = parentActivity;
-        wtpCommentDialogFragment.beaconNotificationModel = beaconNotificationModel;
-        wtpCommentDialogFragment.setCancelable(false);
+        final WtpBeaconDialogFragment beaconDialogFragment = new WtpBeaconDialogFragment();
+        beaconDialogFragment.appCompatActivity = parentActivity;
+        beaconDialogFragment.beaconNotificationModel = beaconNotificationModel;
+        beaconDialogFragment.setCancelable(false);
 
         if (parentActivity.isActivityRunning()) {
-            wtpCommentDialogFragment.show(parentActivity.getSupportFragmentManager(), tag);
-            wtpCommentDialogFragment.show = true;
+            beaconDialogFragment.show(parentActivity.getSupportFragmentManager(), tag);
+            beaconDialogFragment.show = true;
         }
 
-        return wtpCommentDialogFragment;
+        return beaconDialogFragment;
     }
 
     @Override
