@@ -111,7 +111,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (WTPLocationService.currentUserLocation != null)
-                        zoomToPositionWithZoomLevel(11.0F, new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
+                        zoomToPositionWithZoomLevel(ZOOM_LEVEL, new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
                     else
                         Toast.makeText(getActivity(), getActivity().getString(R.string.str_try_to_get_position), Toast.LENGTH_SHORT).show();
                     return true;
@@ -197,7 +197,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
         if (location != null) {
             WTPLocationService.currentUserLocation = location;
             if (isZoomToMyPosition) {
-                zoomToPositionWithZoomLevel(11.0F, new LatLng(location.getLatitude(), location.getLongitude()));
+                zoomToPositionWithZoomLevel(ZOOM_LEVEL, new LatLng(location.getLatitude(), location.getLongitude()));
                 isZoomToMyPosition = false;
             }
         }
@@ -457,7 +457,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     @Override
     public void onMapLoaded() {
         if (WTPLocationService.currentUserLocation != null) {
-            zoomToPositionWithZoomLevel(11.0F,
+            zoomToPositionWithZoomLevel(ZOOM_LEVEL,
                     new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
         }
         if (iMapFragment != null) {

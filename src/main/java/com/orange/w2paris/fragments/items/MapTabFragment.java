@@ -205,7 +205,7 @@ public class MapTabFragment extends AbstractMapFragment implements UnderLineLine
 
             } else {
 
-                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(destPosition, 11);
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(destPosition, ZOOM_LEVEL);
                 map.animateCamera(center);
             }
         }
