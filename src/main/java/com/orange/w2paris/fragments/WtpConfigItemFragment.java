@@ -168,7 +168,7 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
 
     @Override
     public void onGetResponse(String response, Verb action, int requestType,
-                              String username) {
+                              String url) {
 
         if (requestType == WTPConfigRequest.REQUEST_TYPE_CGU) {
 
