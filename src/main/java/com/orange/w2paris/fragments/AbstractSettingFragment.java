@@ -265,11 +265,11 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
         Activity activity = getActivity();
         if (activity != null) {
             ((SettingActivity) getActivity()).dismissProgressDialog();
-            if (requestType == 52) {
+            if (requestType == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
                 PLog.d(TAG, "deviceId deleted from server");
                 pushNotificationInfoModel.isToDeleteFromServer = false;
                 disablePushNotification();
-            } else if (requestType == 53) {
+            } else if (requestType == WTPPushRequest.PUSH_REQUEST_TYPE) {
                 enablePushNotification();
             }
         }
@@ -306,7 +306,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
         if (failedResponse != null) {
             ErrorModel error = ErrorModel
                     .getInstanceFromJsonString(failedResponse);
-            if (requestType == 52) {
+            if (requestType == WTPPushRequest.PUSH_DELETE_REQUEST_TYPE) {
                 PLog.d(TAG, "Failed to delete deviceId from server");
                 try {
                     switch (error.code) {
@@ -324,7 +324,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
                 } catch (Exception e) {
                     PLog.e(TAG, "onFailedToGetResponse", e);
                 }
-            } else if (requestType == 53) {
+            } else if (requestType == WTPPushRequest.PUSH_REQUEST_TYPE) {
                 enablePushNotification();
             }
         }
@@ -492,7 +492,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
     public void onNegativeButtonClicked(int requestCode) {
         PLog.d(TAG, "onNegativeButtonClicked with requestCode " + requestCode);
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 ivBeaconToggle.setSelected(false);
                 WtpBeaconConfigModel.getInstance().setEnabled(false);
                 break;
@@ -505,7 +505,7 @@ public abstract class AbstractSettingFragment extends PBaseFragment implements
     public void onPositiveButtonClicked(int requestCode) {
         PLog.d(TAG, "onPositiveButtonClicked with requestCode " + requestCode);
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 MainActivity activity = (MainActivity) getActivity();
                 if (activity.isActivityRunning()) {
                     activity.configBeacon();

@@ -40,6 +40,7 @@ import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.models.itinerary.ItemLocation;
 import com.orange.w2paris.geolocalisation.WtpClusterManager;
 import com.orange.w2paris.geolocalisation.WtpMarkerInfoAdapter;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPAroundMeRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.seekbar.WtpComboSeekBar;
@@ -110,7 +111,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (WTPLocationService.currentUserLocation != null)
-                        zoomToPositionWithZoomLevel(11.0F, new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
+                        zoomToPositionWithZoomLevel(ZOOM_LEVEL, new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
                     else
                         Toast.makeText(getActivity(), getActivity().getString(R.string.str_try_to_get_position), Toast.LENGTH_SHORT).show();
                     return true;
@@ -196,7 +197,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
         if (location != null) {
             WTPLocationService.currentUserLocation = location;
             if (isZoomToMyPosition) {
-                zoomToPositionWithZoomLevel(11.0F, new LatLng(location.getLatitude(), location.getLongitude()));
+                zoomToPositionWithZoomLevel(ZOOM_LEVEL, new LatLng(location.getLatitude(), location.getLongitude()));
                 isZoomToMyPosition = false;
             }
         }
@@ -217,7 +218,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     @Override
     public void onInternalServerError(int statusCode, String responseBody, int requestType) {
         ((WtpAbstractAppActivity) getActivity()).dismissProgressDialog();
-        if (requestType != 24) {
+        if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
             Toast.makeText(getActivity(), getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -456,7 +457,7 @@ public class AroundMeFragment extends AbstractMapFragment implements AroundMeChe
     @Override
     public void onMapLoaded() {
         if (WTPLocationService.currentUserLocation != null) {
-            zoomToPositionWithZoomLevel(11.0F,
+            zoomToPositionWithZoomLevel(ZOOM_LEVEL,
                     new LatLng(WTPLocationService.currentUserLocation.getLatitude(), WTPLocationService.currentUserLocation.getLongitude()));
         }
         if (iMapFragment != null) {

@@ -168,12 +168,12 @@ public class WtpConfigItemFragment extends SingleWebViewFragment implements Abst
 
     @Override
     public void onGetResponse(String response, Verb action, int requestType,
-                              String username) {
+                              String url) {
 
-        if (requestType == 15) {
+        if (requestType == WTPConfigRequest.REQUEST_TYPE_CGU) {
 
             PLog.d(TAG, "response is " + response);
-            configurationModel = (WtpConfigurationModel) AbstractBaseModel.getInstanceFromJsonString(response, WtpConfigurationModel.class);
+            configurationModel = AbstractBaseModel.getInstanceFromJsonString(response, WtpConfigurationModel.class);
             WtpConfigurationModel.save(configurationModel);
             WtpDownloadIndicators.getInstance(RoaminApplication.appContext).setTaskStatus(WtpConfigurationModel.class.getSimpleName(), true);
             refresh();

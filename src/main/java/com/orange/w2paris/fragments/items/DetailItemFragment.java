@@ -89,7 +89,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
 
         if (savedInstanceState != null) {
             String itemTypeJsonString = savedInstanceState.getString("itemObeject");
-            itemType = (ItemType) ItemType.getInstanceFromJsonString(itemTypeJsonString, ItemType.class);
+            itemType = ItemType.getInstanceFromJsonString(itemTypeJsonString, ItemType.class);
             String categoryString = savedInstanceState.getString(CATEGORY);
             category = Category.getInstanceFromJsonString(categoryString, itemType.getItemTypeId());
             itemType_id = itemType.getItemTypeId();
@@ -144,15 +144,15 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
             Boolean result;
             if (category != null) {
                 List<ItemCategoryRelation> itemCategoryRelationList = itemCategoryRelationDao.queryBuilder().where(ItemCategoryRelationDao.Properties.CategoryId.eq(category.getCategoryId()), ItemCategoryRelationDao.Properties.ItemTypeId.eq(itemType_id)).orderAsc(ItemCategoryRelationDao.Properties.ItemWeight).build().list();
-                List<AbstractItemObject> itemses = new ArrayList<AbstractItemObject>();
+                List<AbstractItemObject> items = new ArrayList<AbstractItemObject>();
                 for (ItemCategoryRelation itemCategoryRelation : itemCategoryRelationList) {
-                    itemses.addAll(itemCategoryRelation.getItems());
+                    items.addAll(itemCategoryRelation.getItems());
                 }
                 try {
                     if (WtpDownloadIndicators.getInstance(RoaminApplication.appContext).isDownloaded(String.valueOf(itemType_id))) {
                         synchronized (DetailItemFragment.this) {
                             itemObjects = new ArrayList<AbstractItemObject>();
-                            itemObjects.addAll(itemses);
+                            itemObjects.addAll(items);
                             PLog.e(TAG, "RefreshTask, to add item to itemList, with DetailItemFragment " + DetailItemFragment.this.toString() + " itemObjects: " + itemObjects.toString());
                         }
                     } else {
@@ -174,13 +174,13 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
             if (getActivity() != null && aBoolean && ((MainActivity) getActivity()).running) {
                 if (itemObjects != null) {
                     if (itemObjects.isEmpty()) {
-                        vfContent.setDisplayedChild(2);
+                        vfContent.setDisplayedChild(ERROR_PAGE);
                         isToGetFromServer = true;
                     } else {
                         if (adapter != null) {
                             adapter.reload(itemObjects);
                         }
-                        vfContent.setDisplayedChild(1);
+                        vfContent.setDisplayedChild(CONTENT_PAGE);
                     }
                 } else {
                     if (isToGetFromServer) {
@@ -223,7 +223,7 @@ public class DetailItemFragment extends PBaseRefreshableFragment implements Http
         lvItems.onRefreshComplete();
         if (getActivity() != null) {
             Toast.makeText(getActivity(), getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
-            vfContent.setDisplayedChild(2);
+            vfContent.setDisplayedChild(ERROR_PAGE);
         }
     }
 

@@ -18,6 +18,7 @@ import com.orange.w2paris.data.models.Coupon.CouponUsage;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
 import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPCouponRequest;
 import com.orange.w2paris.utils.coupon.CouponsManager;
 import com.lorvotor.common.data.AbstractBaseModel;
@@ -121,7 +122,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			sendCheckCouponRequest();
 		} else {
 			// show coupon details on screen
-			vfContent.setDisplayedChild(1);
+			vfContent.setDisplayedChild(CONTENT_PAGE);
 		}
 	}
 
@@ -140,13 +141,13 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			String url) {
 
 		switch (requestType) {
-		case 10:
+		case WTPCouponRequest.REQUEST_TYPE_CHECK_COUPON:
 			PLog.d(TAG, "coupon is valid");
 			// show coupon details on screen
-			vfContent.setDisplayedChild(1);
+			vfContent.setDisplayedChild(CONTENT_PAGE);
 			break;
-		case 9:
-			final CouponUsage couponUsage = (CouponUsage) CouponUsage.getInstanceFromJsonString(response,
+		case WTPCouponRequest.REQUEST_TYPE_USE_COUPON:
+			final CouponUsage couponUsage = CouponUsage.getInstanceFromJsonString(response,
 							CouponUsage.class);
 			getActivity().setResult(9);
 			getActivity().finish();
@@ -166,7 +167,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	@Override
 	public void onInternalServerError(int statusCode, String responseBody,
 			int requestType) {
-		if (requestType != 24) {
+		if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
 			((MainActivity) getActivity()).onInternalServerError(statusCode,
 					responseBody);
 		}
@@ -213,7 +214,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	 * send a http request to check if the coupon is in the server
 	 */
 	private void sendCheckCouponRequest() {
-		vfContent.setDisplayedChild(0);
+		vfContent.setDisplayedChild(PROGRESS_PAGE);
 		final WTPCouponRequest wtpCouponRequest = new WTPCouponRequest(
 				getActivity(), this);
 		wtpCouponRequest.checkCoupon(""
@@ -279,8 +280,8 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 	 * the coupon could not be checked: error page, whose refresh checks again
 	 */
 	private void onCheckFailed() {
-		if (vfContent.getDisplayedChild() == 0) {
-			vfContent.setDisplayedChild(2);
+		if (vfContent.getDisplayedChild() == PROGRESS_PAGE) {
+			vfContent.setDisplayedChild(ERROR_PAGE);
 		}
 	}
 
@@ -292,7 +293,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 			// show confirmation dialog
 			if (confirmationDialogFragment == null) {
 
-				confirmationDialogFragment = (SimpleDialogFragment) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+				confirmationDialogFragment = (SimpleDialogFragment) SimpleDialogFragment
 						.createBuilder(getActivity(),
 								getChildFragmentManager()).useLightTheme()
 						.setMessage(
@@ -302,7 +303,7 @@ public class UseCouponFragment extends PBaseRefreshableFragment implements
 						.setPositiveButtonText(R.string.STR_VALIDER)
 						.setNegativeButtonText(R.string.exit_cancel)
 						.setCancelableOnTouchOutside(true)
-						.setTag(CONFIRMATION_DIALOG_FRAG)).show();
+						.setTag(CONFIRMATION_DIALOG_FRAG).show();
 			} else {
 
 				confirmationDialogFragment.show(getChildFragmentManager(),
