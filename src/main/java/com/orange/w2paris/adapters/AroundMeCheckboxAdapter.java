@@ -83,7 +83,7 @@ public class AroundMeCheckboxAdapter extends PBaseAdapter<ItemType> {
 
 
 						@Override
-						public void onCheckedChanged(CompoundButton arg0,
+						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							PLog.d(TAG, "onCheckedChanged called with itemType:"+currentItemType.getClassAlias());
 							

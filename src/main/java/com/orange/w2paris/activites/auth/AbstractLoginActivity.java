@@ -64,12 +64,12 @@ public abstract class AbstractLoginActivity extends WtpSubActivity implements Va
     }
 
     @Override
-    public void onGetResponse(String content, Verb method, int id, String clazz) {
-        super.onGetResponse(content, method, id, clazz);
+    public void onGetResponse(String content, Verb method, int requestType, String url) {
+        super.onGetResponse(content, method, requestType, url);
 
-        if (id == 11) {
+        if (requestType == 11) {
             PLog.d(TAG, "Get all the coupon usage information"); //TODO : bookmarks maybe should be stored in local database
-        } else if (id == 12) { //Carousel
+        } else if (requestType == 12) { //Carousel
             Carousel.saveResponse(content); //save response, then tell listeners to refresh the carousel
             Intent refreshCarouselIntent = new Intent();
             refreshCarouselIntent.setAction("Carousel");
