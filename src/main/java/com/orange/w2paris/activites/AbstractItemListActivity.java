@@ -9,6 +9,7 @@ import com.orange.w2paris.adapters.fragment.CategoryFragmentAdapter;
 import com.orange.w2paris.data.download.WtpDownloadIndicators;
 import com.orange.w2paris.data.models.category.Category;
 import com.orange.w2paris.data.models.category.CategoryDao;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public abstract class AbstractItemListActivity extends MainActivity {
 	@Override
 	public void onSuccess(int statusCode, String responseBody, int requestType) {
 		super.onSuccess(statusCode, responseBody, requestType);
-		if (requestType == 3) {
+		if (requestType == AbstractWTPBaseRequest.ITEMS_WITH_ITEMTYPE_REQUEST) {
 			isToGetFromServer = false;
 			refreshCategories();
 		}

@@ -58,6 +58,7 @@ import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.fragments.dialog.beacon.WtpBeaconDialogFragment;
 import com.orange.w2paris.https.HttpRequestManager;
 import com.orange.w2paris.networks.WTPUserInfoRequest;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.item.WTPItemObjectForBeaconRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.utils.WTPBeaconManager;
@@ -189,7 +190,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onGetResponse(String response, Verb mode, int requestType, String url) {
         super.onGetResponse(response, mode, requestType, url);
         // Get itemObject request
-        if (requestType == 24 && wtpBeaconNotificationModel != null) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON && wtpBeaconNotificationModel != null) {
             AbstractItemObject abstractItemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response,
                     AbstractItemObject.class);
             List<AbstractItemObject> listToSave = new ArrayList<>();
@@ -457,7 +458,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
 
     @Override
     public void onFailure(int statusCode, String responseBody, String errorResponse, int requestType) {
-        if (requestType == 1 && itemType != null) {
+        if (requestType == AbstractWTPBaseRequest.ITEMTYPE_REQUEST && itemType != null) {
             WtpDownloadIndicators.getInstance(this).setTaskStatus("" + itemType.getItemTypeId(), false);
         }
         PLog.d("MainActivity", responseBody);
@@ -743,7 +744,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
 
     @Override
     public void onInternalServerError(int statusCode, String responseBody, int requestType) {
-        if (requestType != 24) {
+        if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
             if (isActivityRunning()) {
                 PLog.d("MainActivity", "responseBody is " + responseBody);
                 Toast.makeText(this, getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
@@ -777,11 +778,11 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
         PLog.d("MainActivity", "onFailedToGetToken called");
         WtpDownloadIndicators.getInstance(this).resetAllTask();
         switch (requestType) {
-            case 5:
+            case AbstractWTPBaseRequest.TOKEN_REQUEST:
                 goLoginActivity();
                 break;
 
-            case 25:
+            case AbstractWTPBaseRequest.ACCESSTOKEN_WITH_REFRESH_TOKEN:
                 SimpleDialogFragment.createBuilder(this, fm).setRequestCode(1002)
                         .setMessage(R.string.msg_connect_anonyme).setNegativeButtonText(R.string.text_continue)
                         .setPositiveButtonText(R.string.common_signin_button_text).setCancelable(false).show();

@@ -8,6 +8,7 @@ import com.orange.w2paris.R;
 import com.orange.w2paris.activites.auth.WtpWebViewActivity;
 import com.orange.w2paris.data.Configuration.WtpConfigurationModel;
 import com.orange.w2paris.data.download.WtpDownloadIndicators;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPConfigRequest;
 import com.lorvotor.common.data.AbstractBaseModel;
 
@@ -62,7 +63,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
         super.onGetResponse(response, mode, requestType, url);
 
         // configuration request
-        if (requestType == 15) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_CGU) {
 
             WtpConfigurationModel configurationModel = (WtpConfigurationModel) AbstractBaseModel
                     .getInstanceFromJsonString(response,

@@ -22,6 +22,7 @@ import com.orange.w2paris.data.models.response.ErrorResponseModel;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.https.HttpRequestManager;
 import com.orange.w2paris.networks.WTPUserInfoRequest;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPCarouselRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.utils.ObjectMapping;
@@ -67,9 +68,9 @@ public abstract class AbstractLoginActivity extends WtpSubActivity implements Va
     public void onGetResponse(String content, Verb method, int requestType, String url) {
         super.onGetResponse(content, method, requestType, url);
 
-        if (requestType == 11) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_COUPON_USAGE) {
             PLog.d(TAG, "Get all the coupon usage information"); //TODO : bookmarks maybe should be stored in local database
-        } else if (requestType == 12) { //Carousel
+        } else if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_CAROUSEL_ELEMENTS) { //Carousel
             Carousel.saveResponse(content); //save response, then tell listeners to refresh the carousel
             Intent refreshCarouselIntent = new Intent();
             refreshCarouselIntent.setAction("Carousel");

@@ -24,6 +24,7 @@ import com.orange.w2paris.data.models.contact.ContactFormModel;
 import com.orange.w2paris.data.models.users.UserInfoModel;
 import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.networks.WTPUserInfoRequest;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.contact.WtpContactMessageRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.lorvotor.common.utiles.PLog;
@@ -169,7 +170,7 @@ public class WtpContactEditActivity extends WtpSubActivity {
 
     @Override
     public void onGetResponse(String responseData, Verb mode, int requestCode,String generatedUrl) {
-        if(requestCode == 14){//contact message sent
+        if(requestCode == AbstractWTPBaseRequest.REQUEST_TYPE_CONTACT_MESSAGE){//contact message sent
             if(cbSaveInfo.isChecked()){
                 WTPAccessTokenModel wtpAccessToken = WTPAccessTokenModel.getWtpAccessToken(this);
                 if(wtpAccessToken !=null){
@@ -189,7 +190,7 @@ public class WtpContactEditActivity extends WtpSubActivity {
                 returnToPrecedentActivity();
             }
             Toast.makeText(this,getString(R.string.str_message_sent),Toast.LENGTH_LONG).show();
-        }else if(requestCode == 21){//user info saved on the server
+        }else if(requestCode == AbstractWTPBaseRequest.USERINFO_REQUEST_TYPE){//user info saved on the server
             userInfoModel.isToSynchronize = false;
             UserInfoModel.save(userInfoModel);
             returnToPrecedentActivity();

@@ -34,6 +34,7 @@ import com.orange.w2paris.fragments.items.AbstractTabFragment;
 import com.orange.w2paris.fragments.items.MapTabFragment;
 import com.orange.w2paris.fragments.items.MapTabFragment_;
 import com.orange.w2paris.fragments.items.WhatYouGetTabFragment;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.item.WTPCommentRequest;
 import com.orange.w2paris.networks.request.item.WTPItemObjectRequest;
 import com.orange.w2paris.utils.Constantes;
@@ -113,7 +114,7 @@ public abstract class AbstractGenericItemDetailActivity extends WTPAbstractItemD
     @Override
     public void onGetResponse(final String response, Verb mode, int requestType, String url) {
         super.onGetResponse(response, mode, requestType, url);
-        if (requestType == 13) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT) {
             PLog.d(TAG, "response is " + response);
             itemObject = AbstractItemObject.getInstanceFormJsonString(response);
             if (itemObject != null) {
@@ -126,7 +127,7 @@ public abstract class AbstractGenericItemDetailActivity extends WTPAbstractItemD
                 }
                 addContentTabs(contentView);
             }
-        } else if (requestType == 19 && wtpCommentDialogFragment != null) {
+        } else if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_ADD_COMMENT && wtpCommentDialogFragment != null) {
             WTPCommentResponseModel.saveToDb(response);
             wtpCommentDialogFragment.dismiss();
             dismissProgressDialog();
@@ -142,7 +143,7 @@ public abstract class AbstractGenericItemDetailActivity extends WTPAbstractItemD
     @Override
     public void onFailedToGetResponse(int statusCode, String failedResponse, Verb mode, int requestType) {
         super.onFailedToGetResponse(statusCode, failedResponse, mode, requestType);
-        if (requestType == 13) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT) {
             Toast.makeText(this, getString(R.string.failed_to_get_poi), Toast.LENGTH_LONG).show();
         }
     }
