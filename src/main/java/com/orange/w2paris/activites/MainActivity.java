@@ -695,7 +695,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {// refresh result
+        if (requestCode == Constantes.REQUEST_CODE_SETTING) {// refresh result
             PLog.d("MainActivity", "language changed");
             if (data != null) {
                 String settingItem = data.getStringExtra("settings_action");
@@ -732,7 +732,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
             closeDrawerLayout();
         } else {
             Intent intent = new Intent(this, SettingActivity.class);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, Constantes.REQUEST_CODE_SETTING);
         }
     }
 
@@ -783,7 +783,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
                 break;
 
             case AbstractWTPBaseRequest.ACCESSTOKEN_WITH_REFRESH_TOKEN:
-                SimpleDialogFragment.createBuilder(this, fm).setRequestCode(1002)
+                SimpleDialogFragment.createBuilder(this, fm).setRequestCode(Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE)
                         .setMessage(R.string.msg_connect_anonyme).setNegativeButtonText(R.string.text_continue)
                         .setPositiveButtonText(R.string.common_signin_button_text).setCancelable(false).show();
                 break;
@@ -846,12 +846,12 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onNegativeButtonClicked(int requestCode) {
         // Beacon dialog
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 WtpBeaconConfigModel.getInstance().setEnabled(false);
                 WTPBeaconManager.getInstance(this).stopBeacon();
                 break;
 
-            case 1002:
+            case Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE:
                 onUserLogout();
                 break;
         }
@@ -867,13 +867,13 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onPositiveButtonClicked(int requestCode) {
         // Beacon dialog
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 WTPBeaconManager.getInstance(this).enableBlueTooth();
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.bluetooth_enabled)
                         .setPositiveButtonText(R.string.str_ok).show();
                 break;
 
-            case 1002:
+            case Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE:
                 goLoginActivity();
                 break;
         }

@@ -102,7 +102,7 @@ public class WtpProfileActivity extends WtpNoToolBarActivity implements DialogIn
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 90: {
+            case Constantes.CAMERA_RESULT: {
                 PLog.d(TAG, "picture taken");
 
                 String capturedImageFilePath = WtpAbstractHomeActivity.imageCache.getDiskCacheDirectory() + "/profile_image";
@@ -111,7 +111,7 @@ public class WtpProfileActivity extends WtpNoToolBarActivity implements DialogIn
                 }
             }
             break;
-            case 91: {
+            case Constantes.GALLERY_RESULT: {
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
                     if (profileFragment != null) {
@@ -144,7 +144,7 @@ public class WtpProfileActivity extends WtpNoToolBarActivity implements DialogIn
             case R.id.itemChoose: {
                 PLog.d(TAG, "choose from gallery");
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 91);
+                startActivityForResult(pickPhoto, Constantes.GALLERY_RESULT);
             }
             break;
             case R.id.itemTakePhoto: {
@@ -153,7 +153,7 @@ public class WtpProfileActivity extends WtpNoToolBarActivity implements DialogIn
                 Uri outputFileUri = Uri.fromFile(f);
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                startActivityForResult(cameraIntent, 90);
+                startActivityForResult(cameraIntent, Constantes.CAMERA_RESULT);
             }
             break;
             default:
