@@ -35,6 +35,7 @@ import com.github.droidfu.widgets.WebImageView;
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
+import com.orange.w2paris.activites.config.WtpAbstractConfigurationActivity;
 import com.orange.w2paris.activites.contact.WtpContactEditActivity;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.activites.item.FAQItemActivity;
@@ -812,7 +813,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
             closeDrawerLayout();
         } else {
             Intent intent = new Intent(this, FAQItemActivity.class);
-            intent.putExtra(Constantes.CONFIG_TYPE, 3);
+            intent.putExtra(Constantes.CONFIG_TYPE, WtpAbstractConfigurationActivity.TYPE_LEAGAL_NOTICS);
             startActivity(intent);
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
+import com.orange.w2paris.activites.config.WtpAbstractConfigurationActivity;
 import com.orange.w2paris.activites.item.FAQItemActivity;
 import com.orange.w2paris.activites.notifications.WTPBeaconConfActivity;
 import com.orange.w2paris.activites.notifications.WtpBeaconHelpActivity;
@@ -110,13 +111,13 @@ public class SettingActivity extends MainActivity implements HttpRequestManager.
 
 	public void onFaqClicked(View view) {
 		Intent intent = new Intent(this, FAQItemActivity.class);
-		intent.putExtra(Constantes.CONFIG_TYPE, 1);
+		intent.putExtra(Constantes.CONFIG_TYPE, WtpAbstractConfigurationActivity.TYPE_FAQ);
 		startActivity(intent);
 	}
 
 	public void onCGUClicked(View view) {
 		Intent intent = new Intent(this, FAQItemActivity.class);
-		intent.putExtra(Constantes.CONFIG_TYPE, 2);
+		intent.putExtra(Constantes.CONFIG_TYPE, WtpAbstractConfigurationActivity.TYPE_CGU);
 		startActivity(intent);
 	}
 

@@ -25,7 +25,7 @@ public class FAQItemActivity extends WtpAbstractConfigurationActivity {
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
-            configType = intent.getIntExtra(Constantes.CONFIG_TYPE, 1);
+            configType = intent.getIntExtra(Constantes.CONFIG_TYPE, TYPE_FAQ);
         }
         PLog.d(TAG, "onCreate called with configType:" + configType);
 
