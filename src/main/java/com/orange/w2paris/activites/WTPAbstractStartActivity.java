@@ -110,7 +110,7 @@ public abstract class WTPAbstractStartActivity extends AbstractLoginActivity {
 
     public void goLoginActivity(View view) {
         if (vsPresentations != null) {
-            vsPresentations.setDisplayedChild(1);
+            vsPresentations.setDisplayedChild(PROGRESS_BAR);
             // send request for a new anonymous user
             sendRequestForAnonymousToken();
         }

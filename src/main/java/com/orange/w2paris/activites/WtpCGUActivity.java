@@ -46,7 +46,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
     }
 
     private void sendRequest() {
-        vfSimpleWv.setDisplayedChild(0);
+        vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
 
         if (wtpConfigRequest == null) {
             wtpConfigRequest = new WTPConfigRequest(this, this);
@@ -93,7 +93,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
     }
 
     private void showErrorPage() {
-        vfSimpleWv.setDisplayedChild(2);
+        vfSimpleWv.setDisplayedChild(ERROR);
 
         setErrorMessage(getString(R.string.str_error_refresh))
                 .setOnClickListener(new View.OnClickListener() {
