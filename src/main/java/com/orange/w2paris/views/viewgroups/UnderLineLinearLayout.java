@@ -57,9 +57,9 @@ public class UnderLineLinearLayout extends LinearLayout {
                 attrs, R.styleable.UnderLineLinearLayout, 0, 0);
 
         try {
-            mFullUnderlineHeight = typedArray.getDimension(1, 0.0f);
-            mIndicatorHeight = typedArray.getDimension(2, 0.0f);
-            mIndicatorColor = typedArray.getColor(0, 0x000000);
+            mFullUnderlineHeight = typedArray.getDimension(R.styleable.UnderLineLinearLayout_ulFullUnderlineHeight, 0.0f);
+            mIndicatorHeight = typedArray.getDimension(R.styleable.UnderLineLinearLayout_ulIndicatorHeight, 0.0f);
+            mIndicatorColor = typedArray.getColor(R.styleable.UnderLineLinearLayout_ulColor, 0x000000);
 
 
         } catch (Exception e) {

@@ -51,8 +51,8 @@ public class UnderLineRelativeLayout extends RelativeLayout {
                 attrs, R.styleable.UnderLineRelativeLayout, 0, 0);
 
         try {
-            mFullUnderlineHeight = typedArray.getDimension(0, 0.0f);
-            mIndicatorHeight = typedArray.getDimension(1, 0.0f);
+            mFullUnderlineHeight = typedArray.getDimension(R.styleable.UnderLineRelativeLayout_ulFullUnderlineHeight, 0.0f);
+            mIndicatorHeight = typedArray.getDimension(R.styleable.UnderLineRelativeLayout_ulIndicatorHeight, 0.0f);
 
         } catch (Exception e) {
             PLog.e(TAG, "UnderLineRelativeLayout", e);
