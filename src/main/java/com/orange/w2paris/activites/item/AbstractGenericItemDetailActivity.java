@@ -363,7 +363,7 @@ public abstract class AbstractGenericItemDetailActivity extends WTPAbstractItemD
             if (f == null) {
                 floatingMenu.collapse();
                 String mapFragmentName = ObjectMapping.mapTabFragmentMapping.get(itemObject.getItemtype_class_alias());
-                f = (MapTabFragment) MapTabFragment.getInstance(this, mapFragmentName != null ? mapFragmentName : MapTabFragment_.class.getName(), itemObject, itemType);
+                f = MapTabFragment.getInstance(this, mapFragmentName != null ? mapFragmentName : MapTabFragment_.class.getName(), itemObject, itemType);
 
                 FragmentTransaction transaction = fm.beginTransaction()
                         .setCustomAnimations(R.anim.fragmetn_slide_up, R.anim.fragmetn_slide_down,

@@ -17,7 +17,6 @@ import com.orange.w2paris.common.views.PinnedSectionListView;
 import com.orange.w2paris.data.models.bookmark.BookMark;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
 import com.orange.w2paris.data.models.itemType.ItemType;
-import com.orange.w2paris.data.models.webImage.ItemWebImageModel;
 import com.lorvotor.adapters.PCachedAdapter;
 import com.lorvotor.common.utiles.PLog;
 
@@ -111,9 +110,8 @@ public class BookMarkListAdapter extends PCachedAdapter<Object> implements
                             .webImageView
                             .setErrorDrawable(currentItemObject
                                     .getDefaultDrawableImage());
-                    String newUri = null;
-                    newUri = BitmapHelper.getImageResizeURLFromImgSourceUrl(
-                            ((ItemWebImageModel) currentItemObject.getImages().get(0)).getUri(),
+                    String newUri = BitmapHelper.getImageResizeURLFromImgSourceUrl(
+                            currentItemObject.getImages().get(0).getUri(),
                             RoaminApplication.screenWidth / 3,
                             RoaminApplication.screenWidth / 3);
                     viewHolder.webImageView.setImageUrl(newUri);

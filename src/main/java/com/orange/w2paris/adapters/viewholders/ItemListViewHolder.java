@@ -17,7 +17,6 @@ import com.orange.w2paris.common.utiles.image.BitmapHelper;
 import com.orange.w2paris.data.models.itemModels.AbstractItemObject;
 import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.models.itemType.ItemTypeDao;
-import com.orange.w2paris.data.models.webImage.ItemWebImageModel;
 import com.lorvotor.common.utiles.PLog;
 
 public class ItemListViewHolder {
@@ -65,8 +64,8 @@ public class ItemListViewHolder {
                     holder.wvItem.setErrorDrawable(currentItemObject.getDefaultDrawableImage());
 
                     String newUri;
-                    PLog.d(TAG, "sourceUrl is " + ((ItemWebImageModel) currentItemObject.getImages().get(0)).getUri());
-                    newUri = BitmapHelper.getImageResizeURLFromImgSourceUrl(((ItemWebImageModel) currentItemObject.getImages().get(0)).getUri(),
+                    PLog.d(TAG, "sourceUrl is " + currentItemObject.getImages().get(0).getUri());
+                    newUri = BitmapHelper.getImageResizeURLFromImgSourceUrl(currentItemObject.getImages().get(0).getUri(),
                             RoaminApplication.screenWidth / 3,
                             RoaminApplication.screenWidth / 3);
 
