@@ -35,6 +35,7 @@ import com.github.droidfu.widgets.WebImageView;
 import com.orange.w2paris.R;
 import com.orange.w2paris.RoaminApplication;
 import com.orange.w2paris.activites.auth.LoginNativeActivity_;
+import com.orange.w2paris.activites.config.WtpAbstractConfigurationActivity;
 import com.orange.w2paris.activites.contact.WtpContactEditActivity;
 import com.orange.w2paris.activites.contact.WtpSubjectEditActivity;
 import com.orange.w2paris.activites.item.FAQItemActivity;
@@ -58,6 +59,7 @@ import com.orange.w2paris.data.oauth.WTPAccessTokenModel;
 import com.orange.w2paris.fragments.dialog.beacon.WtpBeaconDialogFragment;
 import com.orange.w2paris.https.HttpRequestManager;
 import com.orange.w2paris.networks.WTPUserInfoRequest;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.item.WTPItemObjectForBeaconRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.utils.WTPBeaconManager;
@@ -189,7 +191,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onGetResponse(String response, Verb mode, int requestType, String url) {
         super.onGetResponse(response, mode, requestType, url);
         // Get itemObject request
-        if (requestType == 24 && wtpBeaconNotificationModel != null) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON && wtpBeaconNotificationModel != null) {
             AbstractItemObject abstractItemObject = (AbstractItemObject) AbstractBaseModel.getInstanceFromJsonString(response,
                     AbstractItemObject.class);
             List<AbstractItemObject> listToSave = new ArrayList<>();
@@ -457,7 +459,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
 
     @Override
     public void onFailure(int statusCode, String responseBody, String errorResponse, int requestType) {
-        if (requestType == 1 && itemType != null) {
+        if (requestType == AbstractWTPBaseRequest.ITEMTYPE_REQUEST && itemType != null) {
             WtpDownloadIndicators.getInstance(this).setTaskStatus("" + itemType.getItemTypeId(), false);
         }
         PLog.d("MainActivity", responseBody);
@@ -694,7 +696,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 99) {// refresh result
+        if (requestCode == Constantes.REQUEST_CODE_SETTING) {// refresh result
             PLog.d("MainActivity", "language changed");
             if (data != null) {
                 String settingItem = data.getStringExtra("settings_action");
@@ -731,7 +733,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
             closeDrawerLayout();
         } else {
             Intent intent = new Intent(this, SettingActivity.class);
-            startActivityForResult(intent, 99);
+            startActivityForResult(intent, Constantes.REQUEST_CODE_SETTING);
         }
     }
 
@@ -743,7 +745,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
 
     @Override
     public void onInternalServerError(int statusCode, String responseBody, int requestType) {
-        if (requestType != 24) {
+        if (requestType != AbstractWTPBaseRequest.REQUEST_TYPE_GET_ITEM_OBJECT_FOR_BEACON) {
             if (isActivityRunning()) {
                 PLog.d("MainActivity", "responseBody is " + responseBody);
                 Toast.makeText(this, getString(R.string.str_internal_server_error), Toast.LENGTH_SHORT).show();
@@ -777,12 +779,12 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
         PLog.d("MainActivity", "onFailedToGetToken called");
         WtpDownloadIndicators.getInstance(this).resetAllTask();
         switch (requestType) {
-            case 5:
+            case AbstractWTPBaseRequest.TOKEN_REQUEST:
                 goLoginActivity();
                 break;
 
-            case 25:
-                SimpleDialogFragment.createBuilder(this, fm).setRequestCode(1002)
+            case AbstractWTPBaseRequest.ACCESSTOKEN_WITH_REFRESH_TOKEN:
+                SimpleDialogFragment.createBuilder(this, fm).setRequestCode(Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE)
                         .setMessage(R.string.msg_connect_anonyme).setNegativeButtonText(R.string.text_continue)
                         .setPositiveButtonText(R.string.common_signin_button_text).setCancelable(false).show();
                 break;
@@ -811,7 +813,7 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
             closeDrawerLayout();
         } else {
             Intent intent = new Intent(this, FAQItemActivity.class);
-            intent.putExtra(Constantes.CONFIG_TYPE, 3);
+            intent.putExtra(Constantes.CONFIG_TYPE, WtpAbstractConfigurationActivity.TYPE_LEAGAL_NOTICS);
             startActivity(intent);
         }
     }
@@ -845,12 +847,12 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onNegativeButtonClicked(int requestCode) {
         // Beacon dialog
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 WtpBeaconConfigModel.getInstance().setEnabled(false);
                 WTPBeaconManager.getInstance(this).stopBeacon();
                 break;
 
-            case 1002:
+            case Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE:
                 onUserLogout();
                 break;
         }
@@ -866,13 +868,13 @@ public abstract class MainActivity extends WtpAbstractAppActivity implements Htt
     public void onPositiveButtonClicked(int requestCode) {
         // Beacon dialog
         switch (requestCode) {
-            case 1001:
+            case Constantes.REQUEST_CODE_ACTIVE_BLUETOOTH:
                 WTPBeaconManager.getInstance(this).enableBlueTooth();
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.bluetooth_enabled)
                         .setPositiveButtonText(R.string.str_ok).show();
                 break;
 
-            case 1002:
+            case Constantes.REQEUST_CODE_REFRESHTOKEN_EXPIRE:
                 goLoginActivity();
                 break;
         }

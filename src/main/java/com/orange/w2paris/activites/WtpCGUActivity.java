@@ -8,6 +8,7 @@ import com.orange.w2paris.R;
 import com.orange.w2paris.activites.auth.WtpWebViewActivity;
 import com.orange.w2paris.data.Configuration.WtpConfigurationModel;
 import com.orange.w2paris.data.download.WtpDownloadIndicators;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.networks.request.WTPConfigRequest;
 import com.lorvotor.common.data.AbstractBaseModel;
 
@@ -45,7 +46,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
     }
 
     private void sendRequest() {
-        vfSimpleWv.setDisplayedChild(0);
+        vfSimpleWv.setDisplayedChild(PROGRESS_BAR);
 
         if (wtpConfigRequest == null) {
             wtpConfigRequest = new WTPConfigRequest(this, this);
@@ -62,7 +63,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
         super.onGetResponse(response, mode, requestType, url);
 
         // configuration request
-        if (requestType == 15) {
+        if (requestType == AbstractWTPBaseRequest.REQUEST_TYPE_CGU) {
 
             WtpConfigurationModel configurationModel = (WtpConfigurationModel) AbstractBaseModel
                     .getInstanceFromJsonString(response,
@@ -92,7 +93,7 @@ public class WtpCGUActivity extends WtpWebViewActivity {
     }
 
     private void showErrorPage() {
-        vfSimpleWv.setDisplayedChild(2);
+        vfSimpleWv.setDisplayedChild(ERROR);
 
         setErrorMessage(getString(R.string.str_error_refresh))
                 .setOnClickListener(new View.OnClickListener() {
