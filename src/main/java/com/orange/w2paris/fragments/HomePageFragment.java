@@ -30,6 +30,7 @@ import com.orange.w2paris.data.models.carousel.Carousel;
 import com.orange.w2paris.data.models.itemType.ItemType;
 import com.orange.w2paris.data.models.itemType.ItemTypes;
 import com.orange.w2paris.https.HttpRequestManager;
+import com.orange.w2paris.networks.request.AbstractWTPBaseRequest;
 import com.orange.w2paris.utils.Constantes;
 import com.orange.w2paris.views.viewpager.IViewPagerTimer;
 import com.orange.w2paris.views.viewpager.ViewPagerTimer;
@@ -268,7 +269,7 @@ public class HomePageFragment extends AbstractFragment implements HttpRequestMan
 	@Override
 	public void onInternalServerError(int statusCode, String responseBody) {
 		super.onInternalServerError(statusCode, responseBody);
-		onFailure(statusCode, responseBody, null, 1);
+		onFailure(statusCode, responseBody, null, AbstractWTPBaseRequest.ITEMTYPE_REQUEST);
 	}
 
 	@Override
