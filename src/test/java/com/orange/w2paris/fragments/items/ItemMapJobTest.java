@@ -104,7 +104,7 @@ public class ItemMapJobTest extends ItemMapTestCase {
         click(((ViewGroup) detail.findViewById(R.id.actionsMenu)).getChildAt(0)); // the map button
         idle(2);
         map = mapOf(detail.getSupportFragmentManager().findFragmentById(R.id.mapContainer));
-        assertEquals(1, map.getMarkers().size());
+        waitFor("the marker", () -> map.getMarkers().size() == 1); // the clustering renders off the main thread
         assertEquals(Constantes.PARIS_LOCATION.latitude, map.getCameraPosition().target.latitude, 1e-4);
     }
 }
