@@ -158,10 +158,10 @@ public final class Backend extends StandInServers.Server {
             byte[] file = avatars.get(c.group(1));
             if (file == null) c.error(404, NOT_FOUND, "No such image");
             else c.send(200, c.group(1).endsWith(".png") ? "image/png" : "image/jpeg", file);
-        } else if (c.is("GET", "images/[a-z0-9-]+-(\\d+)x(\\d+)\\.png")) {
-            int w = Integer.parseInt(c.group(1)), h = Integer.parseInt(c.group(2));
+        } else if (c.is("GET", "images/([a-z0-9-]+)-(\\d+)x(\\d+)\\.png")) {
+            int w = Integer.parseInt(c.group(2)), h = Integer.parseInt(c.group(3));
             double f = Math.min(1, Math.min(bound(c.param("max_width"), w) / w, bound(c.param("max_height"), h) / h));
-            c.send(200, "image/png", StandInServers.png(Math.max(1, (int) Math.round(w * f)), Math.max(1, (int) Math.round(h * f))));
+            c.send(200, "image/png", StandInServers.png(c.group(1), Math.max(1, (int) Math.round(w * f)), Math.max(1, (int) Math.round(h * f))));
         } else if (c.is("GET", "pages/([\\w-]+)\\.html")) {
             if (pages.has(c.group(1))) c.html(200, loc(pages.get(c.group(1)), c.lang()).getAsString());
             else c.html(404, "<p>Page not found.</p>");

@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -165,12 +164,18 @@ public final class StandInServers {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** A blank light grey PNG of the given size. */
-    static byte[] png(int w, int h) throws IOException {
+    /** A PNG of the given size in one solid colour that the image's name picks, dark enough for white text over it. */
+    static byte[] png(String name, int w, int h) throws IOException {
+        int hash = name.hashCode() * 0x9E3779B9;
+        int rgb = java.awt.Color.HSBtoRGB((hash >>> 16) / 65536f, 0.55f, 0.4f + (hash & 0xFF) / 1275f);
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            byte[] row = new byte[w + 1];
-            Arrays.fill(row, 1, row.length, (byte) 0xEE);
+            byte[] row = new byte[3 * w + 1];
+            for (int x = 0; x < w; x++) {
+                row[3 * x + 1] = (byte) (rgb >> 16);
+                row[3 * x + 2] = (byte) (rgb >> 8);
+                row[3 * x + 3] = (byte) rgb;
+            }
             for (int y = 0; y < h; y++) z.write(row);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -180,7 +185,7 @@ public final class StandInServers {
         DataOutputStream hd = new DataOutputStream(ihdr);
         hd.writeInt(w);
         hd.writeInt(h);
-        hd.write(new byte[]{8, 0, 0, 0, 0});
+        hd.write(new byte[]{8, 2, 0, 0, 0});
         chunk(d, "IHDR", ihdr.toByteArray());
         chunk(d, "IDAT", pixels.toByteArray());
         chunk(d, "IEND", new byte[0]);
